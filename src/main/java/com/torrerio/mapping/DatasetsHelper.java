@@ -1,0 +1,15 @@
+package com.torrerio.mapping;
+
+import com.torrerio.data.Dataset;
+import com.torrerio.data.Datasets;
+
+/**
+ * Exposes the protected Datasets.add to this package.
+ */
+class DatasetsHelper extends Datasets {
+
+	public static void addDataset(Datasets datasetsObj, Dataset dataset) {
+		Datasets.add(datasetsObj, dataset);
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.torrerio.mapping;
+
+import android.view.MotionEvent;
+
+import com.torrerio.mapping.dyn.DynamicView;
+
+/**
+ * a helper class to visit the hiding methods of class DynamicView.
+ */
+class DynamicViewHelper extends DynamicView {
+	/**
+	 * Forwards touch events to DynamicView's hidden multi-touch handler.
+	 */
+	public static boolean dispatchMultiTouch(DynamicView instance, MotionEvent event) {
+		return DynamicView.onMultiTouch(instance, event);
+	}
+
+	/**
+	 * Links a DynamicView to a map control or map view through hidden methods.
+	 */
+	public static void attachMapControl(DynamicView mapView, MapControl mapControl) {
+		DynamicView.addMapControl(mapView, mapControl);
+	}
+
+	public static void attachMapView(DynamicView mapView, MapView mapControl) {
+		DynamicView.addMapView(mapView, mapControl);
+	}
+}

@@ -1,0 +1,775 @@
+package com.torrerio.mapping;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Paint.Align;
+import android.graphics.Paint.Style;
+import android.graphics.Path;
+import android.graphics.PathEffect;
+import android.graphics.Rect;
+import android.location.GpsSatellite;
+import android.location.GpsStatus;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.location.LocationProvider;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * Draws a sky view of the GPS satellites in view and a bar chart of their signal strengths.
+ *
+ */
+public class SatelliteView extends FrameLayout {
+    /**
+     * Created only outside edit mode, so it stays null in the layout editor; every use outside
+     * reset() assumes a running device.
+     */
+    private GpsTracker gpsTracker;
+
+    private int viewWidth;
+    private int viewHeight;
+    private float density;
+    private float bottomBarHeight;
+    private float compassOffset;
+    /**
+     * Stored by setUpdateTime(), but the tracker keeps its own fixed minTime and minDistance.
+     */
+    private int updateTime;
+
+    private Context context;
+    private Location location;
+    private SkyView skyView;
+    private ArrayList<GpsSatellite> satellites;
+    /**
+     * PRN lists per constellation, rebuilt on each satellite status event and cleared on focus
+     * loss.
+     */
+    private Vector<Integer> gpsPrns;
+    private Vector<Integer> glonassPrns;
+    private Vector<Integer> beidouPrns;
+
+    private int backgroundColor = 0xff666666;
+    /**
+     * Negative literals are ARGB ints with the alpha byte set, e.g. -0x10000 is 0xffff0000 (opaque
+     * red).
+     */
+    private int snrLowColor =-0x3f3f40;
+    private int glonassColor =-0x3f3f40;
+    private int beidouColor =-0x4000;
+    private int gpsColor =-0x10000;
+    private int snrMidColor =-0x8000;
+    private int snrHighColor =-0xff6700;
+
+    /**
+     * create SatelliteView with the <code>context</code>,<code>attrs</code>,<code>defStyle</code><p>
+     * @param context
+     * @param attrs
+     * @param defStyle
+     */
+    public SatelliteView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(context);
+    }
+    
+    /**
+     * create SatelliteView with the <code>context</code>,<code>attrs</code><p>
+     * @param context
+     * @param attrs
+     */
+    public SatelliteView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
+    }
+    
+    /**
+     * create SatelliteView with the <code>context</code><p>
+     * @param context
+     */
+    public SatelliteView(Context context) {
+        super(context);
+        init(context);
+    }
+
+    /**
+     * set the update time with the <code>time</code> and restart the gps tracking<p>
+     * @param time
+     */
+    public void setUpdateTime(int time) {
+        // Zero or negative values are ignored and keep the previous interval and registration.
+        if (time <= 0) {
+            return;
+        }
+        updateTime = time;
+        gpsTracker.setUpdateTime2(updateTime);
+
+        // Stopping before starting unregisters the listeners first, so a restart does not register
+        // them twice.
+        gpsTracker.stop();
+        gpsTracker.start();
+    }
+
+    /**
+     * SatelliteView's draw with the <code>canvas</code><p>
+     *  @param canvas
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        viewWidth = this.getWidth();
+        viewHeight = this.getHeight();
+        // Height left for the sky circle once the chart strip and the bottom bar are taken out.
+        float temp = viewHeight - compassOffset - bottomBarHeight;
+
+        // Caps the sky area at the view width so the circle stays round; the height left over
+        // becomes the chart strip. E.g. 1080x1920 with a 144 bar gives compassOffset = 1920 - 144
+        // - 1080 = 696.
+        if (temp <= viewWidth) {
+            compassOffset = viewHeight - bottomBarHeight - temp;
+        } else {
+            compassOffset = viewHeight - bottomBarHeight - viewWidth;
+        }
+        drawHeader(canvas);
+        drawHorizon(canvas);
+        // In the layout editor no GPS data exists, so 20 fixed bars are drawn instead.
+        if (this.isInEditMode()) {
+            for (int i = 0; i < 20; i++) {
+                drawPlaceholder(canvas, i);
+            }
+        } else {
+            drawSatellites(canvas);
+        }
+        drawSnrBar(canvas);
+    }
+
+    /**
+     * SatelliteView will dispatch WindowFocusChanged 
+     * If hasFocus is false,will disable gpsTracker<br>
+     * If hasFocus is true,will enable gpsTracker<p> 
+     * @param hasFocus
+     */
+    @Override
+    public void dispatchWindowFocusChanged(boolean hasFocus) {
+
+        // Tracking runs only while the window has focus, which saves power when the screen is
+        // left.
+        if (hasFocus) {
+            gpsTracker.start();
+        } else {
+            // Clears the constellation counts and unregisters the listeners, so the header shows
+            // no stale counts.
+            reset();
+        }
+        super.dispatchWindowFocusChanged(hasFocus);
+    }
+
+    /**
+     * finalize widget
+     */
+    @Override
+    protected void finalize() throws Throwable {
+        reset();
+        super.finalize();
+    }
+
+    private void init (Context context) {
+        this.context = context;
+        satellites = new ArrayList<GpsSatellite> ();
+
+        if (!isInEditMode()) {
+            gpsTracker = new GpsTracker(context);
+            gpsTracker.start();
+        }
+
+        viewWidth = this.getWidth();
+        viewHeight = this.getHeight();
+        //动态设置高度
+        density = this.context.getResources().getDisplayMetrics().density;
+        // Clamped so low-density screens never draw below the base sizes.
+        if (density < 1.0f) {
+            density = 1.0f;
+        }
+        // Both sizes are in dp; compassOffset is only a start value, recomputed on every draw.
+        bottomBarHeight = 48.0f * density;
+        compassOffset = 72.0f * density;
+        setBackgroundColor(backgroundColor);
+
+        // Added after density is set, because SkyView.init reads density for its text size.
+        skyView = new SkyView(context);
+        this.addView(skyView);
+
+        updateTime = 10;
+        gpsPrns = new Vector<Integer>();
+        beidouPrns = new Vector<Integer>();
+        glonassPrns = new Vector<Integer>();
+    }
+
+    private void reset() {
+
+        beidouPrns.clear();
+        glonassPrns.clear();
+        gpsPrns.clear();
+        if(gpsTracker != null)
+            gpsTracker.stop();
+    }
+
+    private void drawHeader(Canvas canvas) {
+
+        Paint p = new Paint();
+        float rs = 10.0f * density;
+        p.setAntiAlias(true);
+        p.setTextAlign(Align.LEFT);
+        p.setColor(Color.WHITE);
+        float x1 = viewWidth / 2;
+        float y1= 18.0f * density;
+        p.setTextSize(12.0f * density);
+        if (null == location) {
+            drawDot(canvas, x1 - 8.0f * density, y1 - 5.0f * density, Color.WHITE, null);
+            canvas.drawText("定位中...", x1, y1, p);
+        } else {
+            drawDot(canvas, x1 - 8.0f * density, y1 - 5.0f * density, snrHighColor, null);
+            canvas.drawText("已定位", x1, y1, p);
+        }
+        float x2 = 8.0f * density;
+        float y2 = y1 + 16.0f * density;
+        float ts = 8.0f * density;
+        p.setTextSize(ts);
+        p.setColor(0xffdddddd);
+        canvas.drawText("卫星数目: " + satellites.size(), x2, y2, p);
+
+        int glonassSize = glonassPrns.size();
+        float r2 = 3.0f * density;
+        boolean debug = isInEditMode();
+
+        int offset = 1;
+        float ys = y2 + density;
+        float xs = x2 + 3.0f * density;
+
+        // Rows are only taken for systems that have satellites, so later rows move up; in edit
+        // mode all three show.
+        if (glonassSize > 0 || debug) {
+            float y = ys + ts * offset++;
+            drawDot(canvas, xs, y - r2, glonassColor, null);
+            canvas.drawText("GLONASS: " + glonassSize, xs + 6.0f * density, y, p);
+        }
+
+        int gpsSize = gpsPrns.size();
+
+        if (gpsSize > 0 || debug) {
+            float y = ys + ts * offset++;
+            drawDot(canvas, xs, y - r2, gpsColor, null);
+            canvas.drawText("GPS: " + gpsSize, xs + 6.0f * density, y, p);
+        }
+
+        int beidouSize = beidouPrns.size();
+        if (beidouSize > 0 || debug) {
+            float y = ys + ts * offset++;
+            drawDot(canvas, xs, y - r2, beidouColor, null);
+            canvas.drawText("BDS: " + beidouSize, xs + 6.0f * density, y, p);
+        }
+
+        //location
+        p.setTextAlign(Align.RIGHT);
+        // Coordinates sit right-aligned on the same baseline as the first count row.
+        if (null == location) {
+            canvas.drawText("坐标：--, --",viewWidth - x2, ys, p);
+        } else {
+            canvas.drawText("坐标：" +  (float)location.getLongitude() + ", " + (float)location.getLatitude() + "", 
+                    viewWidth - x2, ys, p);
+        }
+    }
+
+    private void updateSatellites(Iterable<GpsSatellite> ss) {
+
+        // A null list keeps the previous satellites and counts as they were.
+        if (null == ss) {
+            return;
+        }
+
+        // Cleared before each refill; otherwise the PRNs would pile up across status events.
+        beidouPrns.clear();
+        glonassPrns.clear();
+        gpsPrns.clear();
+
+        satellites.clear();
+        Iterator<GpsSatellite> iter = ss.iterator();
+        while(iter.hasNext()) {
+            GpsSatellite s = iter.next();
+            satellites.add(s);
+            int prn = s.getPrn();
+            // PRN ranges map to systems: 1-32 GPS, 65-96 GLONASS, 97-133 BeiDou. Other PRNs are
+            // still listed and drawn but counted in none of them.
+            if (prn >= 1 && prn <= 32) {
+                gpsPrns.add(prn);
+            } else if (prn >= 65 && prn <= 96) {
+                glonassPrns.add(prn);
+            } else if (prn >= 97 && prn <= 133) {
+                beidouPrns.add(prn);
+            }
+        }
+        // Status callbacks have no drawing of their own, so a redraw is requested here.
+        this.invalidate();
+    }
+
+    private void drawSnrBar(Canvas canvas) {
+        
+        float rs = 10.0f * density;
+        float bs = 4.0f * density;
+        float x = rs;
+        float y = viewHeight - bs - 8.0f * density;
+        Paint p = new Paint();
+        p.setColor(Color.WHITE);
+        p.setTextSize(10.0f * density);
+        canvas.drawText("SNR:", x, y, p);
+
+        x = 40.0f * density;;
+        // The legend bar spans the width less a 40 dp margin on each side. Breaks at 2/10 and 6/10
+        // match the SNR colour limits of 20 and 60 on a 0-100 scale.
+        float w = viewWidth - x * 2;
+        float h = 10.0f * density;
+        Path path = new Path();
+        path.moveTo(x, y);
+        path.lineTo(x + w * 2 / 10, y);
+        path.lineTo(x + w * 2 / 10, y - h);
+        path.lineTo(x, y - h);
+        path.close();
+        p.setColor(snrLowColor);
+        canvas.drawPath(path, p);
+
+        path.reset();
+        path.moveTo(x + w * 2 / 10, y);
+        path.lineTo(x + w * 2 / 10, y - h);
+        path.lineTo(x + w * 6 / 10, y - h);
+        path.lineTo(x + w * 6 / 10, y);
+        path.close();
+        p.setColor(snrMidColor);
+        canvas.drawPath(path, p);
+
+        path.reset();
+        path.moveTo(x + w * 6 / 10, y - h);
+        path.lineTo(x + w * 6 / 10, y);
+        path.lineTo(x + w, y);
+        path.lineTo(x + w, y - h);
+        path.close();
+        p.setColor(snrHighColor);
+        canvas.drawPath(path, p);
+        path.reset();
+        y = y + 8.0f * density;;
+        float xoff = 2.0f * density;
+        p.setColor(Color.WHITE);
+        p.setTextSize(8.0f * density);
+        canvas.drawText("00", x, y, p);
+        canvas.drawText("20", x + w * 2 / 10 - xoff, y, p);
+        canvas.drawText("60", x + w * 6 / 10 - xoff, y, p);
+        p.setTextAlign(Align.RIGHT);
+        canvas.drawText("99", x + w, y, p);
+    }
+
+    private void drawSatellites(Canvas canvas) {
+
+        int count = satellites.size();
+        for (int i = 0; i < count; i++) {
+            GpsSatellite sat = satellites.get(i);
+            drawSatellite(canvas, i, sat);
+        }
+    }
+
+    private void drawSatellite(Canvas canvas, int index, GpsSatellite sat) {
+
+        Paint p = new Paint();
+        p.setStyle(Style.FILL);
+        Rect rect = new Rect();
+
+        // Bars stand above a 34 dp strip kept for the PRN labels and the legend.
+        int bottom = (int) (12.0f * density + 22.0f * density);
+        int top = (int) (6.0f * density);
+        int left = (int) (4.0f * density);
+        int bottomLocation = viewHeight - bottom;
+        int maxHeight = (int) compassOffset - top - bottom;
+        int itemWidth = (int) (10.0f * density);
+        int snr = (int) sat.getSnr();
+        // Bar height is SNR percent of the usable height, e.g. maxHeight 600 and snr 45 give 270.
+        // Above 100 it is capped.
+        int size = maxHeight * snr / 100;
+        if (size > maxHeight) {
+            size = maxHeight;
+        }
+        // A zero-SNR satellite still gets a 1 dp stub so its PRN label has a bar to sit under.
+        if (snr == 0) {
+            size = (int) density;
+        }
+
+        if (snr < 20) {
+            p.setColor(snrLowColor);
+        } else if (snr < 60) {
+            p.setColor(snrMidColor);
+        } else {
+            p.setColor(snrHighColor);
+        }
+        rect.bottom = bottomLocation;
+        // even indices go left of the centre, odd indices to the right
+        int base = itemWidth / 4;
+        // Index 0 sits just left of centre and index 1 just right; each further pair moves out by
+        // 1.5 bar widths.
+        if (index % 2 == 0) {
+            int i = (index + 2) / 2;
+            rect.left = viewWidth / 2 - i * (itemWidth + itemWidth / 2) + base;
+        } else {
+            int i = (index + 1) / 2 - 1;
+            rect.left = viewWidth / 2 + i * (itemWidth + itemWidth / 2) + base;
+        }
+        // Bars that would fall off either edge are skipped rather than clipped.
+        if (rect.left < 0) {
+            return;
+        } else {
+            rect.right = rect.left + itemWidth;
+        }
+        rect.top = rect.bottom - size;
+        if (rect.right > viewWidth) {
+            return;
+        }
+        canvas.drawRect(rect, p);
+        drawLabel(canvas, "" + snr, rect.left + itemWidth / 2, rect.top - 2.0f * density);
+        drawLabel(canvas, "" + sat.getPrn(), rect.left + itemWidth / 2, rect.bottom + 8.0f * density);
+    }
+
+    private void drawPlaceholder(Canvas canvas, int i) {
+        Paint p = new Paint();
+        p.setColor(snrHighColor);
+        p.setStyle(Style.FILL);
+        Rect rect = new Rect();
+        
+        int bottom = (int) (12.0f * density + 22.0f * density);
+        int top = (int) (10.0f * density);
+        int maxHeight = (int) compassOffset - top - bottom;
+        int itemWidth = (int) (10.0f * density);
+        int left = (int) (8.0f * density);
+        rect.bottom = viewHeight - bottom;
+        // Placeholders are laid out left to right from an 8 dp margin, not centred like the real
+        // bars.
+        rect.left = left + i * (itemWidth + itemWidth / 2);
+        rect.right = rect.left + itemWidth;
+        rect.top = rect.bottom - maxHeight;
+        if (rect.right > viewWidth) {
+            return;
+        }
+        canvas.drawRect(rect, p);
+        //文字
+        drawLabel(canvas, "99", rect.left + itemWidth / 2, rect.top - 2.0f * density);
+        drawLabel(canvas, "" + (int) i, rect.left + itemWidth / 2, rect.bottom + 8.0f * density);
+    }
+
+    private void drawLabel(Canvas canvas, String value, 
+            float x, float y) {
+        Paint labelPaint = new Paint();
+        labelPaint.setColor(Color.WHITE);
+        labelPaint.setAntiAlias(true);
+        labelPaint.setTextAlign(Align.CENTER);
+        labelPaint.setTextSize(8.0f * density);
+        canvas.drawText(value, x, y, labelPaint);
+    }
+
+    private void drawDot(Canvas canvas, float x, float y, int color, String label) {
+
+        Paint paint = new Paint();
+        paint.setColor(color);
+        paint.setAntiAlias(true);
+        float r = 3.0f * density;
+        canvas.drawCircle(x, y, r, paint);
+        float labely = y + r + 10.0f * density;
+        if (null != label) {
+            drawLabel(canvas, label, x, labely);
+        }
+    }
+
+    private void drawHorizon(Canvas canvas) {
+        Paint p = new Paint();
+        p.setStrokeWidth(density);
+        p.setColor(0xff002060);
+        canvas.drawLine(0, viewHeight - compassOffset, viewWidth, viewHeight - compassOffset, p);
+    }
+
+    class SkyView extends View {
+        private int viewWidth;
+        private int viewHeight;
+        private float radius;
+        private float centerX;
+        private float centerY;
+        private int strokeWidth;
+        private int fillColor;
+        private int ringColor;
+        private int textColor;
+        private float textSize;
+
+        public SkyView(Context context) {
+            super(context);
+            init(context);
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            updateLayout();
+            drawFill(canvas);
+            drawCompass(canvas);
+            // Dashed rings at 1/3 and 2/3 of the radius; with radius scaled by cos(elevation)
+            // these stand for about 70.5 and 48.2 degrees, not 60 and 30.
+            this.drawRing(canvas, centerX, centerY, radius / 3, true);
+            this.drawRing(canvas, centerX, centerY, radius / 3 * 2, true);
+            this.drawRing(canvas, centerX, centerY, radius, false);
+            int count = satellites.size();
+            for (int i = 0; i < count; i++) {
+                drawSatelliteDot(canvas, satellites.get(i));
+            }
+            if (isInEditMode()) {
+                drawDot(canvas, centerX, centerY, ringColor, "11");
+            }
+        }
+
+        private void init(Context context) {
+            strokeWidth = 3;
+            ringColor = 0xddc0c0c0;
+            textColor = 0xffffffff;
+            textSize = 14.0f * density;
+            fillColor = 0xff000041;
+            // Fills the parent so it covers the whole widget and draws on top of its background.
+            this.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
+        }
+
+        private void updateLayout() {
+            viewWidth = this.getWidth();
+            viewHeight = this.getHeight();
+            float temp = viewHeight - compassOffset - bottomBarHeight;
+
+            if (temp <= viewWidth) {
+                // Same sizing rule as the outer view; the 16 dp inset leaves space for the compass
+                // letters.
+                radius = temp / 2;
+            } else {
+                radius = viewWidth / 2;
+            }
+            radius = radius - 16.0f * density;
+            centerX = viewWidth / 2;
+            // Centred in the space between the bottom-bar height at the top and the chart strip
+            // below.
+            centerY = temp / 2 + bottomBarHeight;
+        }
+
+        private void drawFill(Canvas canvas) {
+            Paint p = new Paint();
+            p.setColor(fillColor);
+            p.setAntiAlias(true);
+            canvas.drawCircle(centerX, centerY, radius, p);
+        }
+
+        private void drawRing(Canvas canvas, 
+                float x, float y, float r, boolean hasDash) {
+            Paint p = new Paint();
+            if (hasDash) {
+                float[] value = { 6.0f, 6.0f };
+                // Dash pattern of 6 px on and 6 px off, started 4 px into the pattern.
+                PathEffect pathEffect = new DashPathEffect(value, 4);
+                p.setPathEffect(pathEffect);
+            }
+            p.setStyle(Style.STROKE);
+            p.setStrokeWidth(strokeWidth);
+            p.setColor(ringColor);
+            p.setAntiAlias(true);
+            canvas.drawCircle(x, y, r, p);
+        }
+
+        private void drawCompass(Canvas canvas) {
+            float[] pts;
+            float[] value = { 6, 6 };
+            PathEffect pf = new DashPathEffect(value, 4);
+            Paint p = new Paint();
+            // 0.707 ~ cos(45 degrees), for the diagonal lines
+            float temp = radius * 0.707f;
+            pts = new float[] {
+                    centerX, centerY, centerX - radius, centerY,
+                    centerX, centerY, centerX + radius, centerY,
+                    centerX, centerY, centerX - temp, centerY - temp,
+                    centerX, centerY, centerX + temp, centerY + temp,
+                    centerX, centerY, centerX, centerY - radius,
+                    centerX, centerY, centerX, centerY + radius,
+                    centerX, centerY, centerX + temp, centerY - temp,
+                    centerX, centerY, centerX - temp, centerY + temp,
+            };
+
+            // The layer type is set for the whole view through a method added in API 11, hence the
+            // check.
+            enableSoftwareLayer(p);
+            float f12 = textSize;
+            p.setColor(textColor);
+            p.setStrokeWidth(4.0f * density);
+            p.setTextSize(textSize);
+            p.setTextAlign(Align.CENTER);
+            p.setAntiAlias(true);
+            float f13 = 0.0f, f14 = 90.0f;
+            // Each letter is drawn at the top of the circle with the canvas turned about the
+            // centre; each turn is undone at once so later drawing is upright.
+            canvas.drawText("N", centerX, centerY - radius + f12, p);
+            canvas.rotate(f14 * 2, centerX, centerY);
+            canvas.drawText("S", centerX, centerY - radius + f12, p);
+            canvas.rotate(-f14 * 2, centerX, centerY);
+            canvas.rotate(-f14, centerX, centerY);
+            canvas.drawText("W", centerX, centerY - radius + f12, p);
+            canvas.rotate(f14, centerX, centerY);
+            canvas.rotate(f14, centerX, centerY);
+            canvas.drawText("E", centerX, centerY - radius + f12, p);
+            canvas.rotate(-f14, centerX, centerY);
+            p = new Paint();
+            p.setColor(ringColor);
+            p.setStrokeWidth(strokeWidth);
+            p.setAntiAlias(true);
+            p.setStyle(Style.STROKE);
+            p.setPathEffect(pf);
+            canvas.drawLines(pts, 0, pts.length, p);
+        }
+
+        @SuppressLint("NewApi")
+        private void enableSoftwareLayer(final Paint p){
+            if(Build.VERSION.SDK_INT >= 11){
+                setLayerType(View.LAYER_TYPE_SOFTWARE, p);
+            }
+        }
+
+        private void drawSatelliteDot(Canvas canvas, GpsSatellite satellite) {
+            Paint p = new Paint();
+            float ele = satellite.getElevation();
+            // Horizon (0 degrees) lies on the rim and the zenith (90) at the centre, since r =
+            // radius*cos(elevation).
+            double r = radius * Math.cos(Math.PI * ele / 180.0f);
+            double a = azimuthToRadians(satellite.getAzimuth());
+            float x = (float) (centerX + r * Math.cos(a));
+            // Screen y grows downward, so sin is subtracted to put north at the top.
+            float y = (float) (centerY - r * Math.sin(a));
+
+            p.setStyle(Style.FILL);
+            p.setColor(0xffc0c0c0);
+            p.setAntiAlias(true);
+            int c = glonassColor;
+            int prn = satellite.getPrn();
+            if (prn >= 1 && prn <= 32) {
+                int c2 = gpsColor;
+                drawDot(canvas, x, y, c2, "" + prn);
+            } else if (prn >= 65 && prn <= 96) {
+                int c2 = glonassColor;
+                drawDot(canvas, x, y, c2, "" + prn);
+            } else if (prn >= 97 && prn <= 133) {
+                int c2 = beidouColor;
+                drawDot(canvas, x, y, c2, "" + prn);
+            } else {
+                drawDot(canvas, x, y, c, "" + prn);
+            }
+        }
+
+        private double azimuthToRadians(float a) {
+            // Turns a compass bearing (clockwise from north) into a maths angle (counter-clockwise
+            // from east): 0 becomes 450, i.e. up, and 90 becomes 360, i.e. right.
+            float angle = 360.0f - a + 90.0f;
+            return Math.PI * angle / 180.0f;
+        }
+    }
+
+    class GpsTracker {
+        private LocationManager locationManager;
+        /**
+         * Updates are requested at most every 3000 ms and after at least 10 m of movement.
+         */
+        private long minTime = 3000;
+        private float minDistance = 10;
+        private LocationListener locationListener;
+        private GpsStatus.Listener gpsStatusListener;
+
+        public GpsTracker(Context context) {
+            init(context);
+        }
+
+        /**
+         * Takes the update interval but changes nothing, so minTime stays 3000 ms.
+         */
+        public void setUpdateTime2(int second) {
+
+        }
+
+        private void init(Context context) {
+
+            locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            // With no location service, start() and stop() do nothing and the view shows no fix.
+            if (null == locationManager) {
+                return;
+            }
+            locationListener = new LocationListener() {
+
+                @Override
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                    if (status == LocationProvider.OUT_OF_SERVICE) {
+                        // Dropping the fix makes the header show the searching state again.
+                        location = null;
+                    }
+                }
+
+                @Override
+                public void onProviderEnabled(String provider) {
+                }
+
+                @Override
+                public void onProviderDisabled(String provider) {
+                }
+
+                @Override
+                public void onLocationChanged(Location loc) {
+                    // Copied so the view's value does not change if the caller later edits the
+                    // object it passed.
+                    location = new Location(loc);
+                }
+            };
+
+            gpsStatusListener = new GpsStatus.Listener() {
+
+                @Override
+                public void onGpsStatusChanged(int event) {
+                    // Read before the event check, so every event type makes this query.
+                    GpsStatus gpsStatus = locationManager.getGpsStatus(null);
+                    switch (event) {
+                        case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
+                            Iterable<GpsSatellite> ss = gpsStatus.getSatellites();
+                            updateSatellites(ss);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            };
+        }
+
+        public void start() {
+
+            if (null != locationManager) {
+                locationManager.addGpsStatusListener(gpsStatusListener);
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, locationListener);
+            }
+        }
+
+        public void stop() {
+
+            if (null != locationManager) {
+                locationManager.removeGpsStatusListener(gpsStatusListener);
+                locationManager.removeUpdates(locationListener);
+            }
+        }
+    }
+    
+}

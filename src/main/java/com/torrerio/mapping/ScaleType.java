@@ -1,0 +1,17 @@
+package com.torrerio.mapping;
+
+/**
+ * the scale type of the scale view
+ *
+ */
+public enum ScaleType {
+	/**
+	 * Global scale type.
+	 */
+	Global, 
+	
+	/**
+	 * Chinese scale type.
+	 */
+	Chinese
+}
