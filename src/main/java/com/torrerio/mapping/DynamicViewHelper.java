@@ -7,7 +7,7 @@ import com.torrerio.mapping.dyn.DynamicView;
 /**
  * a helper class to visit the hiding methods of class DynamicView.
  */
-class DynamicViewHelper extends DynamicView {
+class DynamicViewHelper {
 	/**
 	 * Forwards touch events to DynamicView's hidden multi-touch handler.
 	 */

@@ -75,7 +75,7 @@ public class LabelMatrix extends com.torrerio.mapping.InternalHandleDisposableHe
 						// Each nested ThemeLabel is linked to the owning ThemeLabel so it knows
 						// its parent; this link is set only when a parent was passed in.
 						cells[i][j] = (ThemeLabel) Theme.createInstance(nativeLabel, null);
-						((ThemeLabel)cells[i][j]).setParentThemeLabel(this.themeLabel);
+						((ThemeLabel)cells[i][j]).setParent(this.themeLabel);
 					} else if (type == 2) {
 						cells[i][j] = new LabelMatrixImageCell(nativeLabel,this.themeLabel);
 					}else if(type ==1){
@@ -501,7 +501,7 @@ public class LabelMatrix extends com.torrerio.mapping.InternalHandleDisposableHe
 					long nativeLabel = LabelMatrixNative.jni_SetThemeLabel(getHandle(),column,row,themeLabelPtr);
 
 					cells[column][row] = (ThemeLabel) ThemeLabel.createInstance(nativeLabel, null);
-					((ThemeLabel)cells[column][row]).setParentThemeLabel(this.themeLabel);
+					((ThemeLabel)cells[column][row]).setParent(this.themeLabel);
 				}
 			}
 		}
@@ -583,7 +583,7 @@ public class LabelMatrix extends com.torrerio.mapping.InternalHandleDisposableHe
 					if (type == 0 || type == 3) {
 
 						cells[i][j] = (ThemeLabel) Theme.createInstance(nativeLabel, null);
-						((ThemeLabel)cells[i][j]).setParentThemeLabel(this.themeLabel);
+						((ThemeLabel)cells[i][j]).setParent(this.themeLabel);
 					} else if (type == 2) {
 						cells[i][j] = new LabelMatrixImageCell(nativeLabel,this.themeLabel);
 					}else if(type ==1){

@@ -200,13 +200,13 @@ class MapControl1 extends AbstractMapControl {
 			public void surfaceCreated(SurfaceHolder holder) {
 				// redraw returns without drawing while this flag is false, so nothing is drawn
 				// before the surface exists or after it is destroyed.
-				surfaceReady = true;
+				isSurfaceCreated = true;
 				redraw();
 				initMapStatus();
 			}
 
 			public void surfaceDestroyed(SurfaceHolder holder) {
-				surfaceReady = false;
+				isSurfaceCreated = false;
 			}
 		});
 		// 将位图容器的长度设为5，用于保存若干张位图
@@ -224,7 +224,7 @@ class MapControl1 extends AbstractMapControl {
 			if (mTouchWnd == 0) {
 				return;
 			}
-			if (!surfaceReady) {
+			if (!isSurfaceCreated) {
 				return;
 			}
 			Canvas canvas = surfaceHolder.lockCanvas();
@@ -315,14 +315,14 @@ class MapControl1 extends AbstractMapControl {
 				// Navigation overlays are drawn after the map and the dynamic bitmaps, so they
 				// appear on top. They use the cached map angle.
 				double dCacheAngle = getCacheMapAngle();
-				q.drawNavigation2(this.getNavigation2(), canvas,
+				Navigation2Helper.drawNavigation2(this.getNavigation2(), canvas,
 						dCacheAngle);
 			}
 			// 绘制三维导航指南图片
 
 			if (navigation3 != null) {
 				double dCacheAngle = getCacheMapAngle();
-				s.drawNavigation3(this.getNavigation3(),
+				Navigation3Helper.drawNavigation3(this.getNavigation3(),
 						canvas, dCacheAngle);
 			}
 
@@ -401,12 +401,12 @@ class MapControl1 extends AbstractMapControl {
 		// If the helper class cannot be loaded, this returns null and nothing is cached. A later
 		// call tries again.
 		try {
-			Class.forName("com.torrerio.mapping.p");
+			Class.forName("com.torrerio.mapping.NavigationFactory");
 		} catch (Exception e) {
 			System.out.println(e.toString());
 			return null;
 		}
-		navigation = p.createNavigation(navigationHandle,context);
+		navigation = NavigationFactory.createNavigation(navigationHandle,context);
 		return this.navigation;
 	}
 
@@ -431,12 +431,12 @@ class MapControl1 extends AbstractMapControl {
 		long navigationExHandle = MapControlNative
 				.jni_GetNavigationEx(this.mTouchWnd);
 		try {
-			Class.forName("com.torrerio.mapping.q");
+			Class.forName("com.torrerio.mapping.Navigation2Helper");
 		} catch (Exception e) {
 			System.out.println(e.toString());
 			return null;
 		}
-		this.navigation2 = q.createNavigation2(navigationExHandle,context,this.mTouchWnd);
+		this.navigation2 = Navigation2Helper.createNavigation2(navigationExHandle,context,this.mTouchWnd);
 		return navigation2;
 	}
 
@@ -461,12 +461,12 @@ class MapControl1 extends AbstractMapControl {
 		long navigationExHandle = MapControlNative
 				.jni_GetNavigation3(this.mTouchWnd);
 		try {
-			Class.forName("com.torrerio.mapping.s");
+			Class.forName("com.torrerio.mapping.Navigation3Helper");
 		} catch (Exception e) {
 			System.out.println(e.toString());
 			return null;
 		}
-		this.navigation3 = s.createNavigation3(navigationExHandle,context,this.mTouchWnd);
+		this.navigation3 = Navigation3Helper.createNavigation3(navigationExHandle,context,this.mTouchWnd);
 		return navigation3;
 	}
 
@@ -728,7 +728,7 @@ class MapControl1 extends AbstractMapControl {
 			throw new IllegalStateException(message);
 		}
 		return MapControlNative.jni_AppointEditGeometry(mTouchWnd, geometryID,
-				HandleLookup.getHandle(layer));
+				InternalHandleHelper.getHandle(layer));
 	}
 
 	/**
@@ -1432,7 +1432,7 @@ class MapControl1 extends AbstractMapControl {
 		// 标记地图控件处于定时器运行状态
 		if (getMap().getMapView() != null
 				&& getMap().getMapView().getMapControl() != null) {
-			getMap().getMapView().getMapControl().timerRunning = true;
+			getMap().getMapView().getMapControl().mapInertia = true;
 		}
 		final int tid = timerID;
 		Timer timer = timers.get(timerID);
@@ -1473,7 +1473,7 @@ class MapControl1 extends AbstractMapControl {
 		// 取消地图控件的定时器运行状态
 		if (getMap().getMapView() != null
 				&& getMap().getMapView().getMapControl() != null) {
-			getMap().getMapView().getMapControl().timerRunning = false;
+			getMap().getMapView().getMapControl().mapInertia = false;
 		}
 		Timer puremapTimer = timers.get(timerID);
 		if (puremapTimer != null) {
@@ -1549,7 +1549,7 @@ class MapControl1 extends AbstractMapControl {
 		// The search runs from the last layer to the first, so the top-most layer with a matching
 		// handle wins.
 		for (int i = layers.getCount() - 1; i >= 0; i--) {
-			if (HandleLookup.getHandle(layers.get(i)) == nativeHandle) {
+			if (InternalHandleHelper.getHandle(layers.get(i)) == nativeHandle) {
 				return layers.get(i);
 			}
 		}
@@ -1588,7 +1588,7 @@ class MapControl1 extends AbstractMapControl {
 		long geometryHandle = MapControlNative.jni_GetCurrentGeometry(mTouchWnd);
 		// A handle of 0 means nothing is being edited, and the method returns null.
 		if (geometryHandle != 0) {
-			return GeometryHelper.createGeometry(geometryHandle, getWorkspace());
+			return GeometryFactory.createGeometry(geometryHandle, getWorkspace());
 		}
 		return null;
 	}
@@ -1912,7 +1912,7 @@ class MapControl1 extends AbstractMapControl {
 				if (layer != null) {
 					return layer;
 				}
-			} else if (HandleLookup.getHandle(ppp) == layerHandle) {
+			} else if (InternalHandleHelper.getHandle(ppp) == layerHandle) {
 				return layers.get(i);
 			}
 		}
@@ -1939,7 +1939,7 @@ class MapControl1 extends AbstractMapControl {
 				if (layer != null) {
 					return layer;
 				}
-			} else if (HandleLookup.getHandle(ppp) == layerHandle) {
+			} else if (InternalHandleHelper.getHandle(ppp) == layerHandle) {
 				return group.get(i);
 			}
 		}
@@ -2070,7 +2070,7 @@ class MapControl1 extends AbstractMapControl {
 			// then carries a null layer.
 			for (int i = 0; i < count; i++) {
 				Layer temp = mapControl.getMap().getLayers().get(i);
-				if (HandleLookup.getHandle(temp) == layerHandle) {
+				if (InternalHandleHelper.getHandle(temp) == layerHandle) {
 					currentlayer = temp;
 					break;
 				}
@@ -2147,7 +2147,7 @@ class MapControl1 extends AbstractMapControl {
 			int count = mapControl.getMap().getLayers().getCount();
 			for (int i = 0; i < count; i++) {
 				Layer temp = mapControl.getMap().getLayers().get(i);
-				if (HandleLookup.getHandle(temp) == layerHandle) {
+				if (InternalHandleHelper.getHandle(temp) == layerHandle) {
 					currentlayer = temp;
 					break;
 				}
@@ -2218,7 +2218,7 @@ class MapControl1 extends AbstractMapControl {
 			int count = mapControl.getMap().getLayers().getCount();
 			for (int i = 0; i < count; i++) {
 				Layer temp = mapControl.getMap().getLayers().get(i);
-				if (HandleLookup.getHandle(temp) == layerHandle) {
+				if (InternalHandleHelper.getHandle(temp) == layerHandle) {
 					currentlayer = temp;
 					break;
 				}
@@ -2411,14 +2411,14 @@ class MapControl1 extends AbstractMapControl {
 		if (style == null) {
 			MapControlNative.jni_SetNodeStyle(mTouchWnd, 0);
 		} else {
-			if (HandleLookup.getHandle(style) == 0) {
+			if (InternalHandleHelper.getHandle(style) == 0) {
 				return;
 			}
 			// A clone's handle is passed, then the clone is disposed. The caller's style is never
 			// handed to native code. A style whose handle is 0 is ignored silently, and null
 			// passes 0 to native.
 			GeoStyle clonedStyle = style.clone();
-			long styleHandle = HandleLookup.getHandle(clonedStyle);
+			long styleHandle = InternalHandleHelper.getHandle(clonedStyle);
 			MapControlNative.jni_SetNodeStyle(mTouchWnd, styleHandle);
 			clonedStyle.dispose();
 		}
@@ -2536,7 +2536,7 @@ class MapControl1 extends AbstractMapControl {
 			int count = mapControl.getMap().getLayers().getCount();
 			for (int i = 0; i < count; i++) {
 				Layer temp = mapControl.getMap().getLayers().get(i);
-				if (HandleLookup.getHandle(temp) == layerHandle) {
+				if (InternalHandleHelper.getHandle(temp) == layerHandle) {
 					currentlayer = temp;
 					break;
 				}
@@ -2616,7 +2616,7 @@ class MapControl1 extends AbstractMapControl {
 			int count = mapControl.getMap().getLayers().getCount();
 			for (int i = 0; i < count; i++) {
 				Layer temp = mapControl.getMap().getLayers().get(i);
-				if (HandleLookup.getHandle(temp) == layerHandle) {
+				if (InternalHandleHelper.getHandle(temp) == layerHandle) {
 					currentlayer = temp;
 					break;
 				}
@@ -3025,7 +3025,7 @@ class MapControl1 extends AbstractMapControl {
 					bundlePath);
 			throw new NullPointerException(message);
         }
-        long mSnapHandle = HandleLookup.getHandle(setting);
+        long mSnapHandle = InternalHandleHelper.getHandle(setting);
         if (mSnapHandle == 0)
         {
         	String bundlePath = "ui_mapping_resources";
@@ -3115,14 +3115,14 @@ class MapControl1 extends AbstractMapControl {
 		}
 		long collectorHandle = MapControlNative.jni_GetCollector(this.mTouchWnd);
 		try {
-			Class.forName("com.torrerio.mapping.a");
+			Class.forName("com.torrerio.mapping.CollectorFactory");
 		} catch (Exception e) {
 			System.out.println(e.toString());
 			return null;
 		}
 		// As with navigation, a load failure returns null and leaves collector unset, so a later
 		// call tries again.
-		collector = a.createCollector(collectorHandle,context,this.mTouchWnd);
+		collector = CollectorFactory.createCollector(collectorHandle,context,this.mTouchWnd);
 		return collector;
 	}
 

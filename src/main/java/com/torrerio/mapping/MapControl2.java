@@ -232,7 +232,7 @@ class MapControl2 extends AbstractMapControl {
 			switch (msg.what) {
 			case 65281:
 				notifyRefreshListeners();
-				repaint();
+				redraw();
 				break;
 			case 65282: {
 				GeometrySelectedEvent event = (GeometrySelectedEvent) msg.obj;
@@ -285,7 +285,7 @@ class MapControl2 extends AbstractMapControl {
 		surfaceHolder = this.getHolder();
 		// For overlay mode the surface is made transparent and placed on top, so content under the
 		// view shows through.
-		if (mapOverlay) {
+		if (mapOverlayEnabled) {
 			surfaceHolder.setFormat(PixelFormat.TRANSPARENT);
 			this.setZOrderOnTop(true);
 			this.setZOrderMediaOverlay(true);
@@ -295,7 +295,7 @@ class MapControl2 extends AbstractMapControl {
 				// A size change updates the stored size and the native size, then queues a native
 				// refresh.
 				updateSize(width, height);
-				requestRefresh();
+				refreshMap();
 			}
 
 			public void surfaceCreated(SurfaceHolder arg0) {
@@ -322,7 +322,7 @@ class MapControl2 extends AbstractMapControl {
 	 * 表面已创建时绘制地图
 	 */
 	@Override
-	void repaint() {
+	void redraw() {
 		if (!isSurfaceCreated)
 			return;
 		drawMap();
@@ -378,12 +378,12 @@ class MapControl2 extends AbstractMapControl {
         try {
             // Class.forName throws when the class is absent from the build. That path returns null
             // to the caller instead of failing with NoClassDefFoundError at the factory call.
-            Class.forName("com.torrerio.mapping.p");
+            Class.forName("com.torrerio.mapping.NavigationFactory");
         }catch (final Exception e){
             System.out.println(e.toString());
             return null;
         }
-        navigation = p.createNavigation(currentHandle, context);
+        navigation = NavigationFactory.createNavigation(currentHandle, context);
 
 		// 设置路径风格
 		GeoStyle geoStyle = new GeoStyle();
@@ -411,12 +411,12 @@ class MapControl2 extends AbstractMapControl {
 		long currentHandle = MapControl2Native.jni_GetNavigationEx(mTouchWnd);
         // 确认实现类存在
         try {
-            Class.forName("com.torrerio.mapping.q");
+            Class.forName("com.torrerio.mapping.Navigation2Helper");
         }catch (final Exception e){
             System.out.println(e.toString());
             return null;
         }
-        navigation2 = q.createNavigation2(currentHandle, context,mTouchWnd);
+        navigation2 = Navigation2Helper.createNavigation2(currentHandle, context,mTouchWnd);
 
 		// 设置路径风格
 		GeoStyle geoStyle = new GeoStyle();
@@ -446,12 +446,12 @@ class MapControl2 extends AbstractMapControl {
 		long currentHandle = MapControlNative.jni_GetNavigation3(mTouchWnd);
         // 确认实现类存在
         try {
-            Class.forName("com.torrerio.mapping.s");
+            Class.forName("com.torrerio.mapping.Navigation3Helper");
         }catch (final Exception e){
             System.out.println(e.toString());
             return null;
         }
-		navigation3 = s
+		navigation3 = Navigation3Helper
 				.createNavigation3(currentHandle, context,mTouchWnd);
 		return navigation3;
 	}
@@ -858,7 +858,7 @@ class MapControl2 extends AbstractMapControl {
 		} else {
 			// The same native value is passed twice. The Java-side copy of the action is stored
 			// only after the native call.
-			int action = value.ugcValue();
+			int action = value.actionValue();
 			MapControl2Native.jni_SetAction(mTouchWnd, action, action);
 			this.userAction = value;
 		}
@@ -869,7 +869,7 @@ class MapControl2 extends AbstractMapControl {
 		 * 刷新控件
 		 */
 	@Override
-	void requestRefresh() {
+	void refreshMap() {
 		if (mTouchWnd == 0) {
 			throw new IllegalStateException(ResourceStrings.getBundleMessage(
 					"getSelectionTolerance()", "Handle_ObjectHasBeenDisposed",
@@ -1162,7 +1162,7 @@ class MapControl2 extends AbstractMapControl {
 		// previous one, when no action is set, or when more than two pointers are down. The
 		// coordinate arrays below hold exactly two entries, so a third pointer would overflow
 		// them.
-		if (isDuplicateTouch(event) || userAction.ugcValue() == Action.NULL.ugcValue()
+		if (isDuplicateTouch(event) || userAction.actionValue() == Action.NULL.actionValue()
 				|| event.getPointerCount() > 2) {
 			return true;
 		}
@@ -1225,7 +1225,7 @@ class MapControl2 extends AbstractMapControl {
 		// Lifting one finger of a two-finger gesture triggers an extra refresh. Single-finger
 		// releases rely on the native layer to refresh.
 		if (action == 3 && event.getPointerCount() == 2) {
-			requestRefresh();
+			refreshMap();
 		}
 			// 监听中心点及比例尺变化
             if (lastScale != getMap().getScale()) {
@@ -1323,7 +1323,7 @@ class MapControl2 extends AbstractMapControl {
             // The shared running flag on the map view's control is set before the timer starts and
             // cleared when it ends.
             if(getMap().getMapView()!=null && getMap().getMapView().getMapControl()!=null){
-                getMap().getMapView().getMapControl().timerRunning = true;
+                getMap().getMapView().getMapControl().mapInertia = true;
             }
 			// Each timer id has at most one running Timer, which fires every 100 ms starting at
 			// once. A second start with the same id keeps the existing timer and does not notify
@@ -1372,7 +1372,7 @@ class MapControl2 extends AbstractMapControl {
 		@Override
 		protected void onTimerEnd(int timerId) {
             if(getMap().getMapView()!=null && getMap().getMapView().getMapControl()!=null){
-                getMap().getMapView().getMapControl().timerRunning = false;
+                getMap().getMapView().getMapControl().mapInertia = false;
             }
 			// Cancelling stops future ticks. The map entry is then set to null so the next start
 			// creates a new Timer.
@@ -1469,7 +1469,7 @@ class MapControl2 extends AbstractMapControl {
 		}
 
 		@Override
-		void cancelEditing() {
+		void resetAction() {
 			// Leaving editing first submits the pending edit, then returns to pan and clears any
 			// navigation path and guidance.
 			submit();
@@ -1606,11 +1606,11 @@ class MapControl2 extends AbstractMapControl {
 			if (mapControl != null) {
 				if (mapControl.measureListeners != null) {
 					for (MeasureListener l : mapControl.measureListeners) {
-						if (userAction == Action.MEASURELENGTH.ugcValue()) {
+						if (userAction == Action.MEASURELENGTH.actionValue()) {
 							l.lengthMeasured(value, new Point(x, y));
-						} else if (userAction == Action.MEASUREAREA.ugcValue()) {
+						} else if (userAction == Action.MEASUREAREA.actionValue()) {
 							l.areaMeasured(value, new Point(x, y));
-						} else if (userAction == Action.MEASUREANGLE.ugcValue()) {
+						} else if (userAction == Action.MEASUREANGLE.actionValue()) {
 							l.angleMeasured(value, new Point(x, y));
 						}
 					}
@@ -1734,8 +1734,8 @@ class MapControl2 extends AbstractMapControl {
 						event);
 				msg.sendToTarget();
 
-                if(sharedGeometrySelectedListener!=null){
-                    sharedGeometrySelectedListener.geometrySelected(event);
+                if(globalGeometrySelectedListener!=null){
+                    globalGeometrySelectedListener.geometrySelected(event);
                 }
 			}
 		}
@@ -2587,7 +2587,7 @@ class MapControl2 extends AbstractMapControl {
 
 			double xCoordinate = point.getX();
 			double yCoordinate = point.getY();
-			MapControl2Native.jni_AddTouchPoint(mTouchWnd, xCoordinate, yCoordinate);
+			MapControl2Native.jni_AddTouchPoint(mTouchWnd, (int) xCoordinate, (int) yCoordinate);
 		}
 		
 		/**
@@ -2614,12 +2614,12 @@ class MapControl2 extends AbstractMapControl {
 
             // 确认实现类存在
             try {
-                Class.forName("com.torrerio.mapping.a");
+                Class.forName("com.torrerio.mapping.CollectorFactory");
             }catch (final Exception e){
                 System.out.println(e.toString());
                 return null;
             }
-			collector = a.createCollector(currentHandle, context,mTouchWnd);
+			collector = CollectorFactory.createCollector(currentHandle, context,mTouchWnd);
 			return collector;
 		}
 
@@ -2669,10 +2669,10 @@ class MapControl2 extends AbstractMapControl {
 
 	@Override
 	public void setMapOverlay(boolean value) {
-		this.mapOverlay = value;
+		this.mapOverlayEnabled = value;
 		// Turning the overlay off here does not restore the previous format or z-order. Only
 		// turning it on changes the surface.
-		if(mapOverlay){
+		if(mapOverlayEnabled){
 			surfaceHolder.setFormat(PixelFormat.TRANSPARENT);
 	        this.setZOrderOnTop(true);
 	        this.setZOrderMediaOverlay(true);
@@ -2681,7 +2681,7 @@ class MapControl2 extends AbstractMapControl {
 
 	@Override
 	public boolean getMapOverlay() {
-		return this.mapOverlay;
+		return this.mapOverlayEnabled;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.torrerio.mapping;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.torrerio.data.InternalHandle;
 import com.torrerio.data.Point;
 import com.torrerio.data.Workspace;
 
@@ -117,6 +119,21 @@ class MapSurfaceView extends SurfaceView {
 
 	private GestureDetector touchDetector;
 
+	/**
+	 * A view over the engine's control nativeHandle and view viewHandle.
+	 */
+	MapSurfaceView(Context context, long nativeHandle, long viewHandle) {
+		super(context);
+		this.nativeHandle = nativeHandle;
+		this.viewHandle = viewHandle;
+		this.holder = getHolder();
+		this.paint = new Paint();
+		this.inertiaListeners = new Vector<MapInertiaListener>();
+		this.handler = new Handler();
+		this.uiState = new MapController.MapUIState();
+		this.touchDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
+	}
+
 	Action getUserAction() {
 		if (nativeHandle == 0) {
 			String error = ResourceStrings.getBundleMessage("getAction()",
@@ -222,8 +239,8 @@ class MapSurfaceView extends SurfaceView {
 	private void handlePointerTouchDown(MotionEvent event) {
 		// During vertex add or vertex edit, a second finger going down is ignored so it does not
 		// start a two-finger gesture; this check runs before the disposed-handle check.
-		if (getUserAction().getValue() == Action.VERTEXADD.getValue()
-				|| getUserAction().getValue() == Action.VERTEXEDIT.getValue()) {
+		if (getUserAction().actionValue() == Action.VERTEXADD.actionValue()
+				|| getUserAction().actionValue() == Action.VERTEXEDIT.actionValue()) {
 			return;
 		}
 		if (nativeHandle == 0) {
@@ -293,8 +310,8 @@ class MapSurfaceView extends SurfaceView {
 	}
 
 	private void handlePointerTouchMove(MotionEvent event) {
-		if (getUserAction().getValue() == Action.VERTEXADD.getValue()
-				|| getUserAction().getValue() == Action.VERTEXEDIT.getValue()) {
+		if (getUserAction().actionValue() == Action.VERTEXADD.actionValue()
+				|| getUserAction().actionValue() == Action.VERTEXEDIT.actionValue()) {
 			return;
 		}
 
@@ -544,10 +561,10 @@ class MapSurfaceView extends SurfaceView {
 
 		// The cancel flag is read from native memory at cPtr, offered to listeners, then written
 		// back so native code can see whether a listener cancelled the delete.
-		boolean cancelState = EventCancelFlag.getCancelFlag(cPtr);
+		boolean cancelState = CancelFlagBridge.getFlag(cPtr);
 		GeometryEvent event = new GeometryEvent(mapView, id, cancelState, l);
 		mapView.fireGeometryDeleting(event);
-		EventCancelFlag.setCancelFlag(cPtr, event.getCancel());
+		CancelFlagBridge.setFlag(cPtr, event.getCancel());
 	}
 
 	protected void fireGeometryDeleted(GeometryEvent event) {
@@ -578,10 +595,10 @@ class MapSurfaceView extends SurfaceView {
 			}
 		}
 
-		boolean cancelState = EventCancelFlag.getCancelFlag(cPtr);
+		boolean cancelState = CancelFlagBridge.getFlag(cPtr);
 		GeometryEvent event = new GeometryEvent(mapView, id, cancelState, l);
 		mapView.fireGeometryDeleted(event);
-		EventCancelFlag.setCancelFlag(cPtr, event.getCancel());
+		CancelFlagBridge.setFlag(cPtr, event.getCancel());
 	}
 
 	static void geometryAddedCallBack(MapSurfaceView mapView, int id,
@@ -632,10 +649,10 @@ class MapSurfaceView extends SurfaceView {
 			}
 		}
 
-		boolean cancelState = EventCancelFlag.getCancelFlag(cPtr);
+		boolean cancelState = CancelFlagBridge.getFlag(cPtr);
 		GeometryEvent event = new GeometryEvent(mapView, id, cancelState, l);
 		mapView.fireGeometryModifying(event);
-		EventCancelFlag.setCancelFlag(cPtr, event.getCancel());
+		CancelFlagBridge.setFlag(cPtr, event.getCancel());
 	}
 
 	protected void fireGeometryModified(GeometryEvent event) {

@@ -216,7 +216,7 @@ class LayerTreeBuilder {
         }
 
         // 专题图 / 数据集类型图标
-        Theme theme = item.getLayer().GetTheme();
+        Theme theme = item.getLayer().getTheme();
         if (null != theme) {
             ThemeType themeType = theme.getType();
             if (themeType.equals(ThemeType.UNIQUE)) {
