@@ -73,8 +73,8 @@ public abstract class Enum {
 	private static ArrayList<Field> constantFields(Class type) {
 		ArrayList<Field> fields = new ArrayList<Field>();
 		for (Field f : type.getFields()) {
-			int m = f.getModifiers();
-			if (Modifier.isStatic(m) && Modifier.isFinal(m) && f.getType() == type) {
+			// Not final: Robolectric's instrumentation drops final from the fields it loads.
+			if (Modifier.isStatic(f.getModifiers()) && f.getType() == type) {
 				fields.add(f);
 			}
 		}

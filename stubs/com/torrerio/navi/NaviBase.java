@@ -64,15 +64,23 @@ abstract class NaviBase {
 			info.RouteRemainTime = (routeLength - progress) / SPEED / 60;
 			info.IconType = ICON_STRAIGHT;
 			info.Direction = heading();
-			for (NaviListener listener : listeners) {
-				listener.onNaviInfoUpdate(info);
-			}
+			updateNaviInfo(info);
 			handler.postDelayed(this, STEP);
 		}
 	};
 
 	public void addNaviInfoListener(NaviListener listener) {
 		listeners.add(listener);
+	}
+
+	/**
+	 * Stand-in glue, not part of the module's API: hands guidance figures to the listeners as a
+	 * guide step does, so that a host can show figures the straight route never yields.
+	 */
+	public void updateNaviInfo(NaviInfo info) {
+		for (NaviListener listener : listeners) {
+			listener.onNaviInfoUpdate(info);
+		}
 	}
 
 	/**

@@ -24,6 +24,13 @@ public class Navigation2 extends NaviBase {
 	}
 
 	/**
+	 * @return the totals of the analysed route, or null.
+	 */
+	public NaviPath getNaviPath() {
+		return naviPath();
+	}
+
+	/**
 	 * Draws the route and, while guiding, the car; mapAngle is the map's angle in degrees.
 	 */
 	protected static void onDraw(Navigation2 instance, Canvas canvas, double mapAngle) {

@@ -343,5 +343,7 @@ abstract class AbstractMapControl extends SurfaceView {
 
 	public abstract void setSnapSetting(SnapSetting setting);
 
+	public abstract SnappedElement[] getSnappedElements();
+
 	public abstract void addTouchPoint(Point point);
 }

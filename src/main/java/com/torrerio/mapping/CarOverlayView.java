@@ -82,23 +82,10 @@ class CarOverlayView extends View {
 				CarOverlayView.this.invalidate();
 			}
 		});
-		// The fields are filled in order and the method stops at the first null. If Navigation2 is
-		// null, Navigation3 and Navigation are never bound either, so no car is drawn.
-		Navigation2 navigation2 = mapControl.getNavigation2();
-		if (navigation2 == null) {
-			return;
-		}
-		this.navigation2 = navigation2;
-		Navigation3 navigation3 = mapControl.getNavigation3();
-		if(navigation3 == null){
-			return;
-		}
-		this.navigation3 = navigation3;
-		Navigation navigation = mapControl.getNavigation();
-		if (navigation == null) {
-			return;
-		}
-		this.navigation = navigation;
+		// Each navigation is bound on its own; a missing one stays null and is not drawn.
+		this.navigation2 = mapControl.getNavigation2();
+		this.navigation3 = mapControl.getNavigation3();
+		this.navigation = mapControl.getNavigation();
 	}
 	
 	private void drawCar(Canvas canvas) {

@@ -13,6 +13,7 @@ public class LabelMatrix extends com.torrerio.mapping.InternalHandleDisposableHe
 		super();
 		long handle = LabelMatrixNative.jni_New();
 		setHandle(handle, true);
+		cells = new Object[getColumnCount()][getRowCount()];
 	}
 
 	/**
@@ -40,9 +41,9 @@ public class LabelMatrix extends com.torrerio.mapping.InternalHandleDisposableHe
 					"mapping_resources");
 			throw new IllegalStateException(msg);
 		}
-		// The result of jni_Clone is not stored, so this instance keeps no handle of its own; only
-		// the null-handle check on the source is enforced here.
-		LabelMatrixNative.jni_Clone(labelMatrix.getHandle());
+		// The copy owns the cloned native matrix; its cell cache is built from it.
+		initFromHandle(LabelMatrixNative.jni_Clone(labelMatrix.getHandle()), null);
+		setHandle(getHandle(), true);
 	}
 
 	/**

@@ -184,16 +184,16 @@ public class Layers extends InternalHandleHelper
 	}
 
 	/**
-	* @brief 将数据源中的数据集添加到地图。
+	* @brief 按 SLD 文件将数据源中的数据集添加到地图。
 	* @param datasource 添加源数据源。
-	* @param dsetName  数据集名称。
+	* @param sldPath  SLD 文件的路径；文件中每个命名图层的数据集在数据源中时，按其样式添加为图层。
 	*
 	*/
-	public void add(Datasource datasource,String dsetName)
+	public void add(Datasource datasource,String sldPath)
 	{
 		// The work is handed to SldManager, so none of the checks in the other add overloads run
 		// here.
-		SldManager.getInstance().addDataset(this, datasource, dsetName);
+		SldManager.getInstance().addDataset(this, datasource, sldPath);
 	}
 
 	/**
@@ -246,9 +246,7 @@ public class Layers extends InternalHandleHelper
 
 		long themeHandle = 0;
 
-		// With no theme, this behaves exactly like add(dataset, addToHead). That path also
-		// restores the view bounds and notifies state listeners, which the theme path below does
-		// not.
+		// With no theme, this behaves exactly like add(dataset, addToHead).
 		if (theme == null)
 		{
 			return add(dataset, addToHead);
@@ -285,6 +283,10 @@ public class Layers extends InternalHandleHelper
 
 		}
 
+		// As in add(dataset, addToHead): the view bounds are kept, the map is no longer closed, and
+		// the listeners hear of the new layer.
+		Rectangle2D rDvr = map.getViewBounds();
+		map.closed = false;
 		// addToHead puts the layer at native index 0. The Java list is updated at the same end so
 		// that the two orders stay aligned.
 		long layerHandle = LayersNative.jni_AddLayerWithTheme(this.getHandle(), datasetHandle, themeHandle, addToHead);
@@ -304,9 +306,17 @@ public class Layers extends InternalHandleHelper
 			{
 				m_layersList.add(layer);
 			}
+			for (LayersStateListener li : stateListeners) {
+				li.layerAdded(layer);
+			}
+			fireLayerAdded(new LayerAddedEvent(this, layer, m_layersList.indexOf(layer)));
 		}
 
 		map.opened = true;
+		if(rDvr.equals(new Rectangle2D(0,0,0,0))){
+			map.viewEntire();
+		}
+		else map.setViewBounds(rDvr);
 		dirty = true;
 		
 		return layer;
@@ -406,6 +416,7 @@ public class Layers extends InternalHandleHelper
 			for (LayersStateListener li : stateListeners) {
 				li.layerAdded(layer);
 			}
+			fireLayerAdded(new LayerAddedEvent(this, layer, m_layersList.indexOf(layer)));
 		}
 		map.opened = true ;
 		// 原视图范围为空时显示全幅，否则恢复原视图范围
@@ -485,6 +496,7 @@ public class Layers extends InternalHandleHelper
 			for (LayersStateListener li : stateListeners) {
 				li.layerAdded(layer);
 			}
+			fireLayerAdded(new LayerAddedEvent(this, layer, index));
 		}
 
 		map.opened = true ;
@@ -525,6 +537,7 @@ public class Layers extends InternalHandleHelper
 				li.layerRemoved(layer);
 			}
 			m_layersList.remove(index);
+			fireLayerRemoved(new LayerRemovedEvent(this, layer, id, index));
 			removed = true;
 			// After clearHandle, the Layer object must not be used; its handle has already been
 			// removed natively.
@@ -563,6 +576,10 @@ public class Layers extends InternalHandleHelper
 		}
 		
 		stopRenderMap();
+		// The names are read while the layers are still there, for the removal events.
+		ArrayList<String> names = new ArrayList<String>();
+		for (int i = startIndex; i < startIndex + count; i++)
+			names.add(m_layersList.get(i).getName());
 		int result = LayersNative.jni_RemoveRange(getHandle(), startIndex, count);
 
 		Layer layer ;
@@ -577,6 +594,7 @@ public class Layers extends InternalHandleHelper
 				li.layerRemoved(layer);
 			}
 			m_layersList.remove(i);
+			fireLayerRemoved(new LayerRemovedEvent(this, layer, names.get(i - startIndex), i));
 			layer.clearHandle();
 			
 		}
@@ -617,6 +635,7 @@ public class Layers extends InternalHandleHelper
 						li.layerRemoved(layer);
 					}
 					m_layersList.remove(index);
+					fireLayerRemoved(new LayerRemovedEvent(this, layer, name, index));
 					layer.clearHandle();
 					removed = true;
 				}
@@ -893,6 +912,10 @@ public class Layers extends InternalHandleHelper
 		}
 
 		stopRenderMap();
+		// The names are read while the layers are still there, for the removal events.
+		ArrayList<String> names = new ArrayList<String>();
+		for (Layer layer : m_layersList)
+			names.add(layer.getName());
 		LayersNative.jni_Clear(this.getHandle());
 		// Every wrapper's handle is cleared after the native clear, so Layer objects held by
 		// callers can no longer reach native memory.
@@ -901,6 +924,7 @@ public class Layers extends InternalHandleHelper
 			int size = m_layersList.size();
 			for(int i = 0 ; i < size; i++)
 			{
+				fireLayerRemoved(new LayerRemovedEvent(this, m_layersList.get(i), names.get(i), i));
 				m_layersList.get(i).clearHandle();
 			}
 			m_layersList.clear();
@@ -1083,8 +1107,7 @@ public class Layers extends InternalHandleHelper
 
 	/**
 	 * Creates a native group and mirrors it in the list. An index outside 0..size-1 appends the
-	 * group. In that case the index reported in the event is the new size, one past the group's
-	 * own position: appending to 3 items reports 4 while the group sits at 3.
+	 * group, and the event reports the group's position at the end.
 	 */
 	private LayerGroup addGroupAt(int index, String groupName)
 	{
@@ -1103,7 +1126,7 @@ public class Layers extends InternalHandleHelper
 		else
 		{
 			m_layersList.add(layerResult);
-			index = m_layersList.size();
+			index = m_layersList.size() - 1;
 		}
 
 		fireLayerGroupAdded(new LayerGroupAddedEvent(this, layerResult, null, index));

@@ -97,7 +97,7 @@ public class Map extends InternalHandleDisposable {
 	private Vector<LayersStateListener> layersStateListeners = new Vector<LayersStateListener>();
 	private MapLoadedListener mapLoadedListener = null;
 	/**
-	 * Cleared by `openMap` and `closeMap` once they finish.
+	 * Set by `open` and cleared by `openMap` and `closeMap` once they finish.
 	 */
 	boolean loading = false;
 	private AbstractMapControl mapControl = null;
@@ -669,6 +669,11 @@ public class Map extends InternalHandleDisposable {
 					"setModified(boolean value)",
 					"Handle_ObjectHasBeenDisposed", "mapping_resources"));
 		}
+		// The flags that a workspace save reads (needsSave) follow too.
+		modified = value;
+		if (!value && getLayers() != null) {
+			getLayers().clearModified();
+		}
 		MapNative.jni_SetIsModified(getHandle(), value);
 	}
 
@@ -905,9 +910,8 @@ public class Map extends InternalHandleDisposable {
 					"getIsModified()", "Handle_ObjectHasBeenDisposed",
 					"mapping_resources"));
 		}
-		// Without a map control the reported size is 256 × 256, whatever `setImageSize` last
-		// stored. The stored fields are returned only when a control is attached.
-		int width = 256;
+		// The size `setImageSize` last stored (255 × 255 by default).
+		int width = imageWidth;
 		if (mapControl != null) {
 			width = imageWidth;
 		} else if (mapView != null) {
@@ -927,7 +931,7 @@ public class Map extends InternalHandleDisposable {
 					"getIsModified()", "Handle_ObjectHasBeenDisposed",
 					"mapping_resources"));
 		}
-		int height = 256;
+		int height = imageHeight;
 		if (mapControl != null) {
 			height = imageHeight;
 		} else if (mapView != null) {
@@ -954,8 +958,6 @@ public class Map extends InternalHandleDisposable {
 		if (height <= 0) {
 			throw new IllegalArgumentException(BundleMessages.getBundleMessage("size", "Map_ImageWidthShouldBePositive"  ,"mapping_resources" ));
 		}		
-		// The fields are updated even without a control, but `getImageSizeWidth` and
-		// `getImageSizeHeight` return them only when one is attached.
 		this.imageWidth = width;
 		this.imageHeight = height;
 		MapNative.jni_SetImageSize(getHandle(), width, height);
@@ -1138,6 +1140,7 @@ public class Map extends InternalHandleDisposable {
 		// Clears the flag that `close` sets, so a map reopened after `close` no longer reports
 		// closed.
 		closed = false;
+		loading = true;
 
 		if(!Environment.isOpenGLMode()){
 			return openMap( name);
@@ -1386,6 +1389,9 @@ public class Map extends InternalHandleDisposable {
 		// needs a live handle.
 		MapNative.jni_Delete(getHandle());
 		clearHandle();
+		if (trackingLayer != null) {
+			trackingLayer.clearHandle();
+		}
 
 		// Uses the workspace field even though `close` may have run. The listener is removed again
 		// and then dropped so it cannot be reused.

@@ -383,6 +383,13 @@ public class MapControl extends FrameLayout {
 	}
 	
 	/**
+     * 获取最近一次捕捉到的地图要素 <br>
+     * */
+	public SnappedElement[] getSnappedElements() {
+		return delegate.getSnappedElements();
+	}
+	
+	/**
      * 获取collector <br>
      * */
 	public Collector getCollector() {

@@ -1164,6 +1164,12 @@ class MapControl1 extends AbstractMapControl {
 	@Override
 	public void dispose() {
 		if (mTouchWnd != 0) {
+			for (Timer timer : timers.values()) {
+				if (timer != null) {
+					timer.cancel();
+				}
+			}
+			timers.clear();
 			MapControlNative.jni_Delete(mTouchWnd);
 			mTouchWnd = 0;
 
@@ -1425,7 +1431,7 @@ class MapControl1 extends AbstractMapControl {
 	 */
 	@Override
 	protected void onTimerStart(int timerID) {
-		// While timerEnabled is false, timers are neither started nor stopped.
+		// While timerEnabled is false, no timer is started; a running one still stops.
 		if (!timerEnabled) {
 			return;
 		}
@@ -1467,9 +1473,6 @@ class MapControl1 extends AbstractMapControl {
 	 */
 	@Override
 	protected void onTimerEnd(int timerID) {
-		if (!timerEnabled) {
-			return;
-		}
 		// 取消地图控件的定时器运行状态
 		if (getMap().getMapView() != null
 				&& getMap().getMapView().getMapControl() != null) {

@@ -1,6 +1,5 @@
 package com.torrerio.mapping;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -1024,8 +1023,10 @@ class MapControl2 extends AbstractMapControl {
 			this.mapHeight = hgt;
 			this.mapWidth = wid;
 			// Size listeners are notified before the native layer learns the new size.
-			for (MapParameterChangedListener l : getMap().parameterChangedListeners) {
-				l.sizeChanged(wid, hgt);
+			if (getMap() != null) {
+				for (MapParameterChangedListener l : getMap().parameterChangedListeners) {
+					l.sizeChanged(wid, hgt);
+				}
 			}
 			MapControl2Native.jni_SetSize(mTouchWnd, wid, hgt);
 			if (getMap() != null) {
@@ -1087,8 +1088,14 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public void dispose() {
 		// The native object is deleted once, and the handle is then zeroed so guarded methods
-		// throw instead of using a freed handle.
+		// throw instead of using a freed handle; running timers stop first.
 		if (mTouchWnd != 0) {
+			for (Timer timer : timers.values()) {
+				if (timer != null) {
+					timer.cancel();
+				}
+			}
+			timers.clear();
 			MapControl2Native.jni_Delete(mTouchWnd);
 			mTouchWnd = 0;
 		}
@@ -2385,11 +2392,11 @@ class MapControl2 extends AbstractMapControl {
 	}
 
 	/**
-	 * The native refresh is run on the activity's UI thread and skipped if the control has been
-	 * disposed by then. This requires the context to be an Activity.
+	 * The native refresh is run on the UI thread (the handler's) and skipped if the control has
+	 * been disposed by then.
 	 */
 	protected void taskRefreshCallBack(final boolean refresh) {
-        ((Activity) context).runOnUiThread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (mTouchWnd != 0) {

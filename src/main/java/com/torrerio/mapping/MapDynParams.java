@@ -6,13 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.PorterDuff.Mode;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.torrerio.data.Rectangle2D;
 import com.torrerio.mapping.dyn.DynamicView;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 动态图层参数
@@ -20,8 +19,8 @@ import java.util.TimerTask;
  * One per MapView, shared by its dynamic views: the touch state, the pan-inertia offset, and the
  * buffers of the cache mode. In cache mode the dynamic views draw into mShowingBmp (through
  * mShowingCannvas) and hand a copy (mShowingBmpBuf or mShowingBmpBuf2, alternately) to the map
- * control, which draws it with the map. addTask queues one render pass on a timer thread; passes
- * asked for while one is pending are merged into it.
+ * control, which draws it with the map. addTask queues one render pass, a frame later, on the main
+ * thread; passes asked for while one is pending are merged into it.
  * </p>
  * @lib
  */
@@ -45,9 +44,21 @@ public class MapDynParams {
 	public Rectangle2D mCurPaintBounds = new Rectangle2D();
 	public PointF m_MapPanBuffer = new PointF(0, 0);
 
+	/** The time between render passes, in milliseconds. */
+	private static final long FRAME_DELAY = 20;
+
 	private MapView mapView;
-	private Timer timer = new Timer(true);
-	private TimerTask pendingTask = null;
+	private Handler handler = new Handler(Looper.getMainLooper());
+	private boolean pending = false;
+	private final Runnable pass = new Runnable() {
+		@Override
+		public void run() {
+			synchronized (MapDynParams.this) {
+				pending = false;
+			}
+			renderPass();
+		}
+	};
 
 	public MapDynParams(Context context, MapView mapView) {
 		this.mapView = mapView;
@@ -58,29 +69,21 @@ public class MapDynParams {
 	 * paused.
 	 */
 	public synchronized void addTask() {
-		if (timer == null || pendingTask != null || m_bPauseAnimation) {
+		if (handler == null || pending || m_bPauseAnimation) {
 			return;
 		}
-		pendingTask = new TimerTask() {
-			@Override
-			public void run() {
-				synchronized (MapDynParams.this) {
-					pendingTask = null;
-				}
-				renderPass();
-			}
-		};
-		timer.schedule(pendingTask, 0);
+		pending = true;
+		handler.postDelayed(pass, FRAME_DELAY);
 	}
 
 	/**
 	 * Cancels the pass that is pending, if any.
 	 */
 	public synchronized void stopTimer() {
-		if (pendingTask != null) {
-			pendingTask.cancel();
-			pendingTask = null;
+		if (handler != null) {
+			handler.removeCallbacks(pass);
 		}
+		pending = false;
 	}
 
 	/**
@@ -88,9 +91,6 @@ public class MapDynParams {
 	 */
 	public synchronized void removeAllTask() {
 		stopTimer();
-		if (timer != null) {
-			timer.purge();
-		}
 	}
 
 	/**
@@ -149,11 +149,8 @@ public class MapDynParams {
 	 * Stops the timer and releases the buffers.
 	 */
 	public synchronized void dispose() {
-		if (timer != null) {
-			timer.cancel();
-			timer = null;
-		}
-		pendingTask = null;
+		stopTimer();
+		handler = null;
 		mapView = null;
 		mShowingCannvas = null;
 		mShowingCanvasBuf = null;

@@ -132,6 +132,9 @@ public class MapView extends RelativeLayout {
 		}
 
 		((MapControl) (getChildAt(0))).layout(0, 0, right - left, bottom - top);
+		for (int i = 1; i < mapControls.size(); i++) {
+			mapControls.get(i).layout(0, 0, right - left, bottom - top);
+		}
 		chartLayer.layout(0, 0, right - left, bottom - top);
 		dynamicLayer.layout(0, 0, right - left, bottom - top);
 		heatMapLayer.layout(0, 0, right - left, bottom - top);
@@ -451,12 +454,14 @@ public class MapView extends RelativeLayout {
 			return;
 		}
 		// Overlay setup happens before the control joins mapControls, and startAssociate then
-		// rebinds listeners on every control including the new one.
+		// rebinds listeners on every control including the new one. The control is drawn above
+		// the maps added before it and below the layers.
 		mapControl.setMapOverlayEnabled(true);
 		refreshDynamicViews();
 
 		mapControl.getMap().setAlphaOverlay(true);
 
+		addView(mapControl, mapControls.size(), new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 		mapControls.add(mapControl);
 
 		startAssociate();
@@ -473,9 +478,13 @@ public class MapView extends RelativeLayout {
 		if (mapControl == null) {
 			return;
 		}
-		// Only drops the control from syncing; its touch listener stays bound until stopAssociate
-		// or rebinding.
-		mapControls.remove(mapControl);
+		// Drops the control from syncing and from the view; its touch listener stays bound until
+		// stopAssociate or rebinding.
+		if (mapControls.remove(mapControl) && mapControl != this.mapControl) {
+			setViewRemovalEnabled(true);
+			removeView(mapControl);
+			setViewRemovalEnabled(false);
+		}
 	}
 
 	/**
@@ -741,9 +750,8 @@ public class MapView extends RelativeLayout {
 
 		if (null != dynParams) {
 			dynParams.dispose();
-			// Dynamic params are disposed with the views and are not recreated; touch dispatch
-			// then skips them.
-			dynParams = null;
+			// Fresh params for the dynamic views added later.
+			dynParams = new MapDynParams(context, this);
 		}
 		return true;
 	}
@@ -845,26 +853,26 @@ public class MapView extends RelativeLayout {
 	private boolean moveViewUp(DynamicView dynamicView) {
 		int idx = dynamicViews.indexOf(dynamicView);
 
-		// Up means a higher index, which after the reversed re-add means lower in z-order.
-		return moveDynamicView(idx, idx + 1);
+		// Up means a lower index, which after the reversed re-add means higher in z-order.
+		return moveDynamicView(idx, idx - 1);
 	}
 
 	private boolean moveViewDown(DynamicView dynamicView) {
 		int idx = dynamicViews.indexOf(dynamicView);
 
-		return moveDynamicView(idx, idx - 1);
+		return moveDynamicView(idx, idx + 1);
 	}
 
 	private boolean moveViewToTop(DynamicView dynamicView) {
 		int idx = dynamicViews.indexOf(dynamicView);
 
-		return moveDynamicView(idx, dynamicViews.size() - 1);
+		return moveDynamicView(idx, 0);
 	}
 
 	private boolean moveViewToBottom(DynamicView dynamicView) {
 		int idx = dynamicViews.indexOf(dynamicView);
 
-		return moveDynamicView(idx, 0);
+		return moveDynamicView(idx, dynamicViews.size() - 1);
 	}
 
 	private boolean moveViewTo(DynamicView dynamicView, int zOrder) {

@@ -60,19 +60,15 @@ public class MapViewGroup {
 			control.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					// In PAN or SELECT the empty branch skips the main-map sync; the loop below
-					// still passes the event to every member.
+					// In PAN or SELECT every member gets the event; in other actions the touched
+					// control handles it and the others copy its view.
 					if (control.getAction().equals(Action.PAN) || control.getAction().equals(Action.SELECT)) {
-						
+						for (int i=0;i<mapViews.size();i++) {
+							mapViews.get(i).getMapControl().onMultiTouch(event);
+						}
 					} else {
-						// In other actions the main control handles the event twice, here and
-						// again in the loop below.
-						mapControl.onMultiTouch(event);
-						syncViews(mapControl);
-					}
-					
-					for (int i=0;i<mapViews.size();i++) {
-						mapViews.get(i).getMapControl().onMultiTouch(event);
+						control.onMultiTouch(event);
+						syncViews(control);
 					}
 					
 					mainView.dispatchToOverlays(event);
@@ -88,8 +84,8 @@ public class MapViewGroup {
 		Rectangle2D viewBounds = control.getMap().getViewBounds();
 		
 		for (int i=0;i<mapViews.size();i++) {
-			// Skips the main view, since it is the source of center, scale and bounds.
-			if (mapViews.get(i) == mainView) {
+			// Skips the given control, since it is the source of center, scale and bounds.
+			if (mapViews.get(i).getMapControl() == control) {
 				continue;
 			}
 			MapControl com = mapViews.get(i).getMapControl();
@@ -110,9 +106,10 @@ public class MapViewGroup {
 			if (mainView == mapView) {
 				return;
 			}
-			// Removes from the main view's overlay list, not the group's; the removed control
-			// keeps its touch listener.
+			// Removes from the main view's overlay list, not the group's, and unbinds the
+			// removed control's touch listener.
 			mainView.removeOverlayMap(mapView.getMapControl());
+			mapView.getMapControl().setOnTouchListener(null);
 			
 			mapViews.remove(mapView);
 			

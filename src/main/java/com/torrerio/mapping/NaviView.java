@@ -319,7 +319,7 @@ class NaviView extends FrameLayout {
 		int min;
 		if (NaviStrings.useEnglish) {
 			if (routeRemainTime < 2) {
-				routeRemainTimeString = "arrived in one mimute";
+				routeRemainTimeString = "arrived in one minute";
 			} else if (routeRemainTime < 60) {
 				routeRemainTimeString = "arrived " + (int) routeRemainTime + " minutes later";
 			} else {

@@ -168,9 +168,8 @@ class NaviView2 extends FrameLayout{
 	}
 
 	private void updateRouteInfo() {
-		// path is always null here, so this method returns right away and the remaining distance
-		// and time are set only by updateNaviInfo.
-		NaviPath path = null;
+		// Before the first info update, the panel is filled from the whole path's length and time.
+		NaviPath path = navigation.getNaviPath();
 		if (path == null)
 			return;
 		updateRemainDistance((int) path.getLength());
@@ -306,7 +305,7 @@ class NaviView2 extends FrameLayout{
 
 		if (NaviStrings.useEnglish) {
 			if (time2 < 2) {
-				strTime = "arrived in one mimute";
+				strTime = "arrived in one minute";
 			} else if (time2 < 60) {
 				strTime = "arrived " + (int) time2 + " minutes later";
 			} else {

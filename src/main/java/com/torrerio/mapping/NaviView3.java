@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torrerio.data.Environment;
+import com.torrerio.data.GeoLine;
 import com.torrerio.navi.NaviInfo;
 import com.torrerio.navi.NaviListener;
 import com.torrerio.navi.NaviPath;
@@ -398,6 +399,14 @@ class NaviView3 extends FrameLayout{
 			if(id==R.id.btn_navi_view_zoomout){
 				mapControl.getMap().zoom(0.5);
 				mapControl.getMap().refresh();
+			}
+			if(id==-5){
+				GeoLine route = navigation3.getRoute();
+				if(route != null){
+					mapControl.getMap().setViewBounds(route.getBounds());
+					mapControl.getMap().refresh();
+					route.dispose();
+				}
 			}
 			if(id==R.id.btn_navi_compass){
 				toggleCarUpFront();

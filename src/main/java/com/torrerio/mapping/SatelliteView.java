@@ -11,6 +11,7 @@ import android.graphics.Paint.Style;
 import android.graphics.Path;
 import android.graphics.PathEffect;
 import android.graphics.Rect;
+import android.location.GnssStatus;
 import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.Location;
@@ -44,14 +45,14 @@ public class SatelliteView extends FrameLayout {
     private float bottomBarHeight;
     private float compassOffset;
     /**
-     * Stored by setUpdateTime(), but the tracker keeps its own fixed minTime and minDistance.
+     * The update interval in seconds, set by setUpdateTime().
      */
     private int updateTime;
 
     private Context context;
     private Location location;
     private SkyView skyView;
-    private ArrayList<GpsSatellite> satellites;
+    private ArrayList<Satellite> satellites;
     /**
      * PRN lists per constellation, rebuilt on each satellite status event and cleared on focus
      * loss.
@@ -186,7 +187,7 @@ public class SatelliteView extends FrameLayout {
 
     private void init (Context context) {
         this.context = context;
-        satellites = new ArrayList<GpsSatellite> ();
+        satellites = new ArrayList<Satellite> ();
 
         if (!isInEditMode()) {
             gpsTracker = new GpsTracker(context);
@@ -291,7 +292,7 @@ public class SatelliteView extends FrameLayout {
         }
     }
 
-    private void updateSatellites(Iterable<GpsSatellite> ss) {
+    private void updateSatellites(Iterable<Satellite> ss) {
 
         // A null list keeps the previous satellites and counts as they were.
         if (null == ss) {
@@ -304,9 +305,9 @@ public class SatelliteView extends FrameLayout {
         gpsPrns.clear();
 
         satellites.clear();
-        Iterator<GpsSatellite> iter = ss.iterator();
+        Iterator<Satellite> iter = ss.iterator();
         while(iter.hasNext()) {
-            GpsSatellite s = iter.next();
+            Satellite s = iter.next();
             satellites.add(s);
             int prn = s.getPrn();
             // PRN ranges map to systems: 1-32 GPS, 65-96 GLONASS, 97-133 BeiDou. Other PRNs are
@@ -381,12 +382,12 @@ public class SatelliteView extends FrameLayout {
 
         int count = satellites.size();
         for (int i = 0; i < count; i++) {
-            GpsSatellite sat = satellites.get(i);
+            Satellite sat = satellites.get(i);
             drawSatellite(canvas, i, sat);
         }
     }
 
-    private void drawSatellite(Canvas canvas, int index, GpsSatellite sat) {
+    private void drawSatellite(Canvas canvas, int index, Satellite sat) {
 
         Paint p = new Paint();
         p.setStyle(Style.FILL);
@@ -645,7 +646,7 @@ public class SatelliteView extends FrameLayout {
             }
         }
 
-        private void drawSatelliteDot(Canvas canvas, GpsSatellite satellite) {
+        private void drawSatelliteDot(Canvas canvas, Satellite satellite) {
             Paint p = new Paint();
             float ele = satellite.getElevation();
             // Horizon (0 degrees) lies on the rim and the zenith (90) at the centre, since r =
@@ -686,22 +687,28 @@ public class SatelliteView extends FrameLayout {
     class GpsTracker {
         private LocationManager locationManager;
         /**
-         * Updates are requested at most every 3000 ms and after at least 10 m of movement.
+         * Updates are requested at most every minTime ms (3000 until setUpdateTime2) and after at
+         * least 10 m of movement.
          */
         private long minTime = 3000;
         private float minDistance = 10;
         private LocationListener locationListener;
         private GpsStatus.Listener gpsStatusListener;
+        /**
+         * From API 24 satellites come through this callback; the GpsStatus API is refused from
+         * API 31.
+         */
+        private GnssStatus.Callback gnssStatusCallback;
 
         public GpsTracker(Context context) {
             init(context);
         }
 
         /**
-         * Takes the update interval but changes nothing, so minTime stays 3000 ms.
+         * Sets the update interval, applied at the next start().
          */
         public void setUpdateTime2(int second) {
-
+            minTime = second * 1000L;
         }
 
         private void init(Context context) {
@@ -745,7 +752,10 @@ public class SatelliteView extends FrameLayout {
                     GpsStatus gpsStatus = locationManager.getGpsStatus(null);
                     switch (event) {
                         case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-                            Iterable<GpsSatellite> ss = gpsStatus.getSatellites();
+                            ArrayList<Satellite> ss = new ArrayList<Satellite>();
+                            for (GpsSatellite s : gpsStatus.getSatellites()) {
+                                ss.add(new Satellite(s.getPrn(), s.getSnr(), s.getElevation(), s.getAzimuth()));
+                            }
                             updateSatellites(ss);
                             break;
                         default:
@@ -753,12 +763,42 @@ public class SatelliteView extends FrameLayout {
                     }
                 }
             };
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                gnssStatusCallback = new GnssStatus.Callback() {
+
+                    @Override
+                    public void onSatelliteStatusChanged(GnssStatus status) {
+                        ArrayList<Satellite> ss = new ArrayList<Satellite>();
+                        for (int i = 0; i < status.getSatelliteCount(); i++) {
+                            // PRNs as the GpsStatus API gave them: GLONASS from 65, BeiDou from
+                            // 97; other systems above 200, counted in none.
+                            int prn = status.getSvid(i);
+                            int type = status.getConstellationType(i);
+                            if (type == GnssStatus.CONSTELLATION_GLONASS) {
+                                prn += 64;
+                            } else if (type == GnssStatus.CONSTELLATION_BEIDOU) {
+                                prn += 96;
+                            } else if (type != GnssStatus.CONSTELLATION_GPS) {
+                                prn += 200;
+                            }
+                            ss.add(new Satellite(prn, status.getCn0DbHz(i), status.getElevationDegrees(i),
+                                    status.getAzimuthDegrees(i)));
+                        }
+                        updateSatellites(ss);
+                    }
+                };
+            }
         }
 
         public void start() {
 
             if (null != locationManager) {
-                locationManager.addGpsStatusListener(gpsStatusListener);
+                if (null != gnssStatusCallback) {
+                    locationManager.registerGnssStatusCallback(gnssStatusCallback);
+                } else {
+                    locationManager.addGpsStatusListener(gpsStatusListener);
+                }
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, locationListener);
             }
         }
@@ -766,10 +806,47 @@ public class SatelliteView extends FrameLayout {
         public void stop() {
 
             if (null != locationManager) {
-                locationManager.removeGpsStatusListener(gpsStatusListener);
+                if (null != gnssStatusCallback) {
+                    locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
+                } else {
+                    locationManager.removeGpsStatusListener(gpsStatusListener);
+                }
                 locationManager.removeUpdates(locationListener);
             }
         }
     }
-    
+
+    /**
+     * One satellite in view: its PRN, signal-to-noise ratio (dB-Hz), elevation and azimuth
+     * (degrees).
+     */
+    static class Satellite {
+        private int prn;
+        private float snr;
+        private float elevation;
+        private float azimuth;
+
+        Satellite(int prn, float snr, float elevation, float azimuth) {
+            this.prn = prn;
+            this.snr = snr;
+            this.elevation = elevation;
+            this.azimuth = azimuth;
+        }
+
+        int getPrn() {
+            return prn;
+        }
+
+        float getSnr() {
+            return snr;
+        }
+
+        float getElevation() {
+            return elevation;
+        }
+
+        float getAzimuth() {
+            return azimuth;
+        }
+    }
 }

@@ -377,7 +377,7 @@ public class ScaleView extends View {
 		canvas.drawText(text, offset, textSize, paint);
 
 		//文字下绘制加载背景图片
-		drawIcon(canvas, new Rect(0, textSize + barOffset, (int) pixelsPerCm, textSize + barOffset + barHeight));
+		drawIcon(canvas, new Rect(0, textSize + barOffset, (int) barWidth, textSize + barOffset + barHeight));
 
 	}
 

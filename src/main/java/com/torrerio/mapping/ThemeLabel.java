@@ -1427,7 +1427,7 @@ public class ThemeLabel extends Theme {
 		}
 
 		int count = ThemeLabelNative.jni_GetValueCount(getHandle());
-		int[] values = new int[count];
+		double[] values = new double[count];
 		ThemeLabelNative.jni_GetValues(getHandle(), values);
 
 		// Each range is half-open: start inclusive, end exclusive. Example: with breakpoints 0,

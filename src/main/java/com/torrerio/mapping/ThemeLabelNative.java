@@ -27,7 +27,7 @@ class ThemeLabelNative {
 	/**
 	 * Fills the break values, as ThemeLabel.indexOf reads them.
 	 */
-	public static native void jni_GetValues(long handle, int[] values);
+	public static native void jni_GetValues(long handle, double[] values);
 
 	/**
 	 * Fills the handles of the item styles, in item order.

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class ThemeRange extends Theme {
 	private ArrayList items = null;
 	/**
-	 * Kept only on the Java side and not re-read from the native theme, so it reflects the mode
+	 * Read from the native theme when a handle is wrapped or XML is loaded; otherwise the mode
 	 * given at creation or copy.
 	 */
 	private RangeMode rangeMode;
@@ -742,11 +742,12 @@ public class ThemeRange extends Theme {
 	 */
 	@Override
 	public boolean fromXML(String xml) {
-		// A successful XML load can change the number of segments, so the item list is rebuilt
-		// from the native count.
+		// A successful XML load can change the number of segments and the range mode, so the item
+		// list is rebuilt from the native count and the mode read back as the constructor does.
 		boolean success = super.fromXML(xml);
 		if (success) {
 			reloadItems();
+			rangeMode = (RangeMode) RangeMode.parse(RangeMode.class, ThemeRangeNative.jni_GetRangeMethod(getHandle()));
 		}
 		return success;
 	}

@@ -649,7 +649,7 @@ public class ThemeUnique extends Theme {
 			throw new UnsupportedOperationException(message);	
 		}
 		if (this.getHandle()!=0){	
-			ThemeRangeNative.jni_Delete(getHandle());
+			ThemeUniqueNative.jni_Delete(getHandle());
 			clearHandle();
 		}
 	}

@@ -8,8 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -47,7 +45,6 @@ public class LineChart extends View {
 	private int mMarkerColor = Color.BLACK;
 	private Highlight mHighlight;
 	private final ArrayList<OnChartHighLightListener> mListeners = new ArrayList<OnChartHighLightListener>();
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final DecimalFormat mFormat = new DecimalFormat("0.#");
 	private final float mDensity;
@@ -168,28 +165,17 @@ public class LineChart extends View {
 	}
 
 	/**
-	 * Highlights a value, or clears the highlight with null, and reports it to the listeners with
-	 * (data set index, x index), or (-1, -1) when cleared.
-	 * @param callNow true to report at once; false to report from the main looper once the
-	 *        current work is done.
+	 * Highlights a value, or clears the highlight with null, and reports it at once to the
+	 * listeners with (data set index, x index), or (-1, -1) when cleared.
+	 * @param b accepted; the stand-in reports the same way either way.
 	 */
-	public void highLight(Highlight h, boolean callNow) {
+	public void highLight(Highlight h, boolean b) {
 		mHighlight = h;
 		invalidate();
-		final int dataSetIndex = h == null ? -1 : h.getDataSetIndex();
-		final int xIndex = h == null ? -1 : h.getXIndex();
-		Runnable report = new Runnable() {
-			@Override
-			public void run() {
-				for (OnChartHighLightListener listener : mListeners) {
-					listener.onChartHighLighted(dataSetIndex, xIndex);
-				}
-			}
-		};
-		if (callNow) {
-			report.run();
-		} else {
-			mHandler.post(report);
+		int dataSetIndex = h == null ? -1 : h.getDataSetIndex();
+		int xIndex = h == null ? -1 : h.getXIndex();
+		for (OnChartHighLightListener listener : mListeners) {
+			listener.onChartHighLighted(dataSetIndex, xIndex);
 		}
 	}
 

@@ -39,6 +39,13 @@ public abstract class DynamicElement {
 	}
 
 	/**
+	 * 动态标注长按监听
+	 */
+	public interface OnLongPressListener {
+		void onLongPress(DynamicElement element);
+	}
+
+	/**
 	 * Pixel points, filled by index as they are computed; writing past the end grows the list.
 	 */
 	static class PixelPoints extends Vector<Point> {
@@ -70,6 +77,7 @@ public abstract class DynamicElement {
 	private Object userData = null;
 	private String tag = null;
 	private OnClickListener listener = null;
+	private OnLongPressListener longPressListener = null;
 	private final List<DynamicAnimator> animators = new ArrayList<DynamicAnimator>();
 	private boolean animationStarted = false;
 	private DynamicView view = null;
@@ -218,6 +226,14 @@ public abstract class DynamicElement {
 		this.listener = listener;
 	}
 
+	public OnLongPressListener getOnLongPressListener() {
+		return longPressListener;
+	}
+
+	public void setOnLongPressListener(OnLongPressListener listener) {
+		longPressListener = listener;
+	}
+
 	/**
 	 * 设置标注名称，名称在 showName 为 true 时显示
 	 */
@@ -258,10 +274,10 @@ public abstract class DynamicElement {
 		}
 	}
 
-	/**
-	 * Nothing happens on a long press unless a subclass handles it.
-	 */
 	void onLongPress(float x, float y) {
+		if (longPressListener != null) {
+			longPressListener.onLongPress(this);
+		}
 	}
 
 	/**
@@ -291,7 +307,7 @@ public abstract class DynamicElement {
 
 	/**
 	 * Called for each drawn frame: applies the current animator, and when it has ended starts
-	 * the next one.
+	 * the next one; the frame after the end is asked for too, to show where the element ended.
 	 */
 	public boolean isAnimating() {
 		DynamicAnimator animator = getAnimator();
@@ -309,7 +325,7 @@ public abstract class DynamicElement {
 				animator.start();
 			}
 		}
-		return animator != null && animator.isAnimating();
+		return true;
 	}
 
 	void startAnimation() {

@@ -117,7 +117,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 	private Recordset recordset = null;// 动态数据集的记录集
 
 	private String databasePath = "sdcard/SuperMap/DynamicLyn.udb";
-	static int maxCachedElements = 100000;
+	int maxCachedElements = 100000;
 
 	private ThreadPoolExecutor executor;// 渲染线程池
 	private List<Future<?>> futures = new ArrayList<Future<?>>();// 任务列表
@@ -245,9 +245,8 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		setViewSize(width, height);
 
 		Canvas canvas = holder.lockCanvas();
-		// No surface is available yet, so another render is queued instead of drawing.
+		// No surface is available yet; surfaceChanged renders once there is one.
 		if (canvas == null) {
-			refresh();
 			return;
 		}
 
@@ -354,6 +353,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 	}
 
 	public void setCacheEnabled(boolean cacheEnabled) {
+		dynParams.mCacheEnabled = cacheEnabled;
 	}
 
 	// 获取缓存策略
@@ -1032,7 +1032,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 			DatasetVector dataset, Rectangle2D bounds) {
 		List<DynamicElement> elements = new ArrayList<DynamicElement>();
 		if (bounds.isEmpty()) {
-			return null;
+			return elements;
 		}
 
 		Recordset recordset = dataset.query(bounds, CursorType.STATIC);
@@ -1081,6 +1081,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 			DynamicElement dynamicElement = null;
 
 			dynamicElement = toElement(geo);
+			loadStyleFromRecordset(recordset, dynamicElement);
 			polymerAdapter.addElement(dynamicElement);
 
 			geo.dispose();
@@ -1308,9 +1309,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 			style.setSize((float) lineWidth);
 		}
 		if (Math.abs(angle) > EPSILON) {
-			// The angle is narrowed to int here, so fractional angles saved by
-			// saveStyleToRecordset come back truncated, e.g. 12.7 becomes 12.
-			style.setAngle((int) angle);
+			style.setAngle((float) angle);
 		}
 		if (Math.abs(scale) > EPSILON) {
 			style.setScale((float) scale);
@@ -1493,8 +1492,9 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 				return;
 			}
 
-			if (element.haveAnimator() == true)// 所有动画都放内存
-			{
+			// 所有动画都放内存; so do circles and charts, which have no geometry to store
+			if (element.haveAnimator() == true || element.getType() == ElementType.GEOCIRCLE
+					|| element instanceof DynamicChart) {
 				// 加入标注层
 				if (storage.add(element)) {
 					element.attach(this);// 建立依附
@@ -1550,7 +1550,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		dynParams.bReDraw = true;
 	}
 
-	private boolean handleTextClick(MotionEvent event) {
+	private boolean handleTextClick(MotionEvent event, int touchType) {
 		float w = dpToPx(800);
 		float h = dpToPx(10);
 		float tolerence = dpToPx(100);
@@ -1608,7 +1608,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 
 				Rect bounds = new Rect();
 
-				int i2 = text.length() - 1;
+				int i2 = text.length();
 				textPaint.getTextBounds(text, 0, i2, bounds);
 
 				int width = bounds.width();
@@ -1660,7 +1660,11 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		}
 
 		if (index != -1) {
-			elements.get(index).onClick(_x, _y);
+			if (touchType == 2) {
+				elements.get(index).onLongPress(_x, _y);
+			} else {
+				elements.get(index).onClick(_x, _y);
+			}
 			return true;
 		}
 		return false;
@@ -1670,7 +1674,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 	private void dispatchTouchAction(MotionEvent event, int touchType) {
 		// Text labels are tested first, with their own larger box. A hit there consumes the event
 		// before points, lines and regions are considered.
-		if (handleTextClick(event)) {
+		if (handleTextClick(event, touchType)) {
 			return;
 		}
 
@@ -1786,6 +1790,9 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 	public void clear() {
 		if (storage != null)
 			storage.clear();
+		// The spilled elements go with the dataset; the next spill starts a new one.
+		dataset = null;
+		recordset = null;
 
 		// Pending renders are cancelled without interrupting one already running, and the
 		// cancelled tasks are then purged from the queue.
@@ -1897,9 +1904,10 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		dynParams.bReDraw = true;
 
 		if (storage.getCount() > maxCachedElements) {
-			// The dataset is tried first, and the in-memory store only if that delete fails.
-			return (removeFromDataset(dataset, element) || storage
-					.remove(element));
+			// The in-memory store is tried first, so an element kept in memory past the threshold
+			// does not delete a record.
+			return (storage.remove(element) || removeFromDataset(dataset,
+					element));
 		}
 		return storage.remove(element);
 
@@ -2319,6 +2327,8 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		userGestureDetector = null;
 		dataset = null;
 		recordset = null;
+		if (executor != null)
+			executor.shutdown();
 		executor = null;
 		mapControl = null;
 		matrix = null;

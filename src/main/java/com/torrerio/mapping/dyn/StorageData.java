@@ -68,9 +68,13 @@ class StorageData {
 		removeById(id);
 	}
 
+	/**
+	 * Forgets every element, those in the dataset too.
+	 */
 	synchronized void clear() {
 		elements.clear();
 		boundsById.clear();
+		datasetCount = 0;
 	}
 
 	synchronized List<DynamicElement> query(Rectangle2D bounds) {
@@ -152,7 +156,6 @@ class StorageData {
 
 	synchronized void dispose() {
 		clear();
-		datasetCount = 0;
 	}
 
 	/**

@@ -268,7 +268,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 	}
 	
 	/**
-	 * Only the point list is removed; the name stays in datasetNames.
+	 * Removes the name and its point list; an unknown name is ignored.
 	 */
 	public void removeChartData(String datasetName){
 		if(datasetName == null){
@@ -277,6 +277,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 			int index = datasetNames.indexOf(datasetName);
 			if (index != -1) {
 				datasetPoints.remove(index);
+				datasetNames.remove(index);
 			}
 		}
 	}
@@ -345,13 +346,13 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 	}
 
 	/**
-	 * The rounding maps percentages below 0.5 to index 0 and those from 0.5 up to index 1.
+	 * Maps 0..1 onto the datasets, rounding to the nearest: with 5 datasets 0.3 gives index 1.
 	 */
 	public void setPlayTimePercent( float percent) {
 		if(percent < 0 || percent >1.0){
 		  return;
 		}
-		int index = (int)(percent+0.5);
+		int index = (int)(percent * (datasetNames.size() - 1) + 0.5);
 		if(index >=0 && index < datasetNames.size()){
 		  currentDatasetName = datasetNames.get(index);
 		}
@@ -608,6 +609,8 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 		surfaceHolder = mDrawView.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setFormat(PixelFormat.TRANSPARENT);
+		// The surface fills the chart, under the titles and the legend added below.
+		this.addView(mDrawView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		// The render tick starts after 100 ms and repeats every 50 ms until dispose cancels it.
 		renderTimer.schedule(new TimerTask() {
@@ -754,9 +757,11 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 		viewHeight = height;
 
 		IMChartNative.jni_OnSize(m_SiRenderEngine, (int) viewWidth, (int) viewHeight);
-		// The scheme is posted again after every surface change, and a refresh is forced for the
-		// new size.
-		uiHandler.obtainMessage(65283).sendToTarget();
+		// The scheme, if one is set, is posted again after every surface change, and a refresh is
+		// forced for the new size.
+		if (mColorScheme != null) {
+			uiHandler.obtainMessage(65283).sendToTarget();
+		}
         mIsForceRefresh = true;
 	}
 

@@ -355,10 +355,10 @@ public class LineChart extends ChartsView {
 			if (mChartDatas.get(i).mGeoID == id) {
 				// Both the data set index and the x index are set to i.
 				Highlight hl = new Highlight(i, i);
-				mChart.highLight(hl, false);
-				// The highlight fired by the call above is a reaction to the map selection, so the
+				// The highlight fired by the call below is a reaction to the map selection, so the
 				// listener skips it once instead of selecting again on the map.
 				mSkipHighlight = 1;
+				mChart.highLight(hl, false);
 				return;
 			}
 			if (i == count - 1) {

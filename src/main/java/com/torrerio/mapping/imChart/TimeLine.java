@@ -113,16 +113,41 @@ public class TimeLine {
 				R.layout.time_line, container, false);
 		this.container = container;
 		this.container.addView(rootView);
-		// Sizes are read right after addView, before layout, so they are 0 unless the container
-		// was already measured. Button sizes and slider spacing all derive from these values.
+		// Button sizes and slider spacing derive from the container's size, which is 0 until it is
+		// laid out, so the controls are sized again whenever that size changes.
+		this.container.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom,
+					int oldLeft, int oldTop, int oldRight, int oldBottom) {
+				if (right - left != containerWidth || bottom - top != containerHeight) {
+					v.post(new Runnable() {
+						public void run() {
+							if (rootView != null) {
+								sizeControls();
+							}
+						}
+					});
+				}
+			}
+		});
+
+		rootView.findViewById(R.id.btn_timeline_play).setOnClickListener(clickListener);
+		rootView.findViewById(R.id.btn_timeline_backword).setOnClickListener(clickListener);
+		rootView.findViewById(R.id.btn_timeline_forward).setOnClickListener(clickListener);
+		sizeControls();
+	}
+
+	/**
+	 * Sizes the buttons by the container's height and spaces the sliders over the width left.
+	 */
+	private void sizeControls() {
 		containerWidth = this.container.getWidth();
 		containerHeight = this.container.getHeight();
 
 		// 设置默认的播放等按钮的尺寸，按containerHeight按一定的比
 		Button btnPlay = (Button) rootView.findViewById(R.id.btn_timeline_play);
-		btnPlay.setOnClickListener(clickListener);
-		// Play button side is 70% of the container height, and back and forward use 60%. load
-		// repeats these ratios when computing free width.
+		// Play button side is 70% of the container height, and back and forward use 60%. The
+		// slider spacing below repeats these ratios when computing free width.
 		int widget = (int) (containerHeight * 0.7);
 		btnPlay.getLayoutParams().width = widget;
 		btnPlay.getLayoutParams().height = widget;
@@ -130,18 +155,45 @@ public class TimeLine {
 		widget = (int) (containerHeight * 0.6);
 		Button btnBack = (Button) rootView
 				.findViewById(R.id.btn_timeline_backword);
-		btnBack.setOnClickListener(clickListener);
 
 		btnBack.getLayoutParams().width = widget;
 		btnBack.getLayoutParams().height = widget;
 
 		Button btnForword = (Button) rootView
 				.findViewById(R.id.btn_timeline_forward);
-		btnForword.setOnClickListener(clickListener);
 
 		btnForword.getLayoutParams().width = widget;
 		btnForword.getLayoutParams().height = widget;
 
+		float scale = context.getResources().getDisplayMetrics().density;
+		// Space left for sliders after the play button (0.7 of height) and two step buttons (0.6
+		// each). For example a width 800 and height 100 give 800 - 70 - 120 = 610.
+		int emptySize = (int) (containerWidth - 0.7 * containerHeight - 0.6
+				* containerHeight * 2);
+		// 每个slider左右两侧的边距
+		double margin = 0;
+		float sideLength = sliderSize * scale;
+		if (sliderCount > 1) {
+			// With one slider the margin stays 0. For example 610 free, side 40, 5 sliders gives
+			// (610 - 200) / 6 / 2 = 34.16, so each side gets 34.
+			margin = (emptySize - sideLength * sliderCount) / (sliderCount + 1) / 2.0;
+		}
+		int marginSize = (int) margin;
+		// 边距取整后剩余的部分，补到首尾两端
+		int leftOver = (int) ((margin - marginSize) * sliderCount);
+		for (int i = 0; i < timeButtons.size(); i++) {
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+					(int) sideLength, (int) sideLength);
+			if (i == 0)
+				params.setMargins(leftOver + marginSize, 0, marginSize, 0);
+			else if (i == sliderCount - 1)
+				params.setMargins(marginSize, 0, leftOver, 0);
+			else
+				params.setMargins(marginSize, 0, marginSize, 0);
+
+			timeButtons.get(i).setLayoutParams(params);
+		}
+		rootView.requestLayout();
 	}
 
 	/**
@@ -213,21 +265,6 @@ public class TimeLine {
 			return;
 		}
 		sliderCount = timeCount.size();
-		// Space left for sliders after the play button (0.7 of height) and two step buttons (0.6
-		// each). For example a width 800 and height 100 give 800 - 70 - 120 = 610.
-		int emptySize = (int) (containerWidth - 0.7 * containerHeight - 0.6
-				* containerHeight * 2);
-		// 每个slider左右两侧的边距
-		double margin = 0;
-		float sideLength = sliderSize * scale;
-		if (sliderCount > 1) {
-			// With one slider the margin stays 0. For example 610 free, side 40, 5 sliders gives
-			// (610 - 200) / 6 / 2 = 34.16, so each side gets 34.
-			margin = (emptySize - sideLength * sliderCount) / (sliderCount + 1) / 2.0;
-		}
-		int marginSize = (int) margin;
-		// 边距取整后剩余的部分，补到首尾两端
-		int leftOver = (int) ((margin - marginSize) * sliderCount);
 		for (int i = 0; i < sliderCount; i++) {
 			Button slider = new Button(context);
 			slider.setBackgroundDrawable(new BitmapDrawable(sliderImage));
@@ -238,19 +275,8 @@ public class TimeLine {
 			slider.setOnClickListener(clickListener);
 			centerView.addView(slider);
 			timeButtons.add(slider);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					(int) sideLength, (int) sideLength);
-			if (i == 0)
-				params.setMargins(leftOver + marginSize, 0, marginSize, 0);
-			else if (i == sliderCount - 1)
-				params.setMargins(marginSize, 0, leftOver, 0);
-			else
-				params.setMargins(marginSize, 0, marginSize, 0);
-
-			slider.setLayoutParams(params);
-
 		}
-
+		sizeControls();
 	}
 
 	/**

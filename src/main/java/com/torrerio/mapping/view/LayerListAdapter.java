@@ -420,22 +420,31 @@ class LayerListAdapter extends BaseAdapter {
                 if (layer.getSelection() != null) {
                     layer.getSelection().clear();
                 }
-                // 图层不可见时，可选/可编辑图标显示为未启用
-                layerNode.setSelectableIcon(R.drawable.com_layer_unselectable);
-                layerNode.setSwipeSelectableIcon(R.drawable.com_layer_unselectable_2);
-                selectableIcon.setImageDrawable(loadDrawable(layerNode.getSelectableIcon()));
-                swipeSelectableIcon.setImageDrawable(loadDrawable(layerNode.getSwipeSelectableIcon()));
-                layerNode.setEditIcon(R.drawable.com_layer_unedit);
-                layerNode.setSwipeEditIcon(R.drawable.com_layer_unedit_2);
+                // 图层不可见时，可选/可编辑图标显示为未启用 (only where the row shows them: -1 stays
+                // on image-like rows, and on groups for the edit icon)
+                if (layerNode.getSelectableIcon() != -1) {
+                    layerNode.setSelectableIcon(R.drawable.com_layer_unselectable);
+                    layerNode.setSwipeSelectableIcon(R.drawable.com_layer_unselectable_2);
+                    selectableIcon.setImageDrawable(loadDrawable(layerNode.getSelectableIcon()));
+                    swipeSelectableIcon.setImageDrawable(loadDrawable(layerNode.getSwipeSelectableIcon()));
+                }
+                if (layerNode.getEditIcon() != -1) {
+                    layerNode.setEditIcon(R.drawable.com_layer_unedit);
+                    layerNode.setSwipeEditIcon(R.drawable.com_layer_unedit_2);
+                }
             } else {
                 layer.setVisible(true);
                 layerNode.setVisibleIcon(R.drawable.com_layer_visible);
                 layerNode.setSwipeVisibleIcon(R.drawable.com_layer_visible_2);
                 // With false, these re-apply the layer's current selectable and editable flags to
                 // the icons, not toggle them. They run after setVisible(true), because both return
-                // early while the layer is hidden.
-                toggleSelectable(position,false);
-                toggleEditable(position,false);
+                // early while the layer is hidden. Rows without the icon (-1) are left without it.
+                if (layerNode.getSelectableIcon() != -1) {
+                    toggleSelectable(position,false);
+                }
+                if (layerNode.getEditIcon() != -1) {
+                    toggleEditable(position,false);
+                }
             }
             // Icons are updated directly on this holder's views instead of through
             // notifyDataSetChanged. A later collectVisible will overwrite them from the layer's
@@ -513,11 +522,10 @@ class LayerListAdapter extends BaseAdapter {
                 //文本标注图层不可设置为可编辑图层
                 if (layer.getTheme() == null ||
                         (layer.getTheme() != null && layer.getTheme().getType() != ThemeType.LABEL)) {
-                    layer.setEditable(true);
-                    // The global icon reset runs before this layer's icon is set, or the reset
-                    // would overwrite it. Only the icons are reset; other layers' editable flags
-                    // are not cleared here.
+                    // The global reset (icons and editable flags) runs before this layer is made
+                    // editable and its icon set, or the reset would undo them.
                     LayerTreeBuilder.refreshEditIcons(items);
+                    layer.setEditable(true);
                     layerNode.setEditIcon(R.drawable.com_layer_edit);
                     layerNode.setSwipeEditIcon(R.drawable.com_layer_edit_2);
                 }

@@ -497,7 +497,8 @@ class LayerTreeBuilder {
                     item.setEditIcon(-1);
                 } else {
                     // Every editable-capable leaf is reset to "unedit". toggleEditable calls this
-                    // before marking one layer as edited, so only one layer shows the edit icon.
+                    // before marking one layer as edited, so only one layer is editable.
+                    item.getLayer().setEditable(false);
                     item.setEditIcon(R.drawable.com_layer_unedit);
                     item.setSwipeEditIcon(R.drawable.com_layer_unedit_2);
                 }
