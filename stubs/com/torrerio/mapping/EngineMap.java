@@ -352,9 +352,8 @@ public class EngineMap {
 	 */
 	public void paint(Canvas canvas) {
 		if (paintBackground) {
-			GeoStyle background = (GeoStyle) (InternalHandle.lookup(backgroundStyle) instanceof GeoStyle
-					? InternalHandle.lookup(backgroundStyle) : null);
-			canvas.drawColor(background == null ? 0xFFFFFFFF : background.getFillForeColor().getRGB());
+			Object background = InternalHandle.lookup(backgroundStyle);
+			canvas.drawColor(background instanceof GeoStyle ? ((GeoStyle) background).getFillForeColor().getRGB() : 0xFFFFFFFF);
 		}
 		for (int i = layers.list.size() - 1; i >= 0; i--) {
 			paintLayer(canvas, layers.list.get(i));

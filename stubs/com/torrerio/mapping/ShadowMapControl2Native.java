@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The engine draws an OpenGL control into its surface itself; here it keeps the surface it is
+ * The engine draws an OpenGL control into its surface itself; here it takes the surface it is
  * given (null under Robolectric) and draws the map where the control reads pixels back
  * (jni_OutputMap). A refresh runs as the engine's render task: when it ends, the engine asks the
  * control to finish it on the UI thread (taskRefreshCallBack), and the map then redraws.
@@ -18,12 +18,10 @@ import org.robolectric.annotation.Implements;
 public class ShadowMapControl2Native {
 
 	/**
-	 * A control's engine state with the Java control, its surface and its swipe texture.
+	 * A control's engine state with the Java control and its swipe texture.
 	 */
 	static class GLControl extends EngineControl {
 		final MapControl2 owner;
-
-		Surface surface;
 
 		Bitmap texture;
 
@@ -105,9 +103,11 @@ public class ShadowMapControl2Native {
 		return new GLControl(object).handle;
 	}
 
+	/**
+	 * The engine would bind its OpenGL context to the surface; nothing draws into it here.
+	 */
 	@Implementation
 	protected static long jni_InitSurface(Surface surface, long hMapControl) {
-		c(hMapControl).surface = surface;
 		return 1;
 	}
 

@@ -147,7 +147,7 @@ public class ShadowMapNative {
 	 */
 	@Implementation
 	protected static void jni_SetBackgroundStyle(long handle, long styleHandle) {
-		GeoStyle own = GeoStyle.class.cast(InternalHandle.lookup(jni_GetBackGroundStyle(handle)));
+		GeoStyle own = (GeoStyle) InternalHandle.lookup(jni_GetBackGroundStyle(handle));
 		GeoStyle style = (GeoStyle) InternalHandle.lookup(styleHandle);
 		own.setFillForeColor(style.getFillForeColor());
 		own.setFillOpaqueRate(style.getFillOpaqueRate());

@@ -97,11 +97,15 @@ public class MapExampleActivity extends Activity {
 	}
 
 	/**
-	 * Writes a PNG of what the map view shows.
+	 * Writes a PNG of what the map view shows: the map its control draws on its surface, and the
+	 * view's other layers over it.
 	 */
 	public void writePicture(File file) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
-		mapView.draw(new Canvas(bitmap));
+		mapView.getMapControl().outputMap(bitmap);
+		Bitmap layers = Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888);
+		mapView.draw(new Canvas(layers));
+		new Canvas(bitmap).drawBitmap(layers, 0, 0, null);
 		try (OutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

@@ -400,7 +400,7 @@ class NaviView3 extends FrameLayout{
 				mapControl.getMap().zoom(0.5);
 				mapControl.getMap().refresh();
 			}
-			if(id==-5){
+			if(id==R.id.btn_navi_allview){
 				GeoLine route = navigation3.getRoute();
 				if(route != null){
 					mapControl.getMap().setViewBounds(route.getBounds());

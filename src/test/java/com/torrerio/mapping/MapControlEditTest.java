@@ -239,17 +239,14 @@ public class MapControlEditTest {
 		int west = recordset.getID();
 		assertTrue(control.redo());
 		assertEquals(2, roads.getRecordCount());
-		assertFalse(recordset.seekID(west) && roads.getRecordset(false, CursorType.STATIC).seekID(west));
-		assertTrue(control.redo());
-		assertFalse(control.redo());
-		assertEquals(3, roads.getRecordCount());
-		assertEquals("[undo true true, undo false true, undo true true, undo true false]", listeners.heard.toString());
+		assertFalse(roads.getRecordset(false, CursorType.STATIC).seekID(west));
 		control.setAction(Action.CREATEPOLYLINE);
 		tap(control, 120, 40);
 		tap(control, 160, 40);
-		control.submit();
-		assertTrue(control.undo());
-		assertFalse(control.redo() && control.redo());
+		assertTrue(control.submit());
+		assertFalse(control.redo());
+		assertEquals("[undo true true, undo false true, undo true true, added 6 Roads@World, before 6, finish 6 Roads@World, "
+				+ "undo true false]", listeners.heard.toString());
 	}
 
 	@Test

@@ -65,6 +65,7 @@ public class MapTest {
 	@Test
 	public void opensAndClosesASavedMap() throws Exception {
 		Map map = countries();
+		map.getLayers().addGroup("Group");
 		assertTrue(map.saveAs("World"));
 		map.close();
 		assertFalse(Map.isMapOpen(map));
@@ -74,6 +75,7 @@ public class MapTest {
 		assertTrue(Map.isMapOpen(map));
 		assertEquals("World", map.getName());
 		assertEquals("Countries@World", map.getLayers().get(0).getName());
+		assertTrue(map.getLayers().get(1) instanceof LayerGroup);
 		assertBounds(0, 0, 100, 100, map.getViewBounds());
 		map.dispose();
 		map.dispose();

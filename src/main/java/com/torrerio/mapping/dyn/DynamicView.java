@@ -1498,7 +1498,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 				// 加入标注层
 				if (storage.add(element)) {
 					element.attach(this);// 建立依附
-					// The threshold grows by one for each animated element kept in memory. This
+					// The threshold grows by one for each element kept in memory here. This
 					// keeps storage.getCount() > maxCachedElements meaning "some elements live in
 					// the dataset" rather than "animated elements were added".
 					maxCachedElements += 1;

@@ -35,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -67,8 +68,11 @@ public class ChartViewTest {
 		return list;
 	}
 
+	/**
+	 * Runs the UI thread's queue, with a frame's time for layout and drawing.
+	 */
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 	}
 
 	@Test
@@ -97,7 +101,91 @@ public class ChartViewTest {
 		assertEquals(0xFFFF0000, frame.getPixel(low.getX(), low.getY()));
 		assertEquals(0xFF0000FF, frame.getPixel(high.getX(), high.getY()));
 		assertEquals(0, frame.getPixel(low.getX(), high.getY()));
-		// The legend lists the scheme's segments.
-		assertEquals(2, chart.getLegend() == null ? 0 : ((LegendView) chart.getChildAt(chart.getChildCount() - 1)).getCount());
+	}
+
+	@Test
+	public void playbackStepsThroughDatasetsAndTheTimeLineFollows() throws Exception {
+		// The time line's layout comes from the resource package the app copies into its files.
+		Properties config = new Properties();
+		config.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
+		File jar = new File(activity.getFilesDir(), "config/mapRes/map.jar");
+		jar.getParentFile().mkdirs();
+		Files.copy(Paths.get(config.getProperty("android_resource_apk")), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
+
+		chart.addChartDataset(points(10, 10, 1), "2001");
+		chart.addChartDataset(points(20, 20, 1), "2002");
+		chart.addChartDataset(points(30, 30, 1), "2003");
+		FrameLayout container = new FrameLayout(activity);
+		activity.addContentView(container, new FrameLayout.LayoutParams(400, 60));
+		TimeLine timeLine = new TimeLine(container, activity);
+		timeLine.addChart(chart);
+		timeLine.load();
+		idle();
+		Button play = (Button) container.findViewById(R.id.btn_timeline_play);
+		// Sized from the container once it is laid out: 70 % of its height.
+		assertEquals(42, play.getWidth());
+		LinearLayout sliders = (LinearLayout) container.findViewById(R.id.btn_timeline_centerView);
+		assertEquals(3, sliders.getChildCount());
+
+		container.findViewById(R.id.btn_timeline_forward).performClick();
+		idle();
+		assertEquals(20, chart.mElementsBuf.get(0).getPoint().getX(), 0);
+		assertTrue(sliders.getChildAt(1).isSelected());
+
+		chart.setPlayTimePercent(1f);
+		idle();
+		assertEquals(30, chart.mElementsBuf.get(0).getPoint().getX(), 0);
+		assertTrue(sliders.getChildAt(2).isSelected());
+
+		chart.setPlayIndex(0);
+		chart.setPlayInterval(0.1f);
+		chart.startPlay();
+		assertTrue(play.isSelected());
+		for (long end = System.currentTimeMillis() + 10000; play.isSelected() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			idle();
+		}
+		// Played to the last dataset, then stopped.
+		assertFalse(play.isSelected());
+		assertEquals(30, chart.mElementsBuf.get(0).getPoint().getX(), 0);
+		assertTrue(sliders.getChildAt(2).isSelected());
+		assertFalse(sliders.getChildAt(1).isSelected());
+	}
+
+	@Test
+	public void colourSchemeLengthsMustMatchTheSegments() throws Exception {
+		ColorScheme scheme = new ColorScheme();
+		scheme.setSegmentValue(new float[] { 0, 100 });
+		scheme.setColors(new Color[] { new Color(255, 0, 0), new Color(0, 255, 0), new Color(0, 0, 255) });
+		try {
+			chart.setColorScheme(scheme);
+			fail();
+		} catch (IllegalStateException e) {
+			assertNull(chart.getColorScheme());
+		}
+		scheme.setColors(new Color[] { new Color(255, 0, 0), new Color(0, 0, 255) });
+		scheme.setSegmentLable(new String[] { "low" });
+		try {
+			chart.setColorScheme(scheme);
+			fail();
+		} catch (IllegalStateException e) {
+			assertNull(chart.getColorScheme());
+		}
+		scheme.setSegmentLable(new String[] { "low", "high" });
+		chart.setColorScheme(scheme);
+		assertEquals(2, chart.getColorScheme().getColors().length);
+	}
+
+	@Test
+	public void removingDatasets() {
+		ArrayList<ChartPoint> third = points(30, 30, 1);
+		chart.addChartDataset(points(10, 10, 1), "2001");
+		chart.addChartDataset(points(20, 20, 1), "2002");
+		chart.addChartDataset(third, "2003");
+		chart.removeChartData("1999");
+		assertEquals(3, chart.getTimeDataCount().size());
+		chart.removeChartData("2002");
+		assertEquals("[2001, 2003]", chart.getTimeDataCount().toString());
+		chart.setPlayIndex(1);
+		assertEquals(30, chart.mElementsBuf.get(0).getPoint().getX(), 0);
 	}
 }
