@@ -27,24 +27,24 @@ public class ShadowIMChartNative {
 	 * exists and has a size.
 	 */
 	public static class ChartEngine {
-		public float dpi;
-		public int[] colors;
-		public float[] segments;
+		float dpi;
+		int[] colors;
+		float[] segments;
 		int[] symbolIds;
 		final ArrayList<Bitmap> textures = new ArrayList<Bitmap>();
 		Surface surface;
-		public boolean created;
-		public int width;
-		public int height;
+		boolean created;
+		int width;
+		int height;
 		float dx;
 		float dy;
 		float scale = 1;
 		float zoomX;
 		float zoomY;
-		public float[] xs;
-		public float[] ys;
-		public float[] weights;
-		public int count;
+		float[] xs;
+		float[] ys;
+		float[] weights;
+		int count;
 		public Bitmap frame;
 	}
 
