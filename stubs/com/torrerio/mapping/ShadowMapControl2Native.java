@@ -25,6 +25,12 @@ public class ShadowMapControl2Native {
 
 		Bitmap texture;
 
+		/** Whether the control asked for each frame's paint cost (jni_SetPaintCostFunc). */
+		boolean paintCost;
+
+		/** The frames rendered so far. */
+		int frames;
+
 		GLControl(MapControl2 owner) {
 			super(events(owner));
 			this.owner = owner;
@@ -195,8 +201,21 @@ public class ShadowMapControl2Native {
 	protected static void jni_Refresh(long mapControl) {
 		GLControl control = c(mapControl);
 		if (control != null) {
+			// Before a frame: the pixel rectangle it covers and its number.
+			control.owner.beforMapDrawCallback(0, 0, control.width, control.height, ++control.frames);
+			long start = System.nanoTime();
 			control.owner.taskRefreshCallBack(true);
+			if (control.paintCost) {
+				// The frame's cost in whole milliseconds, at least 1.
+				MapControl2.mapPaintCostCallBack(control.owner,
+						(int) Math.max(1, (System.nanoTime() - start) / 1000000));
+			}
 		}
+	}
+
+	@Implementation
+	protected static void jni_SetPaintCostFunc(long obj, MapControl2 mapView) {
+		c(obj).paintCost = true;
 	}
 
 	/**

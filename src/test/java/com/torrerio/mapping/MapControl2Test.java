@@ -84,9 +84,19 @@ public class MapControl2Test {
 				heard.add("refresh");
 			}
 		});
+		control.setBeforMapDrawListener(new BeforMapDrawListener() {
+			public void beforMapDrawCallback(int left, int top, int right, int bottom, int frame) {
+				heard.add("before");
+			}
+		});
+		control.setPaintProfileListener(new PaintProfileListener() {
+			public void paintCost(int cost) {
+				heard.add("cost");
+			}
+		});
 		control.getMap().refresh();
 		idle();
-		assertEquals("[refresh]", heard.toString());
+		assertEquals("[before, cost, refresh]", heard.toString());
 
 		heard.clear();
 		control = show(TestData.workspace(), "Cities");
