@@ -1,8 +1,9 @@
 package com.torrerio.mapping;
 
 /**
- * 地图控件的动作（操作方式）。actionValue() 是传给引擎的值；引擎返回的值包装为新的 Action，
- * 与常量按值相等（equals）。
+ * The map control's action (how it responds to touch). actionValue() is the value passed to the
+ * engine; a value returned by the engine is wrapped in a new Action, equal (equals) to the constant
+ * of that value.
  */
 public final class Action extends com.torrerio.data.Enum {
 
@@ -10,44 +11,44 @@ public final class Action extends com.torrerio.data.Enum {
 		super(value, ugcValue);
 	}
 
-	/** 无动作，控件不响应触摸 */
+	/** No action; the control ignores touches */
 	public static final Action NULL = new Action(-1, -1);
 
-	/** 漫游 */
+	/** Pan */
 	public static final Action PAN = new Action(1, 1);
 
-	/** 点选 */
+	/** Select by tapping */
 	public static final Action SELECT = new Action(2, 2);
 
-	/** 编辑节点 */
+	/** Edit vertices */
 	public static final Action VERTEXEDIT = new Action(3, 3);
 
-	/** 添加节点 */
+	/** Add vertices */
 	public static final Action VERTEXADD = new Action(4, 4);
 
-	/** 绘制点 */
+	/** Draw points */
 	public static final Action CREATEPOINT = new Action(5, 5);
 
-	/** 绘制线 */
+	/** Draw lines */
 	public static final Action CREATEPOLYLINE = new Action(6, 6);
 
-	/** 绘制面 */
+	/** Draw regions */
 	public static final Action CREATEPOLYGON = new Action(7, 7);
 
-	/** 量算长度 */
+	/** Measure length */
 	public static final Action MEASURELENGTH = new Action(8, 8);
 
-	/** 量算面积 */
+	/** Measure area */
 	public static final Action MEASUREAREA = new Action(9, 9);
 
-	/** 量算角度 */
+	/** Measure angle */
 	public static final Action MEASUREANGLE = new Action(10, 10);
 
-	/** 卷帘 */
+	/** Swipe (roller blind) */
 	public static final Action SWIPE = new Action(11, 11);
 
 	/**
-	 * 传给引擎的动作值
+	 * The action value passed to the engine
 	 */
 	public int actionValue() {
 		return internalGetUGCValue(this);

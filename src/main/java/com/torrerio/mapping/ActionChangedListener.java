@@ -1,13 +1,13 @@
 package com.torrerio.mapping;
 
 /**
- * 地图控件动作改变监听器
+ * Listener for changes of the map control's action
  */
 public interface ActionChangedListener {
 	/**
-	 * 动作改变时调用
-	 * @param oldAction 改变前的动作
-	 * @param newAction 改变后的动作
+	 * Called when the action changes
+	 * @param oldAction the action before the change
+	 * @param newAction the action after the change
 	 */
 	public void actionChanged(Action oldAction, Action newAction);
 }

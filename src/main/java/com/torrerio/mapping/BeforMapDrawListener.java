@@ -1,11 +1,11 @@
 package com.torrerio.mapping;
 
 /**
- * 地图绘制前的监听器
+ * Listener called before the map is drawn
  */
 public interface BeforMapDrawListener {
 	/**
-	 * 引擎绘制地图之前调用，参数由引擎给出
+	 * Called before the engine draws the map, with the values the engine gives
 	 */
 	public void beforMapDrawCallback(int first, int second, int third, int fourth, int fifth);
 }

@@ -18,7 +18,7 @@ public class CallOut extends RelativeLayout {
 	}
 
 	/**
-	 * 设置 CallOut 的地图坐标位置
+	 * Sets the CallOut's location in map coordinates
 	 * @lib
 	 */
 	public void setLocation(double x, double y) {
@@ -35,7 +35,7 @@ public class CallOut extends RelativeLayout {
 	}
 
 	/**
-	 * 设置 CallOut 的对齐方式
+	 * Sets the CallOut's alignment
 	 * @lib
 	 */
 	public void setStyle(CalloutAlignment style) {

@@ -73,8 +73,7 @@ class CarOverlayView extends View {
 	
 	public void setMapControl(MapControl mapControl) {
 		this.mapControl = mapControl;
-		// The refresh listener is registered before the early returns, so invalidation always
-		// works even when no navigation object is bound.
+		// The refresh listener invalidates the overlay even when no navigation object is bound.
 		this.mapControl.setRefreshListener(new RefreshListener() {
 			
 			@Override

@@ -1,16 +1,16 @@
 package com.torrerio.mapping;
 
 /**
- * 屏幕方向改变监听器
+ * Listener for screen orientation changes
  */
 public interface ConfigurationChangedListener {
 	/**
-	 * 切换为横屏时调用
+	 * Called when the screen turns to landscape
 	 */
 	public void toHorizontalScreen();
 
 	/**
-	 * 切换为竖屏时调用
+	 * Called when the screen turns to portrait
 	 */
 	public void toVerticalScreen();
 }

@@ -1,16 +1,16 @@
 package com.torrerio.mapping;
 
 /**
- * 编辑状态监听器
+ * Edit status listener
  */
 public interface EditStatusListener {
 	/**
-	 * 几何对象编辑完成、写入数据集之前调用
+	 * Called when a geometry edit is finished, before it is written to the dataset
 	 */
 	public void beforeFinishGeometryEdited(FinishEditedEvent event);
 
 	/**
-	 * 几何对象编辑完成后调用
+	 * Called after a geometry edit is finished
 	 */
 	public void finishGeometryEdited(FinishEditedEvent event);
 }

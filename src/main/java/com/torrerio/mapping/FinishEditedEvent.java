@@ -3,7 +3,7 @@ package com.torrerio.mapping;
 import java.util.EventObject;
 
 /**
- * 编辑完成事件
+ * Edit finished event
  */
 public class FinishEditedEvent extends EventObject {
 
@@ -14,10 +14,10 @@ public class FinishEditedEvent extends EventObject {
 	private int count;
 
 	/**
-	 * @param source 发出事件的地图控件
-	 * @param layer 编辑图层
-	 * @param ids 编辑的几何对象的 ID
-	 * @param count 编辑的几何对象的个数
+	 * @param source the map control that raised the event
+	 * @param layer the edit layer
+	 * @param ids the IDs of the edited geometries
+	 * @param count the number of edited geometries
 	 */
 	public FinishEditedEvent(Object source, Layer layer, int[] ids, int count) {
 		super(source);

@@ -1,11 +1,11 @@
 package com.torrerio.mapping;
 
 /**
- * 几何对象添加后的监听器
+ * Listener called after a geometry is added
  */
 public interface GeometryAddedListener {
 	/**
-	 * 几何对象添加后调用
+	 * Called after a geometry is added
 	 */
 	public void geometryAdded(GeometryEvent event);
 }

@@ -1,11 +1,11 @@
 package com.torrerio.mapping;
 
 /**
- * 几何对象删除后的监听器
+ * Listener called after a geometry is deleted
  */
 public interface GeometryDeletedListener {
 	/**
-	 * 几何对象删除后调用
+	 * Called after a geometry is deleted
 	 */
 	public void geometryDeleted(GeometryEvent event);
 }

@@ -1,11 +1,11 @@
 package com.torrerio.mapping;
 
 /**
- * 几何对象删除前的监听器
+ * Listener called before a geometry is deleted
  */
 public interface GeometryDeletingListener {
 	/**
-	 * 几何对象删除前调用
+	 * Called before a geometry is deleted
 	 */
 	public void geometryDeleting(GeometryEvent event);
 }

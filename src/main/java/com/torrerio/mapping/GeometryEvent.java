@@ -3,7 +3,8 @@ package com.torrerio.mapping;
 import java.util.EventObject;
 
 /**
- * 几何对象添加、修改、删除事件。修改前和删除前的事件可由监听器通过 setCancel(true) 取消操作。
+ * Event of a geometry added, modified or deleted. A listener can cancel a modification or deletion
+ * through setCancel(true) in the event sent before it.
  */
 public class GeometryEvent extends EventObject {
 
@@ -14,10 +15,10 @@ public class GeometryEvent extends EventObject {
 	private Layer layer;
 
 	/**
-	 * @param source 发出事件的地图控件
-	 * @param id 几何对象的 ID
-	 * @param cancel 操作是否已被取消
-	 * @param layer 几何对象所在的图层，找不到时为 null
+	 * @param source the map control that raised the event
+	 * @param id the geometry's ID
+	 * @param cancel whether the operation has been cancelled
+	 * @param layer the layer of the geometry, or null when it is not found
 	 */
 	public GeometryEvent(Object source, int id, boolean cancel, Layer layer) {
 		super(source);

@@ -1,12 +1,12 @@
 package com.torrerio.mapping;
 
 /**
- * 选择操作结果监听器
+ * Listener for the result of a selection
  */
 public interface GeometryIsSelectedListener {
 	/**
-	 * 选择操作结束时调用
-	 * @param isSelected 是否选中了几何对象
+	 * Called when a selection ends
+	 * @param isSelected whether a geometry was selected
 	 */
 	public void geometryIsSelected(boolean isSelected);
 }

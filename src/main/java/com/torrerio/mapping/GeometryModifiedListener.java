@@ -1,11 +1,11 @@
 package com.torrerio.mapping;
 
 /**
- * 几何对象修改后的监听器
+ * Listener called after a geometry is modified
  */
 public interface GeometryModifiedListener {
 	/**
-	 * 几何对象修改后调用
+	 * Called after a geometry is modified
 	 */
 	public void geometryModified(GeometryEvent event);
 }

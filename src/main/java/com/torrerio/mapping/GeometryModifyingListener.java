@@ -1,11 +1,11 @@
 package com.torrerio.mapping;
 
 /**
- * 几何对象修改前的监听器
+ * Listener called before a geometry is modified
  */
 public interface GeometryModifyingListener {
 	/**
-	 * 几何对象修改前调用
+	 * Called before a geometry is modified
 	 */
 	public void geometryModifying(GeometryEvent event);
 }

@@ -3,7 +3,7 @@ package com.torrerio.mapping;
 import java.util.EventObject;
 
 /**
- * 几何对象选中事件
+ * Geometry selected event
  */
 public class GeometrySelectedEvent extends EventObject {
 
@@ -12,9 +12,9 @@ public class GeometrySelectedEvent extends EventObject {
 	private int geometryID;
 
 	/**
-	 * @param source 发出事件的地图控件
-	 * @param layer 选中对象所在的图层
-	 * @param geometryID 选中对象的 ID
+	 * @param source the map control that raised the event
+	 * @param layer the layer of the selected geometry
+	 * @param geometryID the ID of the selected geometry
 	 */
 	public GeometrySelectedEvent(Object source, Layer layer, int geometryID) {
 		super(source);

@@ -3,16 +3,16 @@ package com.torrerio.mapping;
 import java.util.ArrayList;
 
 /**
- * 几何对象选中监听器
+ * Geometry selection listener
  */
 public interface GeometrySelectedListener {
 	/**
-	 * 选中一个几何对象时调用
+	 * Called when one geometry is selected
 	 */
 	public void geometrySelected(GeometrySelectedEvent event);
 
 	/**
-	 * 一次选中多个几何对象时调用
+	 * Called when several geometries are selected at once
 	 */
 	public void geometryMultiSelected(ArrayList<GeometrySelectedEvent> events);
 }

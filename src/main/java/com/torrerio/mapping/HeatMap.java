@@ -15,7 +15,7 @@ import com.torrerio.data.Point2Ds;
 import java.util.ArrayList;
 
 /**
- * 热力图
+ * Heat map
  * <p>
  * Draws the density of a set of map points over the map: each point spreads a fading disc of
  * the given pixel radius, and the summed density is coloured from blue (sparse) to red (dense).
@@ -50,7 +50,7 @@ public class HeatMap extends View {
 	}
 
 	/**
-	 * 设置热力图的点集（地图坐标）
+	 * Sets the heat map's points (map coordinates)
 	 * @lib
 	 */
 	public void setPoints(Point2Ds points) {
@@ -59,7 +59,7 @@ public class HeatMap extends View {
 	}
 
 	/**
-	 * 设置每个点的影响半径，单位为像素
+	 * Sets the radius each point spreads over, in pixels
 	 * @lib
 	 */
 	public void setRadius(int radius) {

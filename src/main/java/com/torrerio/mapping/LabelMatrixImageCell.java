@@ -24,7 +24,7 @@ public class LabelMatrixImageCell extends InternalHandleDisposable {
 	}
 
 	/**
-	 * @brief 返回存放图片路径的字段名。
+	 * @brief Returns the name of the field that holds the image path.
 	 */
 	public String getPathField() {
 		if (getHandle() == 0) {

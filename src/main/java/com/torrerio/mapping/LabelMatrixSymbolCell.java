@@ -24,7 +24,7 @@ public class LabelMatrixSymbolCell extends InternalHandleDisposable {
 	}
 
 	/**
-	 * @brief 返回存放符号 ID 的字段名。
+	 * @brief Returns the name of the field that holds the symbol ID.
 	 */
 	public String getSymbolIDField() {
 		if (getHandle() == 0) {

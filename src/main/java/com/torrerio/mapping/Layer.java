@@ -47,7 +47,7 @@ public class Layer extends InternalHandle {
 	}
 
 	/**
-	 * @brief 返回图层对应的数据集，图层组返回 null。
+	 * @brief Returns the layer's dataset; a layer group returns null.
 	 */
 	public Dataset getDataset() {
 		if (getHandle() == 0) {
@@ -61,7 +61,7 @@ public class Layer extends InternalHandle {
 	}
 
 	/**
-	 * @brief 返回图层是否可见。
+	 * @brief Returns whether the layer is visible.
 	 */
 	public boolean isVisible() {
 		if (getHandle() == 0) {
@@ -72,7 +72,7 @@ public class Layer extends InternalHandle {
 	}
 
 	/**
-	 * @brief 设置图层是否可见。
+	 * @brief Sets whether the layer is visible.
 	 */
 	public void setVisible(boolean value) {
 		if (getHandle() == 0) {
@@ -84,7 +84,7 @@ public class Layer extends InternalHandle {
 	}
 
 	/**
-	 * @brief 返回图层中的对象是否可以选择。
+	 * @brief Returns whether the layer's objects can be selected.
 	 */
 	public boolean isSelectable() {
 		if (getHandle() == 0) {
@@ -95,7 +95,7 @@ public class Layer extends InternalHandle {
 	}
 
 	/**
-	 * @brief 设置图层中的对象是否可以选择。
+	 * @brief Sets whether the layer's objects can be selected.
 	 */
 	public void setSelectable(boolean value) {
 		if (getHandle() == 0) {
@@ -107,7 +107,7 @@ public class Layer extends InternalHandle {
 	}
 
 	/**
-	 * @brief 返回图层是否可编辑。
+	 * @brief Returns whether the layer is editable.
 	 */
 	public boolean isEditable() {
 		if (getHandle() == 0) {
@@ -118,7 +118,7 @@ public class Layer extends InternalHandle {
 	}
 
 	/**
-	 * @brief 设置图层是否可编辑。
+	 * @brief Sets whether the layer is editable.
 	 */
 	public void setEditable(boolean value) {
 		if (getHandle() == 0) {
@@ -130,7 +130,7 @@ public class Layer extends InternalHandle {
 	}
 
 	/**
-	 * @brief 返回图层的专题图，普通图层返回 null。
+	 * @brief Returns the layer's theme; a plain layer returns null.
 	 */
 	public Theme getTheme() {
 		if (getHandle() == 0) {
@@ -144,7 +144,7 @@ public class Layer extends InternalHandle {
 	}
 
 	/**
-	 * @brief 返回图层的选择集。
+	 * @brief Returns the layer's selection.
 	 */
 	public Selection getSelection() {
 		if (getHandle() == 0) {
@@ -161,8 +161,8 @@ public class Layer extends InternalHandle {
 	}
 
 	/**
-	 * @brief 选中图层中指定 ID 的几何对象，-1 表示清空选择。
-	 * @param geometryID 几何对象的 ID。
+	 * @brief Selects the layer's geometry of the given ID; -1 clears the selection.
+	 * @param geometryID the geometry's ID.
 	 */
 	public void setSelectedGeoID(int geometryID) {
 		if (getHandle() == 0) {
@@ -173,7 +173,7 @@ public class Layer extends InternalHandle {
 	}
 
 	/**
-	 * @brief 返回图层所在的图层组，不在图层组中时返回 null。
+	 * @brief Returns the layer group the layer is in, or null when it is in none.
 	 */
 	public LayerGroup getParentGroup() {
 		return parentGroup;

@@ -41,7 +41,7 @@ public class LayerGroup extends Layer {
 	}
 
 	/**
-	 * @brief 返回图层组中图层的个数。
+	 * @brief Returns the number of layers in the group.
 	 */
 	public int getCount() {
 		if (getHandle() == 0) {
@@ -52,7 +52,7 @@ public class LayerGroup extends Layer {
 	}
 
 	/**
-	 * @brief 返回图层组中指定索引的图层。
+	 * @brief Returns the layer at the given index in the group.
 	 */
 	public Layer get(int index) {
 		if (getHandle() == 0) {
@@ -67,7 +67,7 @@ public class LayerGroup extends Layer {
 	}
 
 	/**
-	 * @brief 返回图层在图层组中的索引，不在组中时返回 -1。
+	 * @brief Returns the layer's index in the group, or -1 when it is not in the group.
 	 */
 	public int indexOf(Layer layer) {
 		if (getHandle() == 0) {
@@ -78,16 +78,18 @@ public class LayerGroup extends Layer {
 	}
 
 	/**
-	 * @brief 将图层添加到图层组的末尾。
+	 * @brief Adds the layer at the end of the group.
 	 */
 	public boolean add(Layer layer) {
 		return insert(getCount(), layer);
 	}
 
 	/**
-	 * @brief 将图层插入到图层组的指定位置，图层先从原来所在的图层组或地图图层集合中移出。
-	 * @param index 插入的位置；图层原在本组中时为移出后的位置。
-	 * @param layer 要插入的图层。
+	 * @brief Inserts the layer at the given position in the group; the layer first leaves the group
+	 * or map layers it was in.
+	 * @param index the position; for a layer already in this group, the position after it is taken
+	 * out.
+	 * @param layer the layer to insert.
 	 */
 	public boolean insert(int index, Layer layer) {
 		if (getHandle() == 0) {
@@ -122,8 +124,8 @@ public class LayerGroup extends Layer {
 	}
 
 	/**
-	 * @brief 在图层组的指定位置插入一个新的图层组。
-	 * @return 新的图层组。
+	 * @brief Inserts a new layer group at the given position in the group.
+	 * @return the new layer group.
 	 */
 	public LayerGroup insertGroup(int index, String groupName) {
 		if (getHandle() == 0) {
@@ -147,9 +149,10 @@ public class LayerGroup extends Layer {
 	}
 
 	/**
-	 * @brief 从图层组中移除图层。
-	 * @param dispose 是否同时释放图层；为 false 时图层可以再加入其他图层组或地图。
-	 * @return 移除成功返回 true；图层不在组中时返回 false。
+	 * @brief Removes the layer from the group.
+	 * @param dispose whether the layer is disposed as well; with false it can join another group or
+	 * map.
+	 * @return true when removed; false when the layer is not in the group.
 	 */
 	public boolean removeLayer(Layer layer, boolean dispose) {
 		if (getHandle() == 0) {
@@ -171,7 +174,8 @@ public class LayerGroup extends Layer {
 	}
 
 	/**
-	 * @brief 解散图层组：组中的图层按原顺序移到图层组所在的位置，然后移除图层组。
+	 * @brief Ungroups: the group's layers move, in order, to the group's position, then the group is
+	 * removed.
 	 */
 	public void ungroup() {
 		if (getHandle() == 0) {

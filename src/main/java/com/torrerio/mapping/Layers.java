@@ -184,9 +184,10 @@ public class Layers extends InternalHandleHelper
 	}
 
 	/**
-	* @brief 按 SLD 文件将数据源中的数据集添加到地图。
+	* @brief Adds the datasource's datasets to the map as an SLD file styles them.
 	* @param datasource 添加源数据源。
-	* @param sldPath  SLD 文件的路径；文件中每个命名图层的数据集在数据源中时，按其样式添加为图层。
+	* @param sldPath  the SLD file's path; each named layer of the file whose dataset is in the
+	* datasource is added as a layer in its style.
 	*
 	*/
 	public void add(Datasource datasource,String sldPath)

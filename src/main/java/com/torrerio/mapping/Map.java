@@ -956,7 +956,7 @@ public class Map extends InternalHandleDisposable {
 			throw new IllegalArgumentException(BundleMessages.getBundleMessage("size", "Map_ImageWidthShouldBePositive"  ,"mapping_resources" ));
 		}
 		if (height <= 0) {
-			throw new IllegalArgumentException(BundleMessages.getBundleMessage("size", "Map_ImageWidthShouldBePositive"  ,"mapping_resources" ));
+			throw new IllegalArgumentException(BundleMessages.getBundleMessage("size", "Map_ImageHeightShouldBePositive"  ,"mapping_resources" ));
 		}		
 		this.imageWidth = width;
 		this.imageHeight = height;

@@ -383,7 +383,7 @@ public class MapControl extends FrameLayout {
 	}
 	
 	/**
-     * 获取最近一次捕捉到的地图要素 <br>
+     * Returns the map features snapped last <br>
      * */
 	public SnappedElement[] getSnappedElements() {
 		return delegate.getSnappedElements();

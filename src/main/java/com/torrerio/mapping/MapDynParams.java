@@ -14,7 +14,7 @@ import com.torrerio.data.Rectangle2D;
 import com.torrerio.mapping.dyn.DynamicView;
 
 /**
- * 动态图层参数
+ * Parameters of the dynamic layer
  * <p>
  * One per MapView, shared by its dynamic views: the touch state, the pan-inertia offset, and the
  * buffers of the cache mode. In cache mode the dynamic views draw into mShowingBmp (through

@@ -3,7 +3,8 @@ package com.torrerio.mapping;
 import android.graphics.Bitmap;
 
 /**
- * 编辑追踪器绘制控制点和节点所用的图片；为 null 的图片按默认的圆点绘制。
+ * The images the edit tracker draws control points and vertices with; a null image is drawn as the
+ * default dot.
  */
 class MapEditStyle {
 
@@ -29,32 +30,32 @@ class MapEditStyle {
 		this.nodeSelectStyle = nodeSelectStyle;
 	}
 
-	/** 边框控制点 */
+	/** Bounds control point */
 	Bitmap getHandleStyle() {
 		return handleStyle;
 	}
 
-	/** 选中的边框控制点 */
+	/** Selected bounds control point */
 	Bitmap getHandleSelectedStyle() {
 		return handleSelectedStyle;
 	}
 
-	/** 旋转控制点 */
+	/** Rotation control point */
 	Bitmap getRotateHandleStyle() {
 		return rotateHandleStyle;
 	}
 
-	/** 中心（移动）控制点 */
+	/** Centre (move) control point */
 	Bitmap getCenterHandle() {
 		return centerHandle;
 	}
 
-	/** 节点 */
+	/** Vertex */
 	Bitmap getNodeStyle() {
 		return nodeStyle;
 	}
 
-	/** 选中的节点 */
+	/** Selected vertex */
 	Bitmap getNodeSelectStyle() {
 		return nodeSelectStyle;
 	}

@@ -1,16 +1,16 @@
 package com.torrerio.mapping;
 
 /**
- * 地图惯性监听器
+ * Map inertia listener
  */
 public interface MapInertiaListener {
 	/**
-	 * 地图惯性移动开始时调用
+	 * Called when the map's inertial movement starts
 	 */
 	public void inertiaStart();
 
 	/**
-	 * 地图惯性移动结束时调用
+	 * Called when the map's inertial movement ends
 	 */
 	public void inertiaFinish();
 }

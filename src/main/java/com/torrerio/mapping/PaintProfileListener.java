@@ -1,12 +1,12 @@
 package com.torrerio.mapping;
 
 /**
- * 绘制耗时监听器
+ * Listener for the time a paint takes
  */
 public interface PaintProfileListener {
 	/**
-	 * 一次绘制结束时调用
-	 * @param cost 绘制耗时，单位毫秒
+	 * Called when a paint ends
+	 * @param cost the time the paint took, in milliseconds
 	 */
 	public void paintCost(int cost);
 }

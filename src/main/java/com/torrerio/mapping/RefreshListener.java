@@ -1,11 +1,11 @@
 package com.torrerio.mapping;
 
 /**
- * 地图刷新监听器
+ * Map refresh listener
  */
 public interface RefreshListener {
 	/**
-	 * 地图刷新完成时调用
+	 * Called when a map refresh is done
 	 */
 	public void mapRefresh();
 }

@@ -12,7 +12,7 @@ public class Selection extends InternalHandle {
 	}
 
 	/**
-	 * @brief 清空选择集。
+	 * @brief Clears the selection.
 	 */
 	public void clear() {
 		if (getHandle() == 0) {

@@ -1,7 +1,7 @@
 package com.torrerio.mapping;
 
 /**
- * 地图控件的选择模式。value() 与传给引擎的值相同。
+ * The map control's selection mode. value() is the value passed to the engine.
  */
 public final class SelectionMode extends com.torrerio.data.Enum {
 
@@ -9,9 +9,9 @@ public final class SelectionMode extends com.torrerio.data.Enum {
 		super(value, ugcValue);
 	}
 
-	/** 每次点选选中容限内最近的一个对象 */
+	/** Each tap selects the nearest object within the tolerance */
 	public static final SelectionMode SINGLE = new SelectionMode(1, 1);
 
-	/** 每次点选选中容限内的所有对象，通过 geometryMultiSelected 通知 */
+	/** Each tap selects all objects within the tolerance, reported through geometryMultiSelected */
 	public static final SelectionMode MULTIPLE = new SelectionMode(2, 2);
 }

@@ -1,7 +1,8 @@
 package com.torrerio.mapping;
 
 /**
- * 捕捉方式。value() 与传给引擎的值相同；捕捉结果带一个、两个或三个点，见 SnappedElement。
+ * Snap modes. value() is the value passed to the engine; a snap result carries one, two or three
+ * points, see SnappedElement.
  */
 public final class SnapMode extends com.torrerio.data.Enum {
 
@@ -9,45 +10,45 @@ public final class SnapMode extends com.torrerio.data.Enum {
 		super(value, ugcValue);
 	}
 
-	/** 捕捉线的端点（一个点） */
+	/** Snap to a line's end points (one point) */
 	public static final SnapMode POINT_ON_ENDPOINT = new SnapMode(1, 1);
 
-	/** 捕捉点对象（一个点） */
+	/** Snap to point objects (one point) */
 	public static final SnapMode POINT_ON_POINT = new SnapMode(2, 2);
 
-	/** 捕捉线上的点（捕捉点与所在线段的两个端点） */
+	/** Snap to a point on a line (the snapped point and the two ends of its segment) */
 	public static final SnapMode POINT_ON_LINE = new SnapMode(4, 4);
 
-	/** 捕捉线段中点（中点与线段的两个端点） */
+	/** Snap to a segment's midpoint (the midpoint and the two ends of the segment) */
 	public static final SnapMode POINT_ON_MIDPOINT = new SnapMode(8, 8);
 
-	/** 捕捉线段延长线上的点（捕捉点与线段的两个端点） */
+	/** Snap to a point on a segment's extension (the snapped point and the segment's two ends) */
 	public static final SnapMode POINT_ON_EXTENSION = new SnapMode(16, 16);
 
-	/** 捕捉节点（一个点） */
+	/** Snap to vertices (one point) */
 	public static final SnapMode POINT_ON_NODE = new SnapMode(32, 32);
 
-	/** 平行于已有线段（线段的两个端点） */
+	/** Parallel to an existing segment (the two ends of the segment) */
 	public static final SnapMode LINE_WITH_PARALLEL = new SnapMode(64, 64);
 
-	/** 垂直于已有线段（线段的两个端点） */
+	/** Perpendicular to an existing segment (the two ends of the segment) */
 	public static final SnapMode LINE_WITH_PERPENDICULAR = new SnapMode(128, 128);
 
-	/** 捕捉交点（一个点） */
+	/** Snap to intersections (one point) */
 	public static final SnapMode POINT_ON_INTERSECTION = new SnapMode(256, 256);
 
-	/** 捕捉面的中心点（一个点） */
+	/** Snap to a region's centre (one point) */
 	public static final SnapMode POINT_ON_CENTER = new SnapMode(512, 512);
 
-	/** 固定角度的线（参照线段的两个端点） */
+	/** Line at a fixed angle (the two ends of the reference segment) */
 	public static final SnapMode LINE_WITH_FIXED_ANGLE = new SnapMode(1024, 1024);
 
-	/** 固定长度的线（参照线段的两个端点） */
+	/** Line of a fixed length (the two ends of the reference segment) */
 	public static final SnapMode LINE_WITH_FIXED_LENGTH = new SnapMode(2048, 2048);
 
-	/** 水平方向（一个点） */
+	/** Horizontal (one point) */
 	public static final SnapMode POINT_ON_HORIZONTAL = new SnapMode(4096, 4096);
 
-	/** 竖直方向（一个点） */
+	/** Vertical (one point) */
 	public static final SnapMode POINT_ON_VERTICAL = new SnapMode(8192, 8192);
 }

@@ -3,8 +3,8 @@ package com.torrerio.mapping;
 import com.torrerio.data.InternalHandle;
 
 /**
- * 捕捉设置。由地图控件从引擎取得（MapControl.getSnapSetting），修改后通过
- * MapControl.setSnapSetting 交给引擎。
+ * Snap settings. The map control gets them from the engine (MapControl.getSnapSetting); once
+ * changed, MapControl.setSnapSetting hands them back to the engine.
  */
 public class SnapSetting extends InternalHandle {
 
@@ -12,7 +12,7 @@ public class SnapSetting extends InternalHandle {
 	}
 
 	/**
-	 * 返回句柄背后的 SnapSetting，或包装该句柄；句柄为 0 时返回 null。
+	 * The SnapSetting behind the handle, or a wrapper of the handle; null for a handle of 0.
 	 */
 	protected static SnapSetting creatInstance(long handle) {
 		if (handle == 0) {

@@ -3,7 +3,7 @@ package com.torrerio.mapping;
 import com.torrerio.data.Point2D;
 
 /**
- * 一个被捕捉到的地图要素：所在图层、几何对象 ID、捕捉方式和捕捉点。
+ * A snapped map feature: its layer, geometry ID, snap mode and snapped points.
  */
 public class SnappedElement {
 
@@ -35,7 +35,7 @@ public class SnappedElement {
 	}
 
 	/**
-	 * 捕捉点，个数由捕捉方式决定；未知的捕捉方式为 null
+	 * The snapped points, as many as the snap mode gives; null for an unknown snap mode
 	 */
 	public Point2D[] getPoints() {
 		return points;

@@ -12,8 +12,8 @@ public abstract class Theme extends InternalHandleDisposable {
 	}
 
 	/**
-	 * @brief 返回专题图的类型。
-	 * @return 专题图的类型。
+	 * @brief Returns the theme's type.
+	 * @return the theme's type.
 	 */
 	public ThemeType getType() {
 		if (getHandle() == 0) {
@@ -24,8 +24,8 @@ public abstract class Theme extends InternalHandleDisposable {
 	}
 
 	/**
-	 * @brief 以XML格式返回专题图的定义。
-	 * @return 专题图的XML字符串。
+	 * @brief Returns the theme's definition as XML.
+	 * @return the theme's XML string.
 	 */
 	public String toXML() {
 		if (getHandle() == 0) {
@@ -36,9 +36,9 @@ public abstract class Theme extends InternalHandleDisposable {
 	}
 
 	/**
-	 * @brief 从XML字符串加载专题图的定义。
-	 * @param xml 专题图的XML字符串。
-	 * @return 加载成功返回 true，否则返回 false。
+	 * @brief Loads the theme's definition from an XML string.
+	 * @param xml the theme's XML string.
+	 * @return true when loaded, false otherwise.
 	 */
 	public boolean fromXML(String xml) {
 		if (getHandle() == 0) {
@@ -57,9 +57,9 @@ public abstract class Theme extends InternalHandleDisposable {
 	}
 
 	/**
-	 * @brief 返回专题图的一个独立副本，副本由调用者释放。
-	 * @param theme 要复制的专题图。
-	 * @return 与原专题图同类型的副本。
+	 * @brief Returns an independent copy of the theme, which the caller disposes.
+	 * @param theme the theme to copy.
+	 * @return a copy of the same type as the theme.
 	 */
 	public static Theme clone(Theme theme) {
 		if (theme == null) {

@@ -22,8 +22,8 @@ public class ThemeUniqueItem {
 	}
 
 	/**
-	 * @brief 根据给定的单值专题图子项创建一个新的副本。
-	 * @param item 要复制的子项。
+	 * @brief Creates a new copy of the given unique-values theme item.
+	 * @param item the item to copy.
 	 */
 	public ThemeUniqueItem(ThemeUniqueItem item) {
 		if (item == null) {

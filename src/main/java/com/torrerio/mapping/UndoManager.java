@@ -5,15 +5,18 @@ import com.torrerio.data.Point;
 import java.util.Stack;
 
 /**
- * 编辑历史：按发生顺序记录编辑追踪器的操作，撤销时取出最近的一条。
+ * Edit history: the edit tracker's operations in the order they happened; an undo takes the latest.
  */
 class UndoManager {
 
 	/**
-	 * 一条编辑记录
+	 * One edit record
 	 */
 	static class HistoryAction {
-		/** 操作类型：2 为在 index 处插入了 point，3 为 index 处的点被替换，point 为原来的点 */
+		/**
+		 * Operation type: 2 means point was inserted at index, 3 means the point at index was replaced
+		 * and point is the old one
+		 */
 		final int type;
 
 		final Point point;
@@ -34,7 +37,7 @@ class UndoManager {
 	}
 
 	/**
-	 * 取出最近的一条记录；没有记录时返回 null
+	 * Takes the latest record, or null when there is none
 	 */
 	HistoryAction undo() {
 		return actions.isEmpty() ? null : actions.pop();

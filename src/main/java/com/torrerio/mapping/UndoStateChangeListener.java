@@ -1,13 +1,13 @@
 package com.torrerio.mapping;
 
 /**
- * 撤销重做状态改变监听器
+ * Listener for changes of the undo and redo state
  */
 public interface UndoStateChangeListener {
 	/**
-	 * 撤销重做状态改变时调用
-	 * @param canUndo 是否可以撤销
-	 * @param canRedo 是否可以重做
+	 * Called when the undo or redo state changes
+	 * @param canUndo whether an undo is possible
+	 * @param canRedo whether a redo is possible
 	 */
 	public void undoStateChange(boolean canUndo, boolean canRedo);
 }

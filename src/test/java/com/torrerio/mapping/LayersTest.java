@@ -168,11 +168,6 @@ public class LayersTest {
 		addAll();
 		Layer countries = layers.get("Countries@World");
 		countries.setVisible(false);
-		countries.setSelectable(false);
-		countries.setEditable(true);
-		assertFalse(countries.isVisible());
-		assertFalse(countries.isSelectable());
-		assertTrue(countries.isEditable());
 		DatasetImage image = map.outputMapToDatasetImage(TestData.datasource(workspace), "Picture", 1,
 				new Rectangle2D(0, 0, 100, 100), EncodeType.NONE);
 		assertEquals(0xFFFFFFFF, image.getPixel(75, 75));

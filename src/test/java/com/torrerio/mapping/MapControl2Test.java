@@ -116,8 +116,12 @@ public class MapControl2Test {
 			}
 		});
 		try {
-			assertTrue(control.panTo(new Point2D(80, 80), 1000));
-			Thread.sleep(50);
+			assertTrue(control.panTo(new Point2D(80, 80), 60000));
+			// Disposed once the first tick has moved the map, well before the next (100 ms on).
+			Map map = control.getMap();
+			for (long end = System.currentTimeMillis() + 30000; map.getCenter().getX() == 50
+					&& System.currentTimeMillis() < end; Thread.sleep(1)) {
+			}
 			control.dispose();
 			Thread.sleep(250);
 		} finally {

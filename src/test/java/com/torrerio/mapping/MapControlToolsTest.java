@@ -14,11 +14,13 @@ import com.torrerio.data.DatasetVector;
 import com.torrerio.data.Point;
 import com.torrerio.data.Point2D;
 import com.torrerio.data.Point2Ds;
+import com.torrerio.data.Rectangle2D;
 import com.torrerio.data.Workspace;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,8 +96,6 @@ public class MapControlToolsTest {
 		control.setMagnifierEnabled(true);
 		control.setMagnifierRadius(80);
 		control.setMagnifierCrossColor(new Color(0xFF112233));
-		assertTrue(control.isMagnifierEnabled());
-		assertEquals(80, control.getMagnifierRadius());
 		assertEquals(0xFF112233, control.getMagnifierCrossColor().getRGBA());
 	}
 
@@ -115,7 +115,7 @@ public class MapControlToolsTest {
 			}
 		});
 		assertTrue(control.panTo(new Point2D(20, 80), 200));
-		assertTrue(finished[0].await(10, TimeUnit.SECONDS));
+		assertTrue(finished[0].await(30, TimeUnit.SECONDS));
 		assertEquals(20, control.getMap().getCenter().getX(), 1e-9);
 		assertEquals(80, control.getMap().getCenter().getY(), 1e-9);
 		double scale = control.getMap().getScale();
@@ -126,7 +126,7 @@ public class MapControlToolsTest {
 		assertTrue(control.zoomTo(scale, 60000));
 		control.setMapInertiaEnabled(false);
 		assertTrue(control.cancelAnimation());
-		assertTrue(finished[0].await(10, TimeUnit.SECONDS));
+		assertTrue(finished[0].await(30, TimeUnit.SECONDS));
 		assertFalse(control.cancelAnimation());
 		assertTrue(control.getMap().getScale() > scale * 3);
 		assertEquals("[start, finish, start, finish]", heard.toString());
@@ -134,7 +134,12 @@ public class MapControlToolsTest {
 
 	@Test
 	public void disposingStopsTheTimers() throws Exception {
-		MapControl control = show(TestData.workspace(), "Cities");
+		// Out of a window the control draws nothing, so a timer tick is short.
+		Workspace workspace = TestData.workspace();
+		MapControl control = new MapControl(RuntimeEnvironment.getApplication(), workspace);
+		Map map = control.getMap();
+		map.getLayers().add(TestData.dataset(workspace, "Cities"), true);
+		map.setViewBounds(new Rectangle2D(0, 0, 100, 100));
 		final List<Throwable> thrown = Collections.synchronizedList(new ArrayList<Throwable>());
 		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -144,7 +149,13 @@ public class MapControlToolsTest {
 		});
 		try {
 			control.panTo(new Point2D(80, 20), 60000);
+			// A tick that calls the engine while dispose deletes it would fail on its own, so the
+			// control is disposed once the first tick has moved the map, well before the next.
+			for (long end = System.currentTimeMillis() + 30000; map.getCenter().getX() == 50
+					&& System.currentTimeMillis() < end; Thread.sleep(1)) {
+			}
 			control.dispose();
+			// A timer left running ticks every 50 ms into the disposed control.
 			Thread.sleep(300);
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(old);

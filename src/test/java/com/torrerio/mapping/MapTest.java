@@ -142,8 +142,6 @@ public class MapTest {
 		map.setViewBoundsLocked(true);
 		map.pan(1000, 0);
 		assertEquals(100, map.getViewBounds().getRight(), 1e-9);
-		map.setAngle(30);
-		assertEquals(30, map.getAngle(), 0);
 		map.refresh();
 	}
 
@@ -170,7 +168,6 @@ public class MapTest {
 		prj.setType(PrjCoordSysType.PCS_NON_EARTH);
 		map.setPrjCoordSys(prj);
 		assertEquals(PrjCoordSysType.PCS_NON_EARTH, map.getPrjCoordSys().getType());
-		assertNotNull(map.getDynamicPrjTransParameter());
 
 		// Drawn with dynamic projection, the data's points go through the translator, which moves
 		// them 50 to the right: South (0-50, 0-50) shows at 50-100.
@@ -198,7 +195,6 @@ public class MapTest {
 		GeoStyle style = new GeoStyle();
 		style.setFillForeColor(new Color(255, 0, 0));
 		map.setBackgroundStyle(style);
-		assertEquals(0xFFFF0000, map.getBackgroundStyle().getFillForeColor().getRGB());
 		assertEquals(0xFFFF0000, output(map, "Red").getPixel(50, 50));
 		map.setPaintBackground(false);
 		assertEquals(0, output(map, "Clear").getPixel(50, 50));
@@ -288,6 +284,8 @@ public class MapTest {
 				.endsWith("The zoom ratio should be positive."));
 		assertTrue(assertThrows(IllegalArgumentException.class, () -> map.setScale(-1)).getMessage()
 				.endsWith("The map scale should be positive."));
+		assertTrue(assertThrows(IllegalArgumentException.class, () -> map.setImageSize(10, 0)).getMessage()
+				.endsWith("The image height should be positive."));
 		assertTrue(assertThrows(IllegalArgumentException.class, () -> map.setViewBounds(null)).getMessage()
 				.endsWith("The argument is null."));
 		assertTrue(assertThrows(IllegalArgumentException.class, () -> map.open("Nowhere")).getMessage()

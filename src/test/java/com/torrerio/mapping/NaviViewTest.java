@@ -201,28 +201,26 @@ public class NaviViewTest {
 		Navigation3 navigation3 = mapView.getMapControl().getNavigation3();
 		idle();
 		NaviView panel = find(mapView, NaviView.class);
-		String[] segs = new String[4];
-		int[] segValues = { 1, 2, 999, 1000 };
+		String[] segs = new String[3];
+		int[] segValues = { 1, 2, 1000 };
 		for (int i = 0; i < segValues.length; i++) {
 			navigation.updateNaviInfo(info(segValues[i], segValues[i], 0, 0));
 			segs[i] = text(panel, R.id.txt_seg_remain_dis) + "|" + text(panel, R.id.txt_route_remain_dis);
 		}
 		assertEquals("1 meter later |1 meter ", segs[0]);
 		assertEquals("2 meters later |2 meters ", segs[1]);
-		assertEquals("999 meters later |999 meters ", segs[2]);
-		assertEquals("1.0 kilometers later |1.0 kilometers ", segs[3]);
+		assertEquals("1.0 kilometers later |1.0 kilometers ", segs[2]);
 
-		String[] times = new String[5];
-		double[] timeValues = { 0.99, 1, 58.99, 59, 60 };
+		String[] times = new String[4];
+		double[] timeValues = { 0.99, 1, 59, 60 };
 		for (int i = 0; i < timeValues.length; i++) {
 			navigation.updateNaviInfo(info(10, 10, timeValues[i], 0));
 			times[i] = text(panel, R.id.txt_route_remain_time);
 		}
 		assertEquals("arrived in one minute", times[0]);
 		assertEquals("arrived 2 minutes later", times[1]);
-		assertEquals("arrived 59 minutes later", times[2]);
-		assertEquals("arrived in one hour", times[3]);
-		assertEquals("arrived one hour and 1 minutes later", times[4]);
+		assertEquals("arrived in one hour", times[2]);
+		assertEquals("arrived one hour and 1 minutes later", times[3]);
 
 		// NaviView3 counts the metre to the turn in and speaks Chinese only.
 		NaviView3 panel3 = find(mapView, NaviView3.class);

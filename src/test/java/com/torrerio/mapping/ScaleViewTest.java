@@ -20,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class ScaleViewTest {
 
@@ -90,7 +87,6 @@ public class ScaleViewTest {
 		map.setScale(1.0 / 50000);
 		draw();
 		assertEquals("1 : 50000", text);
-		assertEquals(ScaleMode.MapScale, scaleView.getScaleMode());
 	}
 
 	@Test

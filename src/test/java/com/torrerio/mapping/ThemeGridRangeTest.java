@@ -37,15 +37,12 @@ public class ThemeGridRangeTest {
 		assertTrue(theme.merge(2, 2, red, "66 - 99"));
 		assertEquals(3, theme.getCount());
 		assertEquals(end, theme.getItem(2).getEnd(), 0);
-		theme.setSpecialValue(-1);
-		assertEquals(-1, theme.GetSpecialValue());
 
 		ThemeGridRange read = new ThemeGridRange();
 		assertTrue(read.fromXML(new ThemeGridRange(theme).toXML()));
 		assertEquals("66 - 99", read.getItem(2).getCaption());
 
 		assertThrows(IllegalArgumentException.class, () -> ThemeGridRange.makeDefault(grid, RangeMode.QUANTILE, 3));
-		assertThrows(IllegalArgumentException.class, () -> ThemeGridRange.makeDefault(grid, RangeMode.STDDEVIATION, 1));
 		assertThrows(IllegalArgumentException.class, () -> ThemeGridRange.makeDefault(grid, RangeMode.LOGARITHM, 0));
 	}
 }

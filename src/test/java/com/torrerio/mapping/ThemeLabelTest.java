@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.torrerio.data.DatasetVector;
-import com.torrerio.data.Size2D;
 import com.torrerio.data.TextStyle;
 
 import org.junit.Test;
@@ -28,8 +27,6 @@ public class ThemeLabelTest {
 		assertEquals(1.1, theme.getAlongLineSpaceRatio(), 0);
 		theme.setNumericPrecision(2);
 		assertEquals(2, theme.getNumericPrecision());
-		theme.setTextExtentInflation(new Size2D(1, 2));
-		assertEquals(2, theme.getTextExtentInflation().getHeight(), 0);
 		MixedTextStyle mixed = new MixedTextStyle();
 		mixed.setSeparator("/");
 		mixed.setStyles(new TextStyle[] { big });

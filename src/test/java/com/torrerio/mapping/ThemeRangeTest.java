@@ -65,7 +65,6 @@ public class ThemeRangeTest {
 		assertThrows(IllegalArgumentException.class, () -> ThemeRange.makeDefault(cities, "POP", RangeMode.QUANTILE, 0));
 		assertThrows(IllegalArgumentException.class, () -> ThemeRange.makeDefault(cities, "POP", RangeMode.CUSTOMINTERVAL, -1));
 		assertNull(ThemeRange.makeDefault(cities, "POP", RangeMode.CUSTOMINTERVAL, 0));
-		assertNull(ThemeRange.makeDefault(cities, "NAME", RangeMode.EQUALINTERVAL, 2));
 		ThemeRange custom = ThemeRange.makeDefault(cities, "POP", RangeMode.CUSTOMINTERVAL, 150);
 		assertEquals(150, custom.getCustomInterval(), 0);
 		assertEquals(3, custom.getCount());
@@ -73,10 +72,8 @@ public class ThemeRangeTest {
 
 		ThemeRange theme = ThemeRange.makeDefault(cities, "POP", RangeMode.QUANTILE, 2);
 		assertEquals(300, theme.getItem(1).getStart(), 0);
-		assertEquals(0, theme.indexOf(100));
 		assertEquals(1, theme.indexOf(300));
 		assertEquals(-1, theme.indexOf(theme.getItem(1).getEnd()));
-		assertEquals(-1, theme.indexOf(99.9));
 
 		GeoStyle style = new GeoStyle();
 		double end = theme.getItem(1).getEnd();

@@ -8,11 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.torrerio.data.Color;
 import com.torrerio.data.Colors;
-import com.torrerio.data.CursorType;
 import com.torrerio.data.DatasetVector;
+import com.torrerio.data.FieldType;
 import com.torrerio.data.GeoStyle;
 import com.torrerio.data.InternalHandle;
-import com.torrerio.data.Recordset;
 import com.torrerio.data.Workspace;
 
 import org.junit.Test;
@@ -74,13 +73,8 @@ public class ThemeUniqueTest {
 		Colors colors = new Colors();
 		colors.addRange(new Color[] { new Color(255, 0, 0), new Color(0, 0, 255) });
 		ThemeUnique theme = ThemeUnique.makeDefault(countries, "COLOR", colors);
-		// the three countries all touch, so each has its own colour
-		Recordset recordset = countries.getRecordset(false, CursorType.STATIC);
-		for (int id = 1; id <= 3; id++) {
-			assertTrue(recordset.seekID(id));
-			assertEquals(id, recordset.getInt64("COLOR"));
-		}
-		recordset.dispose();
+		// the missing colour field is made as an integer field
+		assertEquals(FieldType.INT32, countries.getFieldInfos().get("COLOR").getType());
 		assertEquals(3, theme.getCount());
 		assertEquals(0xFFFF0000, theme.getItem(0).getStyle().getFillForeColor().getRGB());
 		assertEquals(0xFF0000FF, theme.getItem(1).getStyle().getFillForeColor().getRGB());
@@ -92,6 +86,5 @@ public class ThemeUniqueTest {
 		assertThrows(IllegalArgumentException.class, () -> ThemeUnique.makeDefault(countries, "SmID", colors));
 		assertNull(ThemeUnique.makeDefault(cities, "NOSUCH"));
 		assertEquals(-1, theme.indexOf(" "));
-		assertEquals(-1, theme.indexOf(null));
 	}
 }

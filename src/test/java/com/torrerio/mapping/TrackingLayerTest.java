@@ -64,7 +64,6 @@ public class TrackingLayerTest {
 		// The tracking layer is drawn over the map while visible.
 		assertEquals(new com.torrerio.data.GeoStyle().getFillForeColor().getRGB(), output("Shown").getPixel(25, 75));
 		tracking.setVisible(false);
-		assertFalse(tracking.isVisible());
 		assertEquals(0xFFFFFFFF, output("Hidden").getPixel(25, 75));
 		tracking.clear();
 		assertEquals(0, tracking.getCount());

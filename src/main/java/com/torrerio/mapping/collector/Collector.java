@@ -5,11 +5,12 @@ import android.content.Context;
 import com.torrerio.data.InternalHandle;
 
 /**
- * 地图控件的采集器，由 MapControl.getCollector() 取得，包装引擎中的采集器对象。
+ * The map control's collector, got through MapControl.getCollector(); it wraps the engine's
+ * collector object.
  */
 public class Collector extends InternalHandle {
 
-	/** 采集器所在的上下文和地图控件的引擎句柄 */
+	/** The collector's context and the map control's engine handle */
 	private Context context;
 
 	private long mapControlHandle;
@@ -18,7 +19,7 @@ public class Collector extends InternalHandle {
 	}
 
 	/**
-	 * 包装引擎的采集器句柄；句柄为 0 时返回 null。
+	 * Wraps the engine's collector handle; null for a handle of 0.
 	 */
 	protected static Collector createInstance(long handle, Context context, long mapControlHandle) {
 		if (handle == 0) {

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 /**
- * 动态柱状图: one bar per value, side by side, heights relative to the largest value.
+ * Dynamic bar chart: one bar per value, side by side, heights relative to the largest value.
  * @lib
  */
 public class DynBarChart extends DynamicChart {

@@ -5,8 +5,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 
 /**
- * 动态折线图: the values joined left to right, heights relative to the largest value, with a dot
- * at each value in its colour.
+ * Dynamic line chart: the values joined left to right, heights relative to the largest value,
+ * with a dot at each value in its colour.
  * @lib
  */
 public class DynLineChart extends DynamicChart {

@@ -5,7 +5,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 /**
- * 动态饼图: one slice per positive value, in proportion to the sum, clockwise from the top.
+ * Dynamic pie chart: one slice per positive value, in proportion to the sum, clockwise from the
+ * top.
  * @lib
  */
 public class DynPieChart extends DynamicChart {

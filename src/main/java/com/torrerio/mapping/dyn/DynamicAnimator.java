@@ -3,7 +3,7 @@ package com.torrerio.mapping.dyn;
 import android.os.SystemClock;
 
 /**
- * 动态标注动画的基类
+ * Base class of the dynamic elements' animations
  * <p>
  * An animator runs for its duration once its element's animation is started; it can be paused,
  * continued and stopped. Its effect follows the elapsed part of the duration, and is applied to

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import com.torrerio.data.Geometry;
 
 /**
- * 动态图表的基类
+ * Base class of the dynamic charts
  * <p>
  * A small chart of values drawn centred on its point, in a box of the given pixel size; each
  * value takes the colour at its index (the default colours repeat when there are fewer).
@@ -28,7 +28,7 @@ public abstract class DynamicChart extends DynamicElement {
 	}
 
 	/**
-	 * 设置图表数据及各值的颜色；colors 为 null 时使用默认颜色
+	 * Sets the chart's values and their colours; null colours give the default ones
 	 */
 	public void setChartData(float[] values, int[] colors) {
 		this.values = values.clone();
@@ -36,7 +36,7 @@ public abstract class DynamicChart extends DynamicElement {
 	}
 
 	/**
-	 * 设置图表大小（像素）
+	 * Sets the chart's size (pixels)
 	 */
 	public void setChartSize(float width, float height) {
 		this.width = width;

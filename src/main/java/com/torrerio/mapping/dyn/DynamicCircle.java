@@ -5,7 +5,7 @@ import com.torrerio.data.Point2D;
 import com.torrerio.data.Rectangle2D;
 
 /**
- * 动态圆
+ * Dynamic circle
  * <p>
  * A circle of a radius in map units around its point; filled with the style's back colour and
  * outlined in its line colour, or drawn as the background bitmap centred on the point.

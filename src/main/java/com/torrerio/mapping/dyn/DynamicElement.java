@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * 动态标注对象的基类
+ * Base class of the dynamic elements
  * <p>
  * An element holds its points in map coordinates, the pixel points they were last drawn at, a
  * style, a name label, a tag, user data, a click listener and a queue of animators. Each element
@@ -25,21 +25,21 @@ import java.util.Vector;
  */
 public abstract class DynamicElement {
 	/**
-	 * 动态标注类型
+	 * Dynamic element types
 	 */
 	public enum ElementType {
 		POINT, LINE, POLYGON, TEXT, GEOCIRCLE, Polymerizer, LineChar, BarChart, PieChart
 	}
 
 	/**
-	 * 动态标注点击监听
+	 * Dynamic element click listener
 	 */
 	public interface OnClickListener {
 		void onClick(DynamicElement element);
 	}
 
 	/**
-	 * 动态标注长按监听
+	 * Dynamic element long press listener
 	 */
 	public interface OnLongPressListener {
 		void onLongPress(DynamicElement element);
@@ -98,7 +98,7 @@ public abstract class DynamicElement {
 	}
 
 	/**
-	 * 添加一个点（地图坐标）
+	 * Adds a point (map coordinates)
 	 */
 	public void addPoint(Point2D point) {
 		geoPoints.add(new Point2D(point.getX(), point.getY()));
@@ -226,23 +226,15 @@ public abstract class DynamicElement {
 		this.listener = listener;
 	}
 
-	public OnLongPressListener getOnLongPressListener() {
-		return longPressListener;
-	}
-
 	public void setOnLongPressListener(OnLongPressListener listener) {
 		longPressListener = listener;
 	}
 
 	/**
-	 * 设置标注名称，名称在 showName 为 true 时显示
+	 * Sets the element's name, shown while showName is true
 	 */
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setShowName(boolean showName) {
@@ -281,7 +273,7 @@ public abstract class DynamicElement {
 	}
 
 	/**
-	 * 添加动画；动画按添加顺序依次执行
+	 * Adds an animation; animations run one after another in the order added
 	 */
 	public void addAnimator(DynamicAnimator animator) {
 		synchronized (animators) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 动态线
+ * Dynamic line
  * <p>
  * Drawn in the style's line colour (or its background as a pattern) with the style's size as
  * width; one path per part.

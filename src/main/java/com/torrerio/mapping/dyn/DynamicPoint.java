@@ -6,7 +6,7 @@ import com.torrerio.data.Point2D;
 import com.torrerio.mapping.CalloutAlignment;
 
 /**
- * 动态点
+ * Dynamic point
  * <p>
  * Drawn as a dot of the style's point colour and size, or as the style's background bitmap,
  * placed on the point by its alignment and shifted by its offset in pixels (a positive y offset

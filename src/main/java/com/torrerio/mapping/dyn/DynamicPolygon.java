@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 动态面
+ * Dynamic polygon
  * <p>
  * Its rings are kept open (the last point is not a copy of the first). Filled with the style's
  * back colour (or its background as a pattern) and outlined in the line colour.

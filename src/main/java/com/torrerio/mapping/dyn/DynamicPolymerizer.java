@@ -5,7 +5,7 @@ import com.torrerio.data.Geometry;
 import java.util.List;
 
 /**
- * 聚合标注
+ * Cluster marker
  * <p>
  * Stands for the points that fell into one cell when the view clusters its points; made by
  * PolymerAdapter at the mean position of its points and drawn as a marker with their count.
@@ -18,13 +18,6 @@ public class DynamicPolymerizer extends DynamicElement {
 	DynamicPolymerizer(List<DynamicElement> elements) {
 		super(ElementType.Polymerizer);
 		this.elements = elements;
-	}
-
-	/**
-	 * The clustered elements.
-	 */
-	public List<DynamicElement> getElements() {
-		return elements;
 	}
 
 	public String getCountText() {

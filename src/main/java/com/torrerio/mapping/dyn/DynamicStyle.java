@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.PathEffect;
 
 /**
- * 动态标注风格
+ * Dynamic element style
  * <p>
  * Size is the point diameter, the line and outline width, or the text size, in pixels. Angle is
  * in degrees, and angle and scale pivot on the element's anchor or bounds centre. A background

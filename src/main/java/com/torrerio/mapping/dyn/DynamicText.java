@@ -5,7 +5,7 @@ import com.torrerio.data.Geometry;
 import com.torrerio.data.TextPart;
 
 /**
- * 动态文本
+ * Dynamic text
  * <p>
  * Its point is the left end of the text's baseline; drawn in the style's text colour with the
  * style's size (20 below a size of 5).

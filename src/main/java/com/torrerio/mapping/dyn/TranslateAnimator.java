@@ -3,7 +3,7 @@ package com.torrerio.mapping.dyn;
 import com.torrerio.mapping.dyn.DynamicElement.ElementType;
 
 /**
- * 平移动画
+ * Translate animation
  * <p>
  * Moves an element by an offset in map units over the duration. Lines and polygons are drawn
  * shifted while the animation runs and take the offset into their points when it ends, is paused

@@ -363,16 +363,15 @@ public class DynamicViewTest {
 		}
 
 		/**
-		 * The pixel at the map point once a frame shows the expected colour there, or after 5 s.
+		 * The pixel at the map point once a frame shows the expected colour there, or after 30 s.
 		 */
 		int awaitPixel(double x, double y, int expected) throws InterruptedException {
 			Point p = map.mapToPixel(new Point2D(x, y));
-			for (int i = 0; i < 250; i++) {
+			for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 				Bitmap shown = screen;
 				if (shown != null && shown.getPixel(p.getX(), p.getY()) == expected) {
 					break;
 				}
-				Thread.sleep(20);
 			}
 			return screen == null ? 0 : screen.getPixel(p.getX(), p.getY());
 		}

@@ -88,7 +88,7 @@ public class ChartViewTest {
 		ShadowIMChartNative.ChartEngine engine = (ShadowIMChartNative.ChartEngine) InternalHandle.lookup(chart.m_SiRenderEngine);
 		// The render tick and the projection run on timer and pool threads.
 		Point low = null;
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			idle();
 			low = map.mapToPixel(new Point2D(30, 30));
 			if (engine.frame != null && engine.frame.getPixel(low.getX(), low.getY()) != 0) {
@@ -140,7 +140,7 @@ public class ChartViewTest {
 		chart.setPlayInterval(0.1f);
 		chart.startPlay();
 		assertTrue(play.isSelected());
-		for (long end = System.currentTimeMillis() + 10000; play.isSelected() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+		for (long end = System.currentTimeMillis() + 30000; play.isSelected() && System.currentTimeMillis() < end; Thread.sleep(20)) {
 			idle();
 		}
 		// Played to the last dataset, then stopped.
