@@ -45,10 +45,6 @@ public class Dataset extends InternalHandle {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public Rectangle2D getBounds() {
 		return bounds.clone();
 	}

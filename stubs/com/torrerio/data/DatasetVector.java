@@ -128,9 +128,6 @@ public class DatasetVector extends Dataset {
 		Record record = new Record();
 		record.id = nextID++;
 		record.geometry = geometry;
-		if (geometry != null) {
-			geometry.setID(record.id);
-		}
 		record.values.putAll(values);
 		records.add(record);
 		return record;

@@ -19,14 +19,6 @@ public class Datasets {
 		this.datasource = datasource;
 	}
 
-	public int getCount() {
-		return datasets.size();
-	}
-
-	public Dataset get(int index) {
-		return datasets.get(index);
-	}
-
 	/**
 	 * @return the dataset of that name, or null.
 	 */

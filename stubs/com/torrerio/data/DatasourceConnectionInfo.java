@@ -2,11 +2,9 @@
 package com.torrerio.data;
 
 /**
- * The engine, server (file path) and alias of a datasource.
+ * The server (file path) and alias of a datasource; UDB is the only engine type.
  */
 public class DatasourceConnectionInfo extends InternalHandleDisposable {
-
-	private EngineType engineType = EngineType.UDB;
 
 	private String server = "";
 
@@ -16,16 +14,7 @@ public class DatasourceConnectionInfo extends InternalHandleDisposable {
 		setHandle(register(this), true);
 	}
 
-	public EngineType getEngineType() {
-		return engineType;
-	}
-
 	public void setEngineType(EngineType engineType) {
-		this.engineType = engineType;
-	}
-
-	public String getServer() {
-		return server;
 	}
 
 	public void setServer(String server) {

@@ -32,14 +32,6 @@ public class Datasources {
 		return datasource;
 	}
 
-	public int getCount() {
-		return datasources.size();
-	}
-
-	public Datasource get(int index) {
-		return datasources.get(index);
-	}
-
 	/**
 	 * @return the datasource of that alias, or null.
 	 */

@@ -2,20 +2,16 @@
 package com.torrerio.data;
 
 /**
- * A field's name, caption, type, default value and whether it is required. Fields whose names
+ * A field's name, type and default value (caption and required are not kept). Fields whose names
  * start with "Sm" are system fields.
  */
 public class FieldInfo extends InternalHandleDisposable {
 
 	private String name = "";
 
-	private String caption = "";
-
 	private FieldType type = FieldType.TEXT;
 
 	private String defaultValue = "";
-
-	private boolean required = false;
 
 	public FieldInfo() {
 		setHandle(register(this), true);
@@ -29,12 +25,7 @@ public class FieldInfo extends InternalHandleDisposable {
 		this.name = name;
 	}
 
-	public String getCaption() {
-		return caption;
-	}
-
 	public void setCaption(String caption) {
-		this.caption = caption;
 	}
 
 	public FieldType getType() {
@@ -53,12 +44,7 @@ public class FieldInfo extends InternalHandleDisposable {
 		this.defaultValue = defaultValue;
 	}
 
-	public boolean isRequired() {
-		return required;
-	}
-
 	public void setRequired(boolean required) {
-		this.required = required;
 	}
 
 	public boolean isSystemField() {
@@ -75,10 +61,8 @@ public class FieldInfo extends InternalHandleDisposable {
 	FieldInfo copy() {
 		FieldInfo copy = new FieldInfo();
 		copy.name = name;
-		copy.caption = caption;
 		copy.type = type;
 		copy.defaultValue = defaultValue;
-		copy.required = required;
 		return copy;
 	}
 

@@ -10,9 +10,6 @@ public class GeoPoint extends Geometry {
 
 	private double y;
 
-	public GeoPoint() {
-	}
-
 	public GeoPoint(Point2D point) {
 		x = point.getX();
 		y = point.getY();

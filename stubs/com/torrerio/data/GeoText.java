@@ -38,17 +38,6 @@ public class GeoText extends Geometry {
 		return parts.size();
 	}
 
-	/**
-	 * The texts of all parts, one after the other.
-	 */
-	public String getText() {
-		StringBuilder sb = new StringBuilder();
-		for (TextPart part : parts) {
-			sb.append(part.getText());
-		}
-		return sb.toString();
-	}
-
 	public TextStyle getTextStyle() {
 		return textStyle;
 	}

@@ -3,13 +3,11 @@
 package com.torrerio.data;
 
 /**
- * A geometry with an id and an optional style. Its edit handles are numbered from 1: 1 to 8 lie on
+ * A geometry with an optional style. Its edit handles are numbered from 1: 1 to 8 lie on
  * the bounds (corners and side midpoints, clockwise from the left top), 9 is the rotate handle
  * (middle of the right side), and 10 onwards are the geometry's own points.
  */
 public abstract class Geometry extends InternalHandleDisposable {
-
-	private int id = 0;
 
 	private GeoStyle style = null;
 
@@ -30,7 +28,7 @@ public abstract class Geometry extends InternalHandleDisposable {
 	public abstract Point2D getInnerPoint();
 
 	/**
-	 * An independent copy with the same points, id and style.
+	 * An independent copy with the same points and style.
 	 */
 	public abstract Geometry clone();
 
@@ -38,14 +36,6 @@ public abstract class Geometry extends InternalHandleDisposable {
 	 * The points of all parts in order, one after the other.
 	 */
 	abstract Point2Ds getNodes();
-
-	public int getID() {
-		return id;
-	}
-
-	public void setID(int id) {
-		this.id = id;
-	}
 
 	/**
 	 * @return the geometry's own style, or null when it has none.
@@ -65,10 +55,9 @@ public abstract class Geometry extends InternalHandleDisposable {
 	}
 
 	/**
-	 * Copies id and style into copy; returns copy.
+	 * Copies the style into copy; returns copy.
 	 */
 	Geometry copyInto(Geometry copy) {
-		copy.id = id;
 		copy.setStyle(style);
 		return copy;
 	}

@@ -55,10 +55,4 @@ public class Maps {
 		xmls.set(index, xml);
 		return true;
 	}
-
-	public boolean remove(int index) {
-		names.remove(index);
-		xmls.remove(index);
-		return true;
-	}
 }

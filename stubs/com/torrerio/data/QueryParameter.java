@@ -3,14 +3,12 @@ package com.torrerio.data;
 
 /**
  * An attribute filter, such as "SmID = 3", "Name = 'x'" or "Pop > 10 AND Area <= 5" (comparisons
- * joined by AND and OR; AND binds first), and the cursor type of the result. An empty filter
- * selects every record.
+ * joined by AND and OR; AND binds first). An empty filter selects every record; the cursor type is
+ * not kept.
  */
 public class QueryParameter extends InternalHandleDisposable {
 
 	private String attributeFilter = "";
-
-	private CursorType cursorType = CursorType.DYNAMIC;
 
 	public QueryParameter() {
 		setHandle(register(this), true);
@@ -24,12 +22,7 @@ public class QueryParameter extends InternalHandleDisposable {
 		this.attributeFilter = attributeFilter;
 	}
 
-	public CursorType getCursorType() {
-		return cursorType;
-	}
-
 	public void setCursorType(CursorType cursorType) {
-		this.cursorType = cursorType;
 	}
 
 	public void dispose() {

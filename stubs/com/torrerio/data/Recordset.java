@@ -38,10 +38,6 @@ public class Recordset extends InternalHandleDisposable {
 		setHandle(register(this), true);
 	}
 
-	public DatasetVector getDataset() {
-		return dataset;
-	}
-
 	public int getRecordCount() {
 		return rows.size();
 	}
@@ -182,7 +178,6 @@ public class Recordset extends InternalHandleDisposable {
 				if (record.geometry != null) {
 					record.geometry.dispose();
 				}
-				newGeometry.setID(record.id);
 				record.geometry = newGeometry;
 			}
 			record.values.putAll(newValues);

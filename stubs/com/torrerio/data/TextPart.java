@@ -2,15 +2,13 @@
 package com.torrerio.data;
 
 /**
- * A text with its anchor point (the left end of its baseline) and rotation in degrees.
+ * A text with its anchor point (the left end of its baseline); the rotation is not kept.
  */
 public class TextPart extends InternalHandleDisposable {
 
 	private String text = "";
 
 	private Point2D anchorPoint = new Point2D();
-
-	private double rotation = 0;
 
 	public TextPart() {
 		setHandle(register(this), true);
@@ -32,19 +30,13 @@ public class TextPart extends InternalHandleDisposable {
 		anchorPoint = new Point2D(point);
 	}
 
-	public double getRotation() {
-		return rotation;
-	}
-
 	public void setRotation(double rotation) {
-		this.rotation = rotation;
 	}
 
 	public TextPart clone() {
 		TextPart part = new TextPart();
 		part.text = text;
 		part.anchorPoint = new Point2D(anchorPoint);
-		part.rotation = rotation;
 		return part;
 	}
 

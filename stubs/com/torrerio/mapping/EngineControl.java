@@ -170,9 +170,6 @@ public class EngineControl {
 
 	public int magnifierRadius = 60, magnifierCrossColor = 0xFFFF0000;
 
-	/** The plot library and symbol the next plot is drawn with (setPlotSymbol). */
-	public long plotLibrary, plotSymbol;
-
 	public Snap snap = new Snap();
 
 	/**
@@ -560,7 +557,6 @@ public class EngineControl {
 			return 0;
 		}
 		Geometry geometry = toGeometry(s);
-		geometry.setID(working != null ? editId : 0);
 		return geometry.getHandle();
 	}
 

@@ -628,20 +628,6 @@ public class EngineThemes {
 		return item.visible ? (GeoStyle) item.style : hidden();
 	}
 
-	/**
-	 * The colour (ARGB) the grid range theme behind themeHandle gives a cell value, or null when no
-	 * visible range holds it, or it is the special value and that is drawn transparent.
-	 */
-	public static Integer colorFor(long themeHandle, double value) {
-		ThemeData theme = get(themeHandle);
-		if (theme == null || theme.type != GRIDRANGE
-				|| theme.bool("SpecialValueTransparent") && value == theme.integer("SpecialValue")) {
-			return null;
-		}
-		int index = theme.indexOfValue(value);
-		return index == -1 || !theme.items.get(index).visible ? null : theme.items.get(index).color;
-	}
-
 	private static GeoStyle hidden() {
 		if (hidden == null) {
 			hidden = new GeoStyle();
@@ -657,24 +643,6 @@ public class EngineThemes {
 	public static String toXML(long themeHandle) {
 		ThemeData theme = get(themeHandle);
 		return theme == null ? null : theme.toXML();
-	}
-
-	/**
-	 * A new theme from XML written by toXML; returns its handle, or 0 when the XML is not a theme.
-	 */
-	public static long newFromXML(String xml) {
-		ThemeData theme = parse(xml);
-		return theme == null ? 0 : theme.handle;
-	}
-
-	/**
-	 * Frees the theme behind the handle (a layer's theme when the layer goes).
-	 */
-	public static void delete(long themeHandle) {
-		ThemeData theme = get(themeHandle);
-		if (theme != null) {
-			theme.delete();
-		}
 	}
 
 	/**

@@ -21,19 +21,14 @@ public class EngineTrackingLayer {
 	public static class Label {
 		public String name;
 		public long textStyle;
-		public boolean visible;
-		public boolean autoMatch;
-		public short offsetX, offsetY;
 	}
 
 	/**
-	 * A user field: name, type, size and decimals.
+	 * A user field: name and type.
 	 */
 	public static class Field {
 		public String name;
 		public FieldType type;
-		public int size;
-		public int decimal;
 	}
 
 	public long handle;
@@ -59,10 +54,6 @@ public class EngineTrackingLayer {
 	public boolean visible = true;
 
 	public boolean symbolScalable = false;
-
-	public short symbolOffsetX, symbolOffsetY;
-
-	public boolean editBulk = false;
 
 	public EngineTrackingLayer() {
 		handle = InternalHandle.register(this);

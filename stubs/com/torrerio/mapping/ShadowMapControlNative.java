@@ -349,8 +349,6 @@ public class ShadowMapControlNative {
 
 	@Implementation
 	protected static void jni_SetPlotSymbol(long hMapControl, int type, long dataId, long symbolID, long varVal) {
-		c(hMapControl).plotLibrary = dataId;
-		c(hMapControl).plotSymbol = symbolID;
 	}
 
 	@Implementation

@@ -134,8 +134,6 @@ public class ShadowTrackingLayerNative {
 
 	@Implementation
 	protected static void jni_SetSymbolOffset(long handle, short offsetX, short offsetY) {
-		t(handle).symbolOffsetX = offsetX;
-		t(handle).symbolOffsetY = offsetY;
 	}
 
 	private static int label(long handle, String name) {
@@ -156,8 +154,6 @@ public class ShadowTrackingLayerNative {
 		EngineTrackingLayer.Label l = new EngineTrackingLayer.Label();
 		l.name = label;
 		l.textStyle = ((TextStyle) InternalHandle.lookup(textHandle)).clone().getHandle();
-		l.visible = bVisible;
-		l.autoMatch = bAutoMatchFont;
 		t(handle).labels.add(l);
 		return true;
 	}
@@ -174,21 +170,12 @@ public class ShadowTrackingLayerNative {
 
 	@Implementation
 	protected static boolean jni_SetLabelVisible(long handle, String label, boolean bVisible) {
-		int index = label(handle, label);
-		if (index != -1) {
-			t(handle).labels.get(index).visible = bVisible;
-		}
-		return index != -1;
+		return label(handle, label) != -1;
 	}
 
 	@Implementation
 	protected static boolean jni_SetLabelOffset(long handle, String label, short offsetX, short offsetY) {
-		int index = label(handle, label);
-		if (index != -1) {
-			t(handle).labels.get(index).offsetX = offsetX;
-			t(handle).labels.get(index).offsetY = offsetY;
-		}
-		return index != -1;
+		return label(handle, label) != -1;
 	}
 
 	@Implementation
@@ -253,32 +240,30 @@ public class ShadowTrackingLayerNative {
 		return null;
 	}
 
-	private static boolean createField(long handle, String name, FieldType type, int size, int decimal) {
+	private static boolean createField(long handle, String name, FieldType type) {
 		if (name == null || name.length() == 0 || field(handle, name) != null) {
 			return false;
 		}
 		EngineTrackingLayer.Field f = new EngineTrackingLayer.Field();
 		f.name = name;
 		f.type = type;
-		f.size = size;
-		f.decimal = decimal;
 		t(handle).fields.add(f);
 		return true;
 	}
 
 	@Implementation
 	protected static boolean jni_CreateUserFieldInt(long handle, String name, int size, int decimalSize) {
-		return createField(handle, name, FieldType.INT32, size, decimalSize);
+		return createField(handle, name, FieldType.INT32);
 	}
 
 	@Implementation
 	protected static boolean jni_CreateUserFieldDouble(long handle, String name, int size, int decimalSize) {
-		return createField(handle, name, FieldType.DOUBLE, size, decimalSize);
+		return createField(handle, name, FieldType.DOUBLE);
 	}
 
 	@Implementation
 	protected static boolean jni_CreateUserFieldString(long handle, String name, int size, int decimalSize) {
-		return createField(handle, name, FieldType.TEXT, size, decimalSize);
+		return createField(handle, name, FieldType.TEXT);
 	}
 
 	/**
@@ -331,7 +316,6 @@ public class ShadowTrackingLayerNative {
 
 	@Implementation
 	protected static boolean jni_SetEditBulk(long handle, boolean bEditBulk) {
-		t(handle).editBulk = bEditBulk;
 		return true;
 	}
 
@@ -350,7 +334,6 @@ public class ShadowTrackingLayerNative {
 	private static FieldInfo fieldInfo(EngineTrackingLayer.Field f) {
 		FieldInfo info = new FieldInfo();
 		info.setName(f.name);
-		info.setCaption(f.name);
 		info.setType(f.type);
 		return info;
 	}

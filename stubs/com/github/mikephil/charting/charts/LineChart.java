@@ -38,7 +38,6 @@ public class LineChart extends View {
 	private String mDescription = "";
 	private String mNoDataTextDescription = "";
 	private boolean mTouchEnabled = true;
-	private MarkerView mMarkerView;
 	private final float[] mExtraOffsets = new float[4];
 	private int mMaxVisibleCount = 100;
 	private float mMarkerSize = 10f;
@@ -126,10 +125,10 @@ public class LineChart extends View {
 	}
 
 	/**
-	 * Sets the view drawn at the highlighted value; with null the value is written as text.
+	 * Sets the view drawn at the highlighted value. Only null (the value is written as text) is
+	 * passed, so the view is not kept.
 	 */
 	public void setMarkerView(MarkerView markerView) {
-		mMarkerView = markerView;
 	}
 
 	public void setExtraOffsets(float left, float top, float right, float bottom) {
@@ -361,19 +360,8 @@ public class LineChart extends View {
 			float x = xPixel(e.getXIndex());
 			float y = yPixel(e.getVal(), rangeOf(set));
 			line(canvas, x, mContent.top, x, mContent.bottom, mMarkerColor, 1f);
-			if (mMarkerView != null) {
-				mMarkerView.refreshContent(e, h);
-				mMarkerView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-				mMarkerView.layout(0, 0, mMarkerView.getMeasuredWidth(), mMarkerView.getMeasuredHeight());
-				canvas.save();
-				canvas.translate(x - mMarkerView.getWidth() / 2f, y - mMarkerView.getHeight());
-				mMarkerView.draw(canvas);
-				canvas.restore();
-			} else {
-				textPaint(Paint.Align.CENTER, mMarkerColor, mMarkerSize);
-				canvas.drawText(mFormat.format(e.getVal()), x, y - set.getCircleRadius() * mDensity - 4 * mDensity, mPaint);
-			}
+			textPaint(Paint.Align.CENTER, mMarkerColor, mMarkerSize);
+			canvas.drawText(mFormat.format(e.getVal()), x, y - set.getCircleRadius() * mDensity - 4 * mDensity, mPaint);
 			return;
 		}
 	}

@@ -6,11 +6,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
-
 /**
- * A layout drawn above the highlighted value; subclasses fill it in refreshContent.
+ * A layout drawn above the highlighted value (the chart here is given none).
  */
 public abstract class MarkerView extends RelativeLayout {
 
@@ -18,9 +15,4 @@ public abstract class MarkerView extends RelativeLayout {
 		super(context);
 		LayoutInflater.from(context).inflate(layoutResource, this);
 	}
-
-	/**
-	 * Called before the marker is drawn for a highlighted entry.
-	 */
-	public abstract void refreshContent(Entry e, Highlight highlight);
 }

@@ -29,7 +29,7 @@ import java.util.Arrays;
 public class LineChartTest {
 
 	@Test
-	public void highlightsLinkTheSeriesAndTheirGeometries() {
+	public void highlightsLinkTheSeriesAndTheirGeometries() throws InterruptedException {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -71,6 +71,11 @@ public class LineChartTest {
 		assertEquals(Arrays.asList(2), engineLayer.selection);
 		assertEquals(1, tracking.getCount());
 		assertEquals(Color.GREEN, tracking.get(0).getStyle().getFillForeColor().getRGB());
+		// The map pans on the control's timer thread (waits 30 s at most).
+		for (int i = 0; i < 3000 && map.getCenter().getX() != 75; i++) {
+			Thread.sleep(10);
+			idle();
+		}
 		Point2D center = map.getCenter();
 		assertEquals(75, center.getX(), 1e-6);
 		assertEquals(25, center.getY(), 1e-6);
