@@ -47,17 +47,25 @@ public class Geometrist {
 				Point2D a = part.getItem(i - 1);
 				Point2D b = part.getItem(i);
 				if (geographic) {
-					double lat1 = Math.toRadians(a.getY());
-					double lat2 = Math.toRadians(b.getY());
-					double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
-							+ Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(Math.toRadians(b.getX() - a.getX()) / 2), 2);
-					length += 2 * radius * Math.asin(Math.min(1, Math.sqrt(h)));
+					length += greatCircleDistance(a, b, radius);
 				} else {
 					length += Math.hypot(b.getX() - a.getX(), b.getY() - a.getY());
 				}
 			}
 		}
 		return length;
+	}
+
+	/**
+	 * The great-circle distance between two longitude/latitude points on a sphere of the given
+	 * radius, in the radius's units.
+	 */
+	public static double greatCircleDistance(Point2D a, Point2D b, double radius) {
+		double lat1 = Math.toRadians(a.getY());
+		double lat2 = Math.toRadians(b.getY());
+		double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+				+ Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(Math.toRadians(b.getX() - a.getX()) / 2), 2);
+		return 2 * radius * Math.asin(Math.min(1, Math.sqrt(h)));
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.torrerio.data.DatasetType;
 import com.torrerio.data.DatasetVector;
 import com.torrerio.data.FieldInfo;
 import com.torrerio.data.GeoLine;
+import com.torrerio.data.Geometrist;
 import com.torrerio.data.GeoPoint;
 import com.torrerio.data.GeoRegion;
 import com.torrerio.data.GeoStyle;
@@ -1043,10 +1044,7 @@ public class EngineControl {
 			return 0;
 		}
 		Point2Ds points = ((GeoLine) o).getPart(0);
-		double lat1 = Math.toRadians(points.getItem(0).getY()), lat2 = Math.toRadians(points.getItem(1).getY());
-		double dLat = lat2 - lat1, dLon = Math.toRadians(points.getItem(1).getX() - points.getItem(0).getX());
-		double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
-		return 2 * axis * Math.asin(Math.min(1, Math.sqrt(h)));
+		return Geometrist.greatCircleDistance(points.getItem(0), points.getItem(1), axis);
 	}
 
 	// ---- drawing

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.torrerio.data.GeoLine;
+import com.torrerio.data.Geometrist;
 import com.torrerio.data.GeoStyle;
 import com.torrerio.data.InternalHandle;
 import com.torrerio.data.Point2D;
@@ -292,10 +293,6 @@ abstract class NaviBase {
 	}
 
 	private static double distance(double x1, double y1, double x2, double y2) {
-		double f1 = Math.toRadians(y1);
-		double f2 = Math.toRadians(y2);
-		double a = Math.pow(Math.sin((f2 - f1) / 2), 2)
-				+ Math.cos(f1) * Math.cos(f2) * Math.pow(Math.sin(Math.toRadians(x2 - x1) / 2), 2);
-		return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(a));
+		return Geometrist.greatCircleDistance(new Point2D(x1, y1), new Point2D(x2, y2), EARTH_RADIUS);
 	}
 }
