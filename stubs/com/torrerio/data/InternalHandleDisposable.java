@@ -18,10 +18,11 @@ public abstract class InternalHandleDisposable extends InternalHandle {
 	}
 
 	/**
-	 * False for an object that does not own its handle, and once the handle is 0.
+	 * Whether the object owns its handle; a disposed object's handle is 0, so disposing it again
+	 * frees nothing.
 	 */
 	protected boolean getIsDisposable() {
-		return isDisposable && getHandle() != 0;
+		return isDisposable;
 	}
 
 	protected static void setIsDisposable(InternalHandleDisposable obj, boolean isDisposable) {

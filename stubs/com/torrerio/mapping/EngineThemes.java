@@ -601,8 +601,8 @@ public class EngineThemes {
 
 	/**
 	 * The style the theme behind themeHandle gives the recordset's current record, or null to use
-	 * the layer's own style: the style of the unique value's item (else the default style when it
-	 * is visible), or of the range holding the value. A hidden item gives a style that draws
+	 * the layer's own style: the style of the unique value's item (else the default style), or of
+	 * the range holding the value. A hidden item or default style gives a style that draws
 	 * nothing. Label and grid range themes give null.
 	 */
 	public static GeoStyle styleFor(long themeHandle, Recordset record) {
@@ -615,7 +615,7 @@ public class EngineThemes {
 			Object value = record.getFieldValue(theme.str("UniqueExpression").trim());
 			index = value == null ? -1 : theme.indexOfUnique(text(value));
 			if (index == -1) {
-				return theme.bool("DefaultStyleVisible") ? (GeoStyle) theme.styles.get("Default") : null;
+				return theme.bool("DefaultStyleVisible") ? (GeoStyle) theme.styles.get("Default") : hidden();
 			}
 		} else if (theme.type == RANGE) {
 			Object value = record.getFieldValue(theme.str("RangeExpression").trim());

@@ -31,9 +31,33 @@ public class ShadowMapControl2Native {
 		/** The frames rendered so far. */
 		int frames;
 
+		/** Whether two fingers also turn the map, and whether they tilt it (kept; the stand-in draws flat). */
+		boolean rotate, slant;
+
+		/** The direction from the first finger to the second at the last two-finger touch, in degrees. */
+		private double twist;
+
 		GLControl(MapControl2 owner) {
 			super(events(owner));
 			this.owner = owner;
+		}
+
+		/**
+		 * With rotation on, a two-finger touch also turns the map by the change of the direction
+		 * between the fingers: a clockwise twist on the screen lowers the map's angle, which counts
+		 * counter-clockwise (as CarOverlayView reads it).
+		 */
+		@Override
+		public synchronized boolean touch(int act, int count, int index, int[] xs, int[] ys) {
+			if (rotate && map != null && count >= 2 && act != 3) {
+				double direction = Math.toDegrees(Math.atan2(ys[1] - ys[0], xs[1] - xs[0]));
+				if (act == 2) {
+					double angle = map.angle - Math.IEEEremainder(direction - twist, 360);
+					ShadowMapNative.jni_SetAngle(map.handle, (angle % 360 + 360) % 360);
+				}
+				twist = direction;
+			}
+			return super.touch(act, count, index, xs, ys);
 		}
 	}
 
@@ -226,6 +250,16 @@ public class ShadowMapControl2Native {
 		if (c(nCtrl).map != null) {
 			c(nCtrl).map.refresh();
 		}
+	}
+
+	@Implementation
+	protected static void jni_EnableRotateTouch(long mapControl, boolean b) {
+		c(mapControl).rotate = b;
+	}
+
+	@Implementation
+	protected static void jni_EnableSlantTouch(long mapControl, boolean b) {
+		c(mapControl).slant = b;
 	}
 
 	@Implementation

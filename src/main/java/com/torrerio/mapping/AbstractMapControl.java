@@ -122,11 +122,11 @@ abstract class AbstractMapControl extends SurfaceView {
 		timerEnabled = enabled;
 	}
 
-	/** Rotation gestures; no backend overrides this yet, so the call has no effect. */
+	/** Rotation gestures; only the OpenGL backend overrides this, so elsewhere the call has no effect. */
 	public void enableRotateTouch(boolean enabled) {
 	}
 
-	/** Tilt gestures; no backend overrides this yet, so the call has no effect. */
+	/** Tilt gestures; only the OpenGL backend overrides this, so elsewhere the call has no effect. */
 	public void enableSlantTouch(boolean enabled) {
 	}
 

@@ -1149,14 +1149,19 @@ public class Map extends InternalHandleDisposable {
 			// Set before the worker thread starts, so the wait loop below cannot see a stale false
 			// and return before `openResult` is written.
 			opening = true;
+			openResult = false;
 			// OpenGL 模式下在单独的线程中打开，并等待其结束
 			new Thread(){
 				public void run() {
 					super.run();
 					// `openResult` is written by the worker before it clears `opening`, so the
-					// waiting caller reads the result only after the write.
-					openResult = openMap( mapName);
-					opening = false;				
+					// waiting caller reads the result only after the write; if `openMap` throws,
+					// `opening` is still cleared and the caller gets false.
+					try {
+						openResult = openMap( mapName);
+					} finally {
+						opening = false;
+					}
 				}
 			}.start();			
 			// The caller blocks here, polling every 50 ms, until the worker thread clears
@@ -1209,14 +1214,16 @@ public class Map extends InternalHandleDisposable {
 			new Thread(){
 				public void run() {
 					super.run();
-					closeMap();
-					closing = false;				
+					try {
+						closeMap();
+					} finally {
+						closing = false;
+					}
 				}
 			}.start();
 
 			// Same blocking wait as in `open`. `close` returns only after `closeMap` has run on
-			// the worker thread. Any exception thrown inside `closeMap` ends the worker without
-			// clearing `closing`.
+			// the worker thread, whether or not it threw.
 			while(closing){
 
 				try {
@@ -1373,7 +1380,7 @@ public class Map extends InternalHandleDisposable {
 	public void dispose() {
 		// Returns without doing anything for a handle this object does not own, or for a map
 		// already disposed.
-		if(!getIsDisposable()){
+		if(!getIsDisposable() || getHandle() == 0){
 			return;
 		}
 		// The workspace has to be disposed after the map. Otherwise the map cannot be closed and

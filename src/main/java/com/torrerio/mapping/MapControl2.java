@@ -239,7 +239,7 @@ class MapControl2 extends AbstractMapControl {
 				break;
 			}
 			case 65285:
-				// Requests posted by requestRefresh end here, so native refreshes always run on
+				// Requests posted by refreshMap end here, so native refreshes always run on
 				// the handler's thread even when requested elsewhere.
 				MapControl2Native.jni_Refresh(mTouchWnd);
 				break;
@@ -298,7 +298,7 @@ class MapControl2 extends AbstractMapControl {
 			}
 
 			public void surfaceCreated(SurfaceHolder arg0) {
-				// The flag gates repaint, so nothing is drawn until the surface exists or after it
+				// The flag gates redraw, so nothing is drawn until the surface exists or after it
 				// is destroyed.
 				isSurfaceCreated = true;
 				surface = arg0.getSurface();
@@ -776,7 +776,7 @@ class MapControl2 extends AbstractMapControl {
 		}
 
 		// A native value of -1 maps to Action.NULL. Any other value is wrapped in a new Action, so
-		// its identity differs from the Action constants, and it should be compared by ugcValue.
+		// its identity differs from the Action constants, and it should be compared by actionValue().
 		int action = MapControl2Native.jni_GetUserAction(mTouchWnd);
 		Action a = Action.NULL;
 		if (action != -1) {
@@ -2384,6 +2384,16 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public void removePlotLibrary(long libraryHandle) {
 		MapControl2Native.jni_RemovePlotLibrary(libraryHandle);
+	}
+
+	@Override
+	public void enableRotateTouch(boolean enabled) {
+		MapControl2Native.jni_EnableRotateTouch(mTouchWnd, enabled);
+	}
+
+	@Override
+	public void enableSlantTouch(boolean enabled) {
+		MapControl2Native.jni_EnableSlantTouch(mTouchWnd, enabled);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static com.torrerio.mapping.MapControlTest.show;
 import static com.torrerio.mapping.MapControlTest.tap;
 import static com.torrerio.mapping.MapControlTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -73,6 +74,45 @@ public class MapControl2Test {
 		Point2D center = control.getMap().getCenter();
 		assertEquals(30, center.getX(), 1e-9);
 		assertEquals(40, center.getY(), 1e-9);
+
+		// The worker's open fails on a name the workspace doesn't hold, and the wait still ends.
+		assertFalse(control.getMap().open("Nowhere"));
+	}
+
+	@Test
+	public void turnsTheMapByATwistOnlyWithRotationOn() {
+		MapControl control = show(TestData.workspace(), "Cities");
+		final List<Double> angles = new ArrayList<Double>();
+		control.setMapParamChangedListener(new MapParameterChangedListener() {
+			public void scaleChanged(double scale) {
+			}
+
+			public void boundsChanged(Point2D center) {
+			}
+
+			public void angleChanged(double angle) {
+				angles.add(angle);
+			}
+
+			public void sizeChanged(int width, int height) {
+			}
+		});
+		twist(control);
+		assertEquals(0, control.getMap().getAngle(), 1e-9);
+		control.enableRotateTouch(true);
+		twist(control);
+		assertEquals(270, control.getMap().getAngle(), 1e-9);
+		assertEquals("[270.0]", angles.toString());
+	}
+
+	/** Two fingers turned a quarter clockwise about (100, 100). */
+	private static void twist(MapControl control) {
+		int shift = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(control, MotionEvent.ACTION_DOWN, 60, 100);
+		touch(control, MotionEvent.ACTION_POINTER_DOWN | shift, 60, 100, 140, 100);
+		touch(control, MotionEvent.ACTION_MOVE, 100, 60, 100, 140);
+		touch(control, MotionEvent.ACTION_POINTER_UP | shift, 100, 60, 100, 140);
+		touch(control, MotionEvent.ACTION_UP, 100, 60);
 	}
 
 	@Test

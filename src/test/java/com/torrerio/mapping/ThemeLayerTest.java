@@ -50,6 +50,12 @@ public class ThemeLayerTest {
 		assertEquals(shown.getItem(0).getStyle().getFillForeColor().getRGB(), shot.getPixel(75, 75));
 		assertEquals(shown.getItem(2).getStyle().getFillForeColor().getRGB(), shot.getPixel(25, 75));
 		assertEquals(0xFFFFFFFF, shot.getPixel(50, 25));
+		// East now matches no item, and the hidden default style draws nothing.
+		shown.remove(0);
+		shown.setDefaultStyleVisible(false);
+		shot = map.outputMapToDatasetImage(TestData.datasource(workspace), "Shot2", 1,
+				new Rectangle2D(0, 0, 100, 100), EncodeType.NONE);
+		assertEquals(0xFFFFFFFF, shot.getPixel(75, 75));
 
 		DatasetGrid grid = (DatasetGrid) TestData.datasource(workspace).getDatasets().get("Elevation");
 		ThemeGridRange gridRange = ThemeGridRange.makeDefault(grid, RangeMode.EQUALINTERVAL, 2);

@@ -64,6 +64,7 @@ public class ThemeUniqueTest {
 		long handle = theme.getHandle();
 		theme.dispose();
 		assertNull(InternalHandle.lookup(handle));
+		theme.dispose();
 	}
 
 	@Test

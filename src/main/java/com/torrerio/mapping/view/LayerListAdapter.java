@@ -26,7 +26,7 @@ import java.util.List;
  * {@link android.widget.BaseAdapter#getView} 绑定渲染。树形数据结构
  * 的构建由 {@link LayerTreeBuilder} 负责。
  */
-class LayerListAdapter extends BaseAdapter {
+public class LayerListAdapter extends BaseAdapter {
     protected LayoutInflater inflater;
 
     /** 树状图层节点列表（根节点，包含所有层级） */
