@@ -431,6 +431,8 @@ public class LayerListAdapter extends BaseAdapter {
                 if (layerNode.getEditIcon() != -1) {
                     layerNode.setEditIcon(R.drawable.com_layer_unedit);
                     layerNode.setSwipeEditIcon(R.drawable.com_layer_unedit_2);
+                    editIcon.setImageDrawable(loadDrawable(layerNode.getEditIcon()));
+                    swipeEditIcon.setImageDrawable(loadDrawable(layerNode.getSwipeEditIcon()));
                 }
             } else {
                 layer.setVisible(true);

@@ -470,7 +470,8 @@ class LayerTreeBuilder {
             visibleNode.setParent(null);
             Layer layer = visibleNode.getLayer();
             // The layer is inserted at index 0 of the map's top-level layers with no prior
-            // removeLayer, unlike the sibling branch above.
+            // removeLayer, unlike the sibling branch above: insert moves a top-level layer and
+            // first takes a grouped one out of its group.
             map.getLayers().insert(0, layer);
         }
     }
