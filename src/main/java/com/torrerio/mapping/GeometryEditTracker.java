@@ -28,7 +28,7 @@ abstract class GeometryEditTracker {
 	protected boolean active;// 是否正在编辑
 	protected Canvas canvas;
 	private Rect clipRect;
-	private UndoManager undoManager;// 编辑历史
+	private UndoManager undoManager = new UndoManager();// 编辑历史
 	private int selectedHandle;// 选择的hadle
 	private int selectedNode;// 选择的node
 	private MapEditStyle style;
@@ -269,7 +269,6 @@ abstract class GeometryEditTracker {
 			geometry = null;
 		}
 		this.active = false;
-		// Throws if undoManager was never assigned, since no null check is done here.
 		this.undoManager.clear();
 	}
 

@@ -3182,17 +3182,18 @@ class MapControl1 extends AbstractMapControl {
 				Recordset recordset= datasetVector.getRecordset(false, CursorType.DYNAMIC);
 				recordset.seekID(event.getGeometryID());
 				Object mediaName=recordset.getFieldValue("MediaFileName");
+				recordset.dispose();
 				String mediaFullFileName=mediaPath+datasetVector.getDescription()+mediaName;
 			   String extensionName=getExtensionName(mediaFullFileName);
 			   Intent intent=new Intent(Intent.ACTION_VIEW);
 			   Uri uri=Uri.fromFile(new File(mediaFullFileName));
-			   // The extension match is case-sensitive. Only "jpeg" opens as an image and "mp4" as
-			   // a video, and everything else, including "jpg", is opened as audio.
-			   if(extensionName.equals("jpeg"))
+			   // The extension match ignores case. "jpeg" and "jpg" open as an image and "mp4" as
+			   // a video, and everything else is opened as audio.
+			   if(extensionName.equalsIgnoreCase("jpeg")||extensionName.equalsIgnoreCase("jpg"))
 			   {
 				   intent.setDataAndType(uri, "image/*");
 			   }
-			   else if(extensionName.equals("mp4"))
+			   else if(extensionName.equalsIgnoreCase("mp4"))
 			   {
 				   intent.setDataAndType(uri, "video/*");
 			   }

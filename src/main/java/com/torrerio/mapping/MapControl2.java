@@ -34,6 +34,7 @@ import com.torrerio.navi.Navigation3;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Timer;
@@ -184,15 +185,16 @@ class MapControl2 extends AbstractMapControl {
 				// 此字段是存储多媒体文件的文件名
 				String fileName = mediaDirectory + dataset.getDescription()
 						+ recordset.getFieldValue("MediaFileName");
+				recordset.dispose();
 				String fileExt = getExtensionName(fileName);
 				// intent 实现跳转的动作
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Uri uri = Uri.fromFile(new File(fileName));
-				// Only the exact lowercase extensions "jpeg" and "mp4" choose image or video.
-				// Every other extension, including "jpg" and "JPEG", opens as audio.
-				if (fileExt.equals("jpeg")) {
+				// The extensions "jpeg" and "jpg" choose image and "mp4" video, in any case.
+				// Every other extension opens as audio.
+				if (fileExt.equalsIgnoreCase("jpeg") || fileExt.equalsIgnoreCase("jpg")) {
 					intent.setDataAndType(uri, "image/*");
-				} else if (fileExt.equals("mp4")) {
+				} else if (fileExt.equalsIgnoreCase("mp4")) {
 					intent.setDataAndType(uri, "video/*");
 				} else {
 					intent.setDataAndType(uri, "audio/*");
@@ -1115,8 +1117,8 @@ class MapControl2 extends AbstractMapControl {
 	private Bitmap loadAssetBitmap(String filename) {
 		AssetManager am = context.getAssets();
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(am.open(filename));
+		try (InputStream in = am.open(filename)) {
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -347,9 +347,11 @@ class MapSurfaceView extends SurfaceView {
 		if (lastEvent.getEventTime() == event.getEventTime()
 				&& lastEvent.getActionIndex() == event.getActionIndex()
 				&& lastEvent.getPointerCount() == event.getPointerCount()) {
+			lastEvent.recycle();
 			lastEvent = MotionEvent.obtain(event);
 			return true;
 		}
+		lastEvent.recycle();
 		lastEvent = MotionEvent.obtain(event);
 		return false;
 	}

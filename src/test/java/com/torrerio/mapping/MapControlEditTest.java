@@ -13,8 +13,13 @@ import android.view.MotionEvent;
 
 import com.torrerio.data.CursorType;
 import com.torrerio.data.DatasetVector;
+import com.torrerio.data.FieldInfo;
+import com.torrerio.data.FieldType;
 import com.torrerio.data.GeoLine;
 import com.torrerio.data.GeoPoint;
+import com.torrerio.data.Geometry;
+import com.torrerio.data.InternalHandle;
+import com.torrerio.data.Point;
 import com.torrerio.data.Point2Ds;
 import com.torrerio.data.Recordset;
 import com.torrerio.data.Workspace;
@@ -130,6 +135,50 @@ public class MapControlEditTest {
 		assertTrue(control.onSelect(100, 100));
 		idle();
 		assertEquals("[is false, multi Cities@World 3, multi Roads@World 1, multi Roads@World 2, is true]", heard.toString());
+	}
+
+	@Test
+	public void selectingAMediaRecordLeavesNoRecordsetOpen() {
+		Workspace workspace = TestData.workspace();
+		FieldInfo media = new FieldInfo();
+		media.setName("MediaFileName");
+		media.setType(FieldType.TEXT);
+		TestData.dataset(workspace, "Cities").getFieldInfos().add(media);
+		MapControl control = show(workspace, "Cities");
+		control.setAction(Action.SELECT);
+		long first = InternalHandle.register(this);
+		tap(control, 100, 100);
+		idle();
+		for (long handle = first, last = InternalHandle.register(this); handle < last; handle++) {
+			assertFalse(InternalHandle.lookup(handle) instanceof Recordset);
+		}
+	}
+
+	@Test
+	public void anEditTrackerAddsPoints() {
+		GeometryEditTracker tracker = new GeometryEditTracker() {
+			public void onUpdate() {
+			}
+
+			protected void updateGeometry() {
+			}
+
+			public Geometry toGeometry() {
+				return null;
+			}
+
+			public boolean setGeometry(Geometry geometry) {
+				return false;
+			}
+		};
+		tracker.map = show(TestData.workspace(), "Roads").getMap();
+		tracker.points = new ArrayList<Point>();
+		tracker.mapPoints = new Point2Ds();
+		tracker.pointIndexes = new ArrayList<Integer>();
+		tracker.pointIndexes.add(0);
+		tracker.addPoint(new Point(20, 20));
+		assertEquals(10, tracker.mapPoints.getItem(0).getX(), 1e-9);
+		assertEquals(1, (int) tracker.pointIndexes.get(0));
 	}
 
 	@Test
