@@ -157,9 +157,9 @@ class CarOverlayView extends View {
 		AssetManager am = context.getAssets();
 		Bitmap bitmap = null;
 		try {
-			// The stream is never closed.
 			InputStream is = am.open(bitmapPath);
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

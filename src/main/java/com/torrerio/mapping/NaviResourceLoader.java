@@ -63,9 +63,9 @@ class NaviResourceLoader {
 
 		// Temporarily point the activity at the plugin resources while inflating
 		boolean swapGood = swapActivityResources((Activity) context);
-		// pluginResources is set only by the swap path. If the first swap fails before
-		// createPluginTheme, it is still null here.
-		XmlResourceParser parser = pluginResources.getXml(layoutResId);
+		// If the plugin file could not be added, the swap turned pluginEnabled off and the app's own
+		// resources are used.
+		XmlResourceParser parser = getPluginResources(context).getXml(layoutResId);
 		View view = LayoutInflater.from(context).inflate(parser, root);
 		
 		// The resources are restored only after a successful swap. The parser is closed after the
@@ -81,11 +81,12 @@ class NaviResourceLoader {
 			am = AssetManager.class.newInstance();
 			Method addAssetPath = am.getClass().getMethod("addAssetPath", String.class);
 			// addAssetPath is a hidden method reached by reflection. If it fails, the exception is
-			// printed and assetManager stays null.
+			// printed, assetManager stays null and the plugin is turned off.
 			addAssetPath.invoke(am, apkPath);
 			assetManager = am;
 		} catch (Exception e) {
 			e.printStackTrace();
+			pluginEnabled = false;
 		}
 		return assetManager;
 	}

@@ -177,6 +177,26 @@ public class SatelliteView extends FrameLayout {
     }
 
     /**
+     * Tracking starts again when the view is attached to a window after a detach.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(gpsTracker != null)
+            gpsTracker.start();
+    }
+
+    /**
+     * Unregisters the listeners when the view leaves its window, since the location manager holds
+     * the view and finalize would never run.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        reset();
+        super.onDetachedFromWindow();
+    }
+
+    /**
      * finalize widget
      */
     @Override

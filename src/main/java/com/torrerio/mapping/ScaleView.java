@@ -23,6 +23,7 @@ import com.torrerio.data.PrjCoordSys;
 import com.torrerio.data.PrjCoordSysType;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 
 /**
@@ -210,6 +211,7 @@ public class ScaleView extends View {
 					throw new IllegalArgumentException(msg);
 				}
 				double len = MapControlNative.jni_GetRadianDistance(parm1, axis);
+				geoLine2.dispose();
 				resolution = (10 * cmPerPixel) / len;// 单位m,防止精度下溢
 				if (Math.abs(point2Ds2.getItem(1).getX()
 						- point2Ds2.getItem(0).getX()) > 100)
@@ -217,8 +219,7 @@ public class ScaleView extends View {
 			}
 		}
 		
-		// Only the first GeoLine is disposed here; geoLine2 is created in the projected branch
-		// alone.
+		// geoLine2, made in the projected branch alone, is disposed there.
 		geoLine.dispose();
 
 		return resolution;
@@ -649,7 +650,9 @@ public class ScaleView extends View {
 		try {
 			// A failed open leaves img null and only prints the stack trace, so the view runs
 			// without a background icon.
-			img = BitmapFactory.decodeStream(assets.open(file));
+			InputStream is = assets.open(file);
+			img = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -692,6 +695,7 @@ public class ScaleView extends View {
 		// distance of one screen centimetre; multiplying by 100 gives centimetres, which is the
 		// scale denominator 1 : length.
 		length = Geometrist.computeGeodesicLength(geoLine, map.getPrjCoordSys());
+		geoLine.dispose();
 		length*=100;
 		// A zero length falls back to the last nonzero result, and on the very first call to a
 		// value built from the map scale, so the label never shows 1 : 0.

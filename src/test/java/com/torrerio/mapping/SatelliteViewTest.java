@@ -13,6 +13,7 @@ import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,5 +104,14 @@ public class SatelliteViewTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(texts().contains("卫星数目: 1"));
 		assertFalse(texts().contains("GLONASS: 0"));
+	}
+
+	@Test
+	public void trackingStopsWhileTheViewIsOffItsWindow() {
+		ViewGroup parent = (ViewGroup) view.getParent();
+		parent.removeView(view);
+		assertTrue(locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		parent.addView(view);
+		assertFalse(locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 	}
 }

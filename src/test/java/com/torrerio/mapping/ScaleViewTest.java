@@ -1,6 +1,7 @@
 package com.torrerio.mapping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 
+import com.torrerio.data.GeoLine;
+import com.torrerio.data.InternalHandle;
 import com.torrerio.data.Rectangle2D;
 
 import org.junit.Before;
@@ -127,9 +130,15 @@ public class ScaleViewTest {
 	public void realLengthIsTheGroundLengthOfAScreenCentimetre() {
 		scaleView.setScaleMode(ScaleMode.RealLength);
 		showCentimetreAs(70000);
+		long first = new GeoLine().getHandle();
 		draw();
 		assertTrue(text, text.startsWith("1 : "));
 		assertEquals(7000000, Double.parseDouble(text.substring(4)), 7000000 * 0.02);
+		// The line measured for the label is freed again.
+		long last = new GeoLine().getHandle();
+		for (long handle = first + 1; handle < last; handle++) {
+			assertFalse(InternalHandle.lookup(handle) instanceof GeoLine);
+		}
 	}
 
 	@Test
