@@ -181,6 +181,8 @@ class Drawing {
             float y = (float) (point.getY() - (height / 2));
             float angle = style.getAngle();
             float scale = style.getScale();
+            dynamicPoint.pixelX = point.getX();
+            dynamicPoint.pixelY = point.getY();
             // Rotation and scale pivot on the anchor. The save/restore pair keeps them from
             // leaking into later elements.
             canvas.save();
@@ -276,6 +278,8 @@ class Drawing {
             float y = (float) (point.getY() - (height / 2));
             float angle = style.getAngle();
             float scale = style.getScale();
+            dynamicCircle.pixelX = point.getX();
+            dynamicCircle.pixelY = point.getY();
             canvas.save();
             canvas.rotate(angle, (float) point.getX(), (float) point.getY());
             canvas.scale(scale, scale, (float) point.getX(), (float) point.getY());
@@ -402,8 +406,9 @@ class Drawing {
                         path.lineTo((float) pixelPoints.get(i).getX(), (float) pixelPoints.get(i).getY());
                     }
                     i++;
-                    canvas.drawPath(path, this.paint);
                 }
+                // The path holds every sub-line, so it is stroked once.
+                canvas.drawPath(path, this.paint);
             }
             canvas.restore();
         }
@@ -486,33 +491,36 @@ class Drawing {
                     // close() joins the last point back to the first so both the fill and the
                     // outline form a closed ring.
                     path.close();
-                    this.paint.reset();
-                    this.paint.setStyle(Paint.Style.FILL);
-                    this.paint.setAntiAlias(true);
-                    if (style.getBackground() != null) {
-                        BitmapShader bitmapShader3 = new BitmapShader(style.getBackground(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                        this.paint.setShader(bitmapShader3);
-                    } else {
-                        this.paint.setColor(style.getBackColor());
-                    }
-                    int alpha4 = style.getAlpha();
-                    if (this.alphaOverridden) {
-                        alpha4 = this.alpha;
-                    }
-                    this.paint.setAlpha(alpha4);
-                    canvas.drawPath(path, this.paint);
-                    this.paint.reset();
-                    this.paint.setColor(style.getLineColor());
-                    this.paint.setStyle(Paint.Style.STROKE);
-                    this.paint.setStrokeWidth(style.getSize());
-                    int alpha5 = style.getAlpha();
-                    if (this.alphaOverridden) {
-                        alpha5 = this.alpha;
-                    }
-                    this.paint.setAlpha(alpha5);
-                    this.paint.setAntiAlias(true);
-                    canvas.drawPath(path, this.paint);
                 }
+                // Every ring is in the path, so it is filled and outlined once; a ring inside
+                // another is a hole, as in the engine's regions.
+                path.setFillType(Path.FillType.EVEN_ODD);
+                this.paint.reset();
+                this.paint.setStyle(Paint.Style.FILL);
+                this.paint.setAntiAlias(true);
+                if (style.getBackground() != null) {
+                    BitmapShader bitmapShader3 = new BitmapShader(style.getBackground(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                    this.paint.setShader(bitmapShader3);
+                } else {
+                    this.paint.setColor(style.getBackColor());
+                }
+                int alpha4 = style.getAlpha();
+                if (this.alphaOverridden) {
+                    alpha4 = this.alpha;
+                }
+                this.paint.setAlpha(alpha4);
+                canvas.drawPath(path, this.paint);
+                this.paint.reset();
+                this.paint.setColor(style.getLineColor());
+                this.paint.setStyle(Paint.Style.STROKE);
+                this.paint.setStrokeWidth(style.getSize());
+                int alpha5 = style.getAlpha();
+                if (this.alphaOverridden) {
+                    alpha5 = this.alpha;
+                }
+                this.paint.setAlpha(alpha5);
+                this.paint.setAntiAlias(true);
+                canvas.drawPath(path, this.paint);
             }
             canvas.restore();
         }

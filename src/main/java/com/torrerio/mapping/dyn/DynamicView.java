@@ -441,7 +441,11 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 			}
 		} else {
 			Future<?> future = executor.submit(this);
-			futures.add(future);
+			// Renders are scheduled from several threads; finished ones are dropped.
+			synchronized (futures) {
+				futures.removeIf(Future::isDone);
+				futures.add(future);
+			}
 		}
 
 	}
@@ -1018,7 +1022,10 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		Recordset recordset = dataset.query(parameter);
 		if (recordset != null) {
 			recordset.edit();
-			if (recordset.delete()) {
+			boolean deleted = recordset.delete();
+			recordset.close();
+			recordset.dispose();
+			if (deleted) {
 				storage.decreaseCount();
 				return true;
 			}
@@ -1037,6 +1044,8 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 
 		Recordset recordset = dataset.query(bounds, CursorType.STATIC);
 		if (recordset.getRecordCount() < 1) {
+			recordset.close();
+			recordset.dispose();
 			return elements;
 		}
 
@@ -1072,6 +1081,8 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		Recordset recordset = dataset
 				.query(queryBounds, CursorType.STATIC);
 		if (recordset.getRecordCount() < 1) {
+			recordset.close();
+			recordset.dispose();
 			return false;
 		}
 
@@ -1800,13 +1811,15 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 			return;
 		}
 
-		if (futures.size() != 0) {
-			for (int i = 0; i < futures.size(); i++) {
-				futures.get(i).cancel(false);
-			}
-			executor.purge();
+		synchronized (futures) {
+			if (futures.size() != 0) {
+				for (int i = 0; i < futures.size(); i++) {
+					futures.get(i).cancel(false);
+				}
+				executor.purge();
 
-			futures.clear();
+				futures.clear();
+			}
 		}
 
 		if (dynParams.mCacheEnabled) {
@@ -1938,10 +1951,12 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		if (lastEvent.getEventTime() == event.getEventTime()
 				&& lastEvent.getActionIndex() == event.getActionIndex()
 				&& lastEvent.getPointerCount() == event.getPointerCount()) {
+			lastEvent.recycle();
 			lastEvent = MotionEvent.obtain(event);
 			return true;
 		}
 
+		lastEvent.recycle();
 		lastEvent = MotionEvent.obtain(event);
 		return false;
 	}
@@ -2230,9 +2245,16 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 
 	// 释放资源
 	public void dispose() {
+		// The pan inertia timers stop first, before what their ticks use is released.
+		if (timers != null) {
+			for (Timer timer : timers.values()) {
+				if (timer != null)
+					timer.cancel();
+			}
+		}
 		if (storage != null) {
 
-			// clear() runs first, while futures and dynParams still exist, because it cancels
+			// clear() runs early, while futures and dynParams still exist, because it cancels
 			// pending renders and may redraw the buffer.
 			clear();
 		}

@@ -1,6 +1,7 @@
 package com.torrerio.mapping.dyn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,8 +16,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.torrerio.data.GeoRegion;
+import com.torrerio.data.InternalHandle;
 import com.torrerio.data.Point;
 import com.torrerio.data.Point2D;
+import com.torrerio.data.Recordset;
 import com.torrerio.data.Rectangle2D;
 import com.torrerio.mapping.Map;
 import com.torrerio.mapping.MapView;
@@ -33,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicViewTest {
@@ -127,6 +132,18 @@ public class DynamicViewTest {
 		assertEquals(128, Color.alpha(pixel(45, 45)));
 		view.setVisible(false);
 		assertEquals(0, pixel(50, 50));
+	}
+
+	@Test
+	public void aRingInsideAPolygonIsAHole() {
+		GeoRegion region = new GeoRegion(polygon(60, 60, 90, 60, 90, 90, 60, 90).getGeoPoints());
+		region.addPart(polygon(70, 70, 80, 70, 80, 80, 70, 80).getGeoPoints());
+		DynamicPolygon polygon = new DynamicPolygon();
+		polygon.fromGeometry(region);
+		view.addElement(polygon);
+
+		assertEquals(polygon.getStyle().getBackColor(), pixel(65, 65));
+		assertEquals(0, pixel(75, 75));
 	}
 
 	@Test
@@ -259,6 +276,41 @@ public class DynamicViewTest {
 
 		view.clear();
 		assertTrue(view.query(new Rectangle2D(0, 0, 100, 100)).isEmpty());
+	}
+
+	@Test
+	public void clusteringWhereTheDatasetHasNoRecordsLeavesNoRecordsetOpen() {
+		view.maxCachedElements = 1;
+		view.addElement(point(50, 50));
+		// The second point goes to the dataset, away from the view.
+		view.addElement(point(-1000, -1000));
+		view.setPolymerize(true);
+		long first = InternalHandle.register(this);
+		pixel(50, 50);
+		long last = InternalHandle.register(this);
+		for (long handle = first; handle < last; handle++) {
+			assertFalse(InternalHandle.lookup(handle) instanceof Recordset);
+		}
+		InternalHandle.unregister(first);
+		InternalHandle.unregister(last);
+	}
+
+	@Test
+	public void disposeStopsThePanInertiaTimer() throws Exception {
+		final AtomicReference<Throwable> error = new AtomicReference<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> error.set(e));
+		try {
+			mapView.getDynParams().m_MapPanBuffer.set(1e6f, 1e6f);
+			view.onTimerStart(1);
+			Thread.sleep(100);
+			view.dispose();
+			// A tick after dispose would meet the released parameters.
+			Thread.sleep(300);
+			assertNull(error.get());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 
 	private static DynamicPoint point(double x, double y) {
