@@ -230,7 +230,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 	 * Points for an existing name are appended to that dataset rather than replacing it. Datasets
 	 * keep the order in which their names were first added.
 	 */
-	public void addChartDataset(ArrayList<ChartPoint> mElementsBuf,String datasetName) {
+	public synchronized void addChartDataset(ArrayList<ChartPoint> mElementsBuf,String datasetName) {
         if(mElementsBuf == null && datasetName == null){
             return;
         }
@@ -240,12 +240,12 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 		}
 		int index = datasetNames.indexOf(datasetName);
 		ArrayList<ChartPoint> chartpoints = datasetPoints.get(index);
-		for (int i = 0; i < mElementsBuf.size(); i++) {
+		for (int i = 0; mElementsBuf != null && i < mElementsBuf.size(); i++) {
 			chartpoints.add(mElementsBuf.get(i));
 		}
 	}
 	
-	public void insertChartDataset(ArrayList<ChartPoint> mElementsBuf,String datasetName,int index) {
+	public synchronized void insertChartDataset(ArrayList<ChartPoint> mElementsBuf,String datasetName,int index) {
 		if(mElementsBuf == null && datasetName == null){
 			return;
 		}
@@ -262,7 +262,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 		}
 		int dataSetIndex = datasetNames.indexOf(datasetName);
 		ArrayList<ChartPoint> chartpoints = datasetPoints.get(dataSetIndex);
-		for (int i = 0; i < mElementsBuf.size(); i++) {
+		for (int i = 0; mElementsBuf != null && i < mElementsBuf.size(); i++) {
 			chartpoints.add(mElementsBuf.get(i));
 		}
 	}
@@ -270,7 +270,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 	/**
 	 * Removes the name and its point list; an unknown name is ignored.
 	 */
-	public void removeChartData(String datasetName){
+	public synchronized void removeChartData(String datasetName){
 		if(datasetName == null){
 			return;
 		}else{
@@ -300,7 +300,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 		}
 	}
 
-	public void removeAllData() {
+	public synchronized void removeAllData() {
 		mOldElementsBuf = null;
 		mElementsBuf = null;
 		currentDatasetName=null;
@@ -413,8 +413,8 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 	}
 
 	/**
-	 * Timers are cancelled first so that no tick or play step starts while data is torn down. The
-	 * native engine is released last.
+	 * Timers are cancelled and the projection pools shut down first so that no tick, play step or
+	 * new projection starts while data is torn down. The native engine is released last.
 	 */
 	public void dispose() {
 		if (renderTimer != null) {
@@ -425,6 +425,8 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 			playTimer.cancel();
 			playTimer = null;
 		}
+		mFixedThreadPool.shutdown();
+		mCacheThreadPool.shutdown();
 		if(timeLine != null){
 			timeLine.removeChart(this);
 		}
@@ -508,7 +510,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 	 * the cursor either wraps to the first one, when looping, or the timer is stopped and the
 	 * cursor cleared.
 	 */
-	private void advancePlay() {
+	private synchronized void advancePlay() {
 		currentPlayIndex = datasetNames.indexOf(currentDatasetName);
 		if(currentPlayIndex == -1){
 			return;
@@ -841,7 +843,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 				@Override
 				public void run() {
 					long btime = System.currentTimeMillis();
-					synchronized (this) {
+					synchronized (ChartView.this) {
 						// mElements is rebuilt only when a different buffer list has been set
 						// since the last projection.
 						if (mOldElementsBuf != mElementsBuf	&& mElementsBuf != null) {
@@ -904,7 +906,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 						}// for
 						if (isFinished) {
 							mDataBounds = mCurTaskBounds.toString();
-							synchronized (this) {
+							synchronized (ChartView.this) {
 								m_bTaskRunning = false;
 							}
 							setIsDataReady(true);

@@ -74,9 +74,10 @@ public class LegendView extends GridView {
 		setNumColumns(1);
 		setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		setGravity(Gravity.CENTER);
-		// Default column width is text size times the factor, e.g. 10 * 4 = 40 px, which sets
-		// mColumnWidthSet to true from the start.
+		// Default column width is text size times the factor, e.g. 10 * 4 = 40 px. It is not a
+		// width set by the caller, so setTextSize still recomputes it.
 		setColumnWidth((int) (mTextSize * mColumnWidthFactor));
+		mColumnWidthSet = false;
 
 		mLayoutParams = new AbsListView.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -144,8 +145,7 @@ public class LegendView extends GridView {
 			mAdapter.notifyDataSetChanged();
 		}
 		
-		// Since applyDefaultLayout already calls setColumnWidth, this branch does not run after
-		// construction.
+		// Until the caller sets a column width, it follows the text size.
 		if (!mColumnWidthSet) {
 			mColumnWidth = (int)(mTextSize * mColumnWidthFactor);
 			super.setColumnWidth(mColumnWidth);

@@ -316,6 +316,7 @@ public class LineChart extends ChartsView {
 		super.clear();
 		mChartDatas.clear();
 		mLineData.clearValues();
+		mLastHighlight = -1;
 	}
 
 	/**
@@ -356,9 +357,11 @@ public class LineChart extends ChartsView {
 				// Both the data set index and the x index are set to i.
 				Highlight hl = new Highlight(i, i);
 				// The highlight fired by the call below is a reaction to the map selection, so the
-				// listener skips it once instead of selecting again on the map.
+				// listener skips it once instead of selecting again on the map. The flag is cleared
+				// after the call, so a highlight the listener did not consume is not skipped later.
 				mSkipHighlight = 1;
 				mChart.highLight(hl, false);
+				mSkipHighlight = 0;
 				return;
 			}
 			if (i == count - 1) {
@@ -406,12 +409,13 @@ public class LineChart extends ChartsView {
 							CursorType.STATIC);
 					isExists = recordset.seekID(mChartDatas.get(
 							dataSetIndex).mGeoID);
-					// The geometry is read even when seekID failed, so it comes from the cursor's
-					// current record.
-					Geometry geo = recordset.getGeometry();
-					geo.setStyle(geoStyle);
+					// Only a feature found by its ID is shown; otherwise the old one is just cleared.
+					Geometry geo = isExists ? recordset.getGeometry() : null;
 					mcontrol.getMap().getTrackingLayer().clear();
-					mcontrol.getMap().getTrackingLayer().add(geo, "tag");
+					if (geo != null) {
+						geo.setStyle(geoStyle);
+						mcontrol.getMap().getTrackingLayer().add(geo, "tag");
+					}
 
 					if (isExists) {
 						 // Center is the middle of the stored W/E/N/S bounds, e.g. W = 0 and E =
@@ -425,7 +429,9 @@ public class LineChart extends ChartsView {
 					}
 					// Recordset, geometry and style are native objects and are disposed after use.
 					recordset.dispose();
-					geo.dispose();
+					if (geo != null) {
+						geo.dispose();
+					}
 					geoStyle.dispose();
 				}
 			} else {

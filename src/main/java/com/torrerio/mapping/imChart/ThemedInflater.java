@@ -67,8 +67,10 @@ class ThemedInflater {
 		if (!useCustomResources) {
 			XmlResourceParser xml = ThemedInflater.getPluginResources(context)
 					.getXml(layoutResId);
-			return LayoutInflater.from(context)
+			View view = LayoutInflater.from(context)
 					.inflate(xml, root, attachToRoot);
+			xml.close();
+			return view;
 		}
 
 		// Temporarily replaces the activity's resources and theme so views inflated from the

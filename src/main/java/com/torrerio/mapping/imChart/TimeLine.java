@@ -359,14 +359,17 @@ public class TimeLine {
 	public boolean bLoopPlay;
 
 	/**
-	 * Highlights only the slider at index, which must be within timeButtons, or get throws.
-	 * Reaching the last slider ends play unless bLoopPlay is set.
+	 * Highlights only the slider at index; an index with no slider, as before load or for a chart
+	 * with no datasets, highlights none. Reaching the last slider ends play unless bLoopPlay is set.
 	 */
 	public void setCurPlayIndex(int index) {
 		curPlayIndex = index;
 		for (Button btn : timeButtons) {
 			btn.setSelected(false);
 			btn.setBackgroundDrawable(new BitmapDrawable(sliderImage));
+		}
+		if (curPlayIndex < 0 || curPlayIndex >= timeButtons.size()) {
+			return;
 		}
 		Button btn = timeButtons.get(curPlayIndex);
 

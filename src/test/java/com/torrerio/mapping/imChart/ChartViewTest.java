@@ -102,15 +102,20 @@ public class ChartViewTest {
 		assertEquals(0, frame.getPixel(low.getX(), high.getY()));
 	}
 
-	@Test
-	public void playbackStepsThroughDatasetsAndTheTimeLineFollows() throws Exception {
-		// The time line's layout comes from the resource package the app copies into its files.
+	/**
+	 * The time line's layout comes from the resource package the app copies into its files.
+	 */
+	private void copyResourcePackage() throws Exception {
 		Properties config = new Properties();
 		config.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
 		File jar = new File(activity.getFilesDir(), "config/mapRes/map.jar");
 		jar.getParentFile().mkdirs();
 		Files.copy(Paths.get(config.getProperty("android_resource_apk")), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
+	}
 
+	@Test
+	public void playbackStepsThroughDatasetsAndTheTimeLineFollows() throws Exception {
+		copyResourcePackage();
 		chart.addChartDataset(points(10, 10, 1), "2001");
 		chart.addChartDataset(points(20, 20, 1), "2002");
 		chart.addChartDataset(points(30, 30, 1), "2003");
@@ -148,6 +153,19 @@ public class ChartViewTest {
 		assertEquals(30, chart.mElementsBuf.get(0).getPoint().getX(), 0);
 		assertTrue(sliders.getChildAt(2).isSelected());
 		assertFalse(sliders.getChildAt(1).isSelected());
+	}
+
+	@Test
+	public void playWithNoDatasetsHasNoSliderToHighlight() throws Exception {
+		copyResourcePackage();
+		FrameLayout container = new FrameLayout(activity);
+		activity.addContentView(container, new FrameLayout.LayoutParams(400, 60));
+		TimeLine timeLine = new TimeLine(container, activity);
+		timeLine.addChart(chart);
+		timeLine.load();
+		idle();
+		container.findViewById(R.id.btn_timeline_play).performClick();
+		assertEquals(0, ((LinearLayout) container.findViewById(R.id.btn_timeline_centerView)).getChildCount());
 	}
 
 	@Test

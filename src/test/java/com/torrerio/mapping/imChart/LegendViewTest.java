@@ -46,6 +46,20 @@ public class LegendViewTest {
 		assertEquals(1, clicked[0]);
 	}
 
+	@Test
+	public void columnFollowsTheTextSizeUntilAWidthIsSet() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ChartsView charts = new ChartsView(activity);
+		activity.setContentView(charts);
+		LegendView legend = charts.getLegendView();
+		legend.addItem("Roads", Color.RED);
+		// A legend on the right is as wide as its column, 4 times the text size, plus 4.
+		legend.setTextSize(20);
+		charts.reLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(84 + legend.getPaddingLeft() + legend.getPaddingRight(), legend.getWidth());
+	}
+
 	private static int markerColor(View row) {
 		Bitmap bitmap = Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888);
 		row.draw(new Canvas(bitmap));

@@ -89,6 +89,22 @@ public class LineChartTest {
 		legend.performItemClick(legend.getChildAt(0), 0, 0);
 		assertEquals(Arrays.asList(1), engineLayer.selection);
 		assertEquals(Color.RED, tracking.get(0).getStyle().getFillForeColor().getRGB());
+
+		// A map selection of the series already highlighted leaves the next legend click working.
+		chart.setHighLigtItem(1);
+		legend.performItemClick(legend.getChildAt(2), 2, 2);
+		assertEquals(Arrays.asList(3), engineLayer.selection);
+
+		// A series whose feature is not in the layer shows no feature.
+		LineChartData missing = new LineChartData();
+		missing.setName("West");
+		missing.setGeoID(99);
+		missing.addValue(1);
+		missing.addValue(2);
+		chart.addData(missing);
+		idle();
+		legend.performItemClick(legend.getChildAt(3), 3, 3);
+		assertEquals(0, tracking.getCount());
 	}
 
 	private static void idle() {
