@@ -90,8 +90,8 @@ public class LabelMatrix extends com.torrerio.mapping.InternalHandleDisposableHe
 	}
 
 	/**
-	 * Replacing the cache drops every cached wrapper without clearing its handle, so wrappers
-	 * obtained earlier through get keep their old native pointers.
+	 * Every cached wrapper has its handle cleared, and the cache is rebuilt from the resized
+	 * native matrix.
 	 */
 	public void setSize(int columnCount, int rowCount) {
 		if(getHandle() == 0) {
@@ -106,10 +106,14 @@ public class LabelMatrix extends com.torrerio.mapping.InternalHandleDisposableHe
 					"mapping_resources");
 			throw new IllegalStateException(msg);
 		}
-		// The new cache starts all null, regardless of what the native matrix keeps after
-		// resizing.
-		cells = new Object[columnCount][rowCount];
-		LabelMatrixNative.jni_SetSize(getHandle(), columnCount, rowCount);
+		// The cache follows what the native matrix keeps after resizing.
+		long handle = getHandle();
+		boolean isDisposable = getIsDisposable();
+		ThemeLabel parent = themeLabel;
+		clearHandle();
+		LabelMatrixNative.jni_SetSize(handle, columnCount, rowCount);
+		initFromHandle(handle, parent);
+		setHandle(handle, isDisposable);
 	}
 
 	public int getColumnCount() {

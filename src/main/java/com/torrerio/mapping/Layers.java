@@ -1431,9 +1431,8 @@ public class Layers extends InternalHandleHelper
 		if (this.layerGroupAddedListeners != null)
 		{
 			@SuppressWarnings("unchecked")
-			Vector<LayerGroupAddedListener> listeners = (Vector<LayerGroupAddedListener>)this.layerGroupAddedListeners;
-			// The count is read once before the loop. If a handler removes a listener during the
-			// loop, the remaining indexes can go out of range.
+			Vector<LayerGroupAddedListener> listeners = (Vector<LayerGroupAddedListener>)this.layerGroupAddedListeners.clone();
+			// The loop runs over a copy, so a handler may remove a listener during the loop.
 			int count = listeners.size();
 			for (int i = 0; i < count; i++)
 			{
@@ -1476,7 +1475,7 @@ public class Layers extends InternalHandleHelper
 		if (this.layerGroupRemovedListeners != null)
 		{
 			@SuppressWarnings("unchecked")
-			Vector<LayerGroupRemovedListener> listeners = (Vector<LayerGroupRemovedListener>)this.layerGroupRemovedListeners;
+			Vector<LayerGroupRemovedListener> listeners = (Vector<LayerGroupRemovedListener>)this.layerGroupRemovedListeners.clone();
 			int count = listeners.size();
 			for (int i = 0; i < count; i++)
 			{
@@ -1519,7 +1518,7 @@ public class Layers extends InternalHandleHelper
 		if (this.layerAddedListeners != null)
 		{
 			@SuppressWarnings("unchecked")
-			Vector<LayerAddedListener> listeners = (Vector<LayerAddedListener>)this.layerAddedListeners;
+			Vector<LayerAddedListener> listeners = (Vector<LayerAddedListener>)this.layerAddedListeners.clone();
 			int count = listeners.size();
 			for (int i = 0; i < count; i++)
 			{
@@ -1562,7 +1561,7 @@ public class Layers extends InternalHandleHelper
 		if (this.layerRemovedListeners != null)
 		{
 			@SuppressWarnings("unchecked")
-			Vector<LayerRemovedListener> listeners = (Vector<LayerRemovedListener>)this.layerRemovedListeners;
+			Vector<LayerRemovedListener> listeners = (Vector<LayerRemovedListener>)this.layerRemovedListeners.clone();
 			int count = listeners.size();
 			for (int i = 0; i < count; i++)
 			{

@@ -97,7 +97,8 @@ public class Map extends InternalHandleDisposable {
 	private Vector<LayersStateListener> layersStateListeners = new Vector<LayersStateListener>();
 	private MapLoadedListener mapLoadedListener = null;
 	/**
-	 * Set by `open` and cleared by `openMap` and `closeMap` once they finish.
+	 * Set by `openMap` once its checks pass, and cleared by `openMap` and `closeMap` once they
+	 * finish.
 	 */
 	boolean loading = false;
 	private AbstractMapControl mapControl = null;
@@ -1054,6 +1055,7 @@ public class Map extends InternalHandleDisposable {
 		// size survives whatever the native open does to it.
 		int width = getImageSizeWidth();
 		int height = getImageSizeHeight();
+		loading = true;
 		boolean result = MapNative.jni_Open(getHandle(), maps.get(index));
 		setImageSize(width, height);
 		if(result){
@@ -1134,13 +1136,12 @@ public class Map extends InternalHandleDisposable {
 	}
 
 	boolean openResult = false;
-	boolean opening = false;
-	boolean closing = false;
+	volatile boolean opening = false;
+	volatile boolean closing = false;
 	public boolean open(String name) {		
 		// Clears the flag that `close` sets, so a map reopened after `close` no longer reports
 		// closed.
 		closed = false;
-		loading = true;
 
 		if(!Environment.isOpenGLMode()){
 			return openMap( name);

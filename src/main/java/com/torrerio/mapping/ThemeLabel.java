@@ -1151,9 +1151,6 @@ public class ThemeLabel extends Theme {
 			throw new IllegalArgumentException(info);
 		}
 
-		long textStyleLHandle = InternalHandle.getHandle(textStyle.clone());
-		long textStyleEHandle = InternalHandle.getHandle(textStyleEqualToThanSplitValue.clone());
-
 		// Captions must be non-blank; a string of only spaces counts as empty.
 		if (captionLeftThanSplitValue == null
 				|| captionLeftThanSplitValue.trim().length() == 0) {
@@ -1167,6 +1164,8 @@ public class ThemeLabel extends Theme {
 					"Global_StringIsNullOrEmpty", "mapping_resources");
 			throw new IllegalArgumentException(info);
 		}
+		long textStyleLHandle = InternalHandle.getHandle(textStyle.clone());
+		long textStyleEHandle = InternalHandle.getHandle(textStyleEqualToThanSplitValue.clone());
 		boolean b = ThemeLabelNative.jni_Split(getHandle(), index, splitValue,
 				textStyleLHandle, captionLeftThanSplitValue,
 				textStyleEHandle, captionEqualToThanSplitValue);

@@ -3,6 +3,7 @@ package com.torrerio.mapping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +38,10 @@ public class LabelMatrixTest {
 		assertEquals("NAME", ((ThemeLabel) labels.get(0, 0)).getLabelExpression());
 		theme.setLabels(null);
 		assertNull(theme.getLabels());
+
+		// A cell held from before a resize is detached, not left on the freed native cell.
+		LabelMatrixImageCell held = (LabelMatrixImageCell) matrix.get(1, 0);
+		matrix.setSize(3, 1);
+		assertThrows(IllegalStateException.class, () -> held.getPathField());
 	}
 }

@@ -77,6 +77,10 @@ public class MapControl2Test {
 
 		// The worker's open fails on a name the workspace doesn't hold, and the wait still ends.
 		assertFalse(control.getMap().open("Nowhere"));
+		// The worker's close fails on a disposed map, and the wait still ends.
+		Map gone = new Map();
+		gone.dispose();
+		gone.close();
 	}
 
 	@Test

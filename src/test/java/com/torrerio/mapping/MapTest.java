@@ -290,6 +290,7 @@ public class MapTest {
 				.endsWith("The argument is null."));
 		assertTrue(assertThrows(IllegalArgumentException.class, () -> map.open("Nowhere")).getMessage()
 				.endsWith("The specified name does not exist."));
+		assertFalse(map.loading);
 		assertTrue(assertThrows(IllegalStateException.class, () -> new Map().open("World")).getMessage()
 				.endsWith("Set the workspace first."));
 		assertTrue(assertThrows(IllegalArgumentException.class, () -> new Map(null)).getMessage()
