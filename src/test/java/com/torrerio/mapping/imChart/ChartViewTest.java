@@ -103,28 +103,30 @@ public class ChartViewTest {
 	}
 
 	/**
-	 * The time line's layout comes from the resource package the app copies into its files.
+	 * Loads a time line for the chart into a new container. Its layout comes from the resource
+	 * package the app copies into its files.
 	 */
-	private void copyResourcePackage() throws Exception {
+	private FrameLayout loadTimeLine() throws Exception {
 		Properties config = new Properties();
 		config.load(getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties"));
 		File jar = new File(activity.getFilesDir(), "config/mapRes/map.jar");
 		jar.getParentFile().mkdirs();
 		Files.copy(Paths.get(config.getProperty("android_resource_apk")), jar.toPath(), StandardCopyOption.REPLACE_EXISTING);
-	}
-
-	@Test
-	public void playbackStepsThroughDatasetsAndTheTimeLineFollows() throws Exception {
-		copyResourcePackage();
-		chart.addChartDataset(points(10, 10, 1), "2001");
-		chart.addChartDataset(points(20, 20, 1), "2002");
-		chart.addChartDataset(points(30, 30, 1), "2003");
 		FrameLayout container = new FrameLayout(activity);
 		activity.addContentView(container, new FrameLayout.LayoutParams(400, 60));
 		TimeLine timeLine = new TimeLine(container, activity);
 		timeLine.addChart(chart);
 		timeLine.load();
 		idle();
+		return container;
+	}
+
+	@Test
+	public void playbackStepsThroughDatasetsAndTheTimeLineFollows() throws Exception {
+		chart.addChartDataset(points(10, 10, 1), "2001");
+		chart.addChartDataset(points(20, 20, 1), "2002");
+		chart.addChartDataset(points(30, 30, 1), "2003");
+		FrameLayout container = loadTimeLine();
 		Button play = (Button) container.findViewById(R.id.btn_timeline_play);
 		// Sized from the container once it is laid out: 70 % of its height.
 		assertEquals(42, play.getWidth());
@@ -157,13 +159,7 @@ public class ChartViewTest {
 
 	@Test
 	public void playWithNoDatasetsHasNoSliderToHighlight() throws Exception {
-		copyResourcePackage();
-		FrameLayout container = new FrameLayout(activity);
-		activity.addContentView(container, new FrameLayout.LayoutParams(400, 60));
-		TimeLine timeLine = new TimeLine(container, activity);
-		timeLine.addChart(chart);
-		timeLine.load();
-		idle();
+		FrameLayout container = loadTimeLine();
 		container.findViewById(R.id.btn_timeline_play).performClick();
 		assertEquals(0, ((LinearLayout) container.findViewById(R.id.btn_timeline_centerView)).getChildCount());
 	}
