@@ -116,9 +116,10 @@ public class SatelliteView extends FrameLayout {
         gpsTracker.setUpdateTime2(updateTime);
 
         // Stopping before starting unregisters the listeners first, so a restart does not register
-        // them twice.
+        // them twice. A view off its window starts with the new interval once attached.
         gpsTracker.stop();
-        gpsTracker.start();
+        if (isAttachedToWindow())
+            gpsTracker.start();
     }
 
     /**
@@ -177,7 +178,7 @@ public class SatelliteView extends FrameLayout {
     }
 
     /**
-     * Tracking starts again when the view is attached to a window after a detach.
+     * Tracking starts when the view is attached to a window, and again after a detach.
      */
     @Override
     protected void onAttachedToWindow() {
@@ -210,8 +211,8 @@ public class SatelliteView extends FrameLayout {
         satellites = new ArrayList<Satellite> ();
 
         if (!isInEditMode()) {
+            // Tracking starts when the view is attached to its window.
             gpsTracker = new GpsTracker(context);
-            gpsTracker.start();
         }
 
         viewWidth = this.getWidth();

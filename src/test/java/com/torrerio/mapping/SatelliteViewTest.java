@@ -114,4 +114,15 @@ public class SatelliteViewTest {
 		parent.addView(view);
 		assertFalse(locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
 	}
+
+	@Test
+	public void aViewNeverAttachedDoesNotTrack() {
+		ViewGroup parent = (ViewGroup) view.getParent();
+		parent.removeView(view);
+		SatelliteView detached = new SatelliteView(view.getContext());
+		detached.setUpdateTime(5);
+		assertTrue(locations.getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+		parent.addView(detached);
+		assertEquals(5000, locations.getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
+	}
 }
