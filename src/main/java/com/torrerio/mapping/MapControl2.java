@@ -292,18 +292,18 @@ class MapControl2 extends AbstractMapControl {
 			this.setZOrderMediaOverlay(true);
 		}
 		this.surfaceHolder.addCallback(new SurfaceHolder.Callback() {
-			public void surfaceChanged(SurfaceHolder arg0, int format, int width, int height) {
+			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 				// A size change updates the stored size and the native size, then queues a native
 				// refresh.
 				updateSize(width, height);
 				refreshMap();
 			}
 
-			public void surfaceCreated(SurfaceHolder arg0) {
+			public void surfaceCreated(SurfaceHolder holder) {
 				// The flag gates redraw, so nothing is drawn until the surface exists or after it
 				// is destroyed.
 				isSurfaceCreated = true;
-				surface = arg0.getSurface();
+				surface = holder.getSurface();
 				// The map status is set up before the native layer receives the surface and its
 				// create notification.
 				initMapStatus();
@@ -311,7 +311,7 @@ class MapControl2 extends AbstractMapControl {
 				MapControl2Native.jni_OnCreate(mTouchWnd);
 			}
 
-			public void surfaceDestroyed(SurfaceHolder arg0) {
+			public void surfaceDestroyed(SurfaceHolder holder) {
 				isSurfaceCreated = false;
 				MapControl2Native.jni_OnDestroy(mTouchWnd);
 			}
