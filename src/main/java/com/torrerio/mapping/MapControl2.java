@@ -586,9 +586,9 @@ class MapControl2 extends AbstractMapControl {
 	public boolean removeMeasureListener(MeasureListener listener) {
 		boolean flag = false;
 		if (listener != null) {
-			int rt = measureListeners.indexOf(listener);
-			if (rt != -1) {
-				measureListeners.remove(rt);
+			int index = measureListeners.indexOf(listener);
+			if (index != -1) {
+				measureListeners.remove(index);
 				flag = true;
 			} else {
 				flag = false;
@@ -614,8 +614,8 @@ class MapControl2 extends AbstractMapControl {
 			UndoStateChangeListener undoStateChangeListener) {
 		boolean flag = false;
 		if (undoStateChangeListener != null) {
-			int rt = undoListeners.indexOf(undoStateChangeListener);
-			if (rt != -1) {
+			int index = undoListeners.indexOf(undoStateChangeListener);
+			if (index != -1) {
 				undoListeners.remove(undoStateChangeListener);
 				flag = true;
 			} else {
@@ -647,10 +647,10 @@ class MapControl2 extends AbstractMapControl {
 			MapParameterChangedListener mapParameterChangedListener) {
 		boolean flag = false;
 		if (mapParameterChangedListener != null) {
-			int rt = getMap().parameterChangedListeners
+			int index = getMap().parameterChangedListeners
 					.indexOf(mapParameterChangedListener);
-			if (rt != -1) {
-				getMap().parameterChangedListeners.remove(rt);
+			if (index != -1) {
+				getMap().parameterChangedListeners.remove(index);
 				flag = true;
 			} else {
 				flag = false;
@@ -1672,25 +1672,25 @@ class MapControl2 extends AbstractMapControl {
 		 *
 		 * @param mapControl
 		 * @param layer
-		 * @param value
+		 * @param geometryIds
 		 */
 		static void geometryMultiSelectedCallBack2(MapControl2 mapControl,
-				Layer layer, ArrayList<Integer> value) {
+				Layer layer, ArrayList<Integer> geometryIds) {
 			ArrayList<GeometrySelectedEvent> events = new ArrayList<GeometrySelectedEvent>();
-			for (int j : value) {
-				events.add(new GeometrySelectedEvent(mapControl, layer, j));
+			for (int geometryId : geometryIds) {
+				events.add(new GeometrySelectedEvent(mapControl, layer, geometryId));
 			}
 			fireGeometryMultiSelected(mapControl, events);
 
 		}
 
 		@SuppressWarnings({ "unchecked", "rawtypes" })
-		static void geometryMultiSelectedCallBack(MapControl2 mapControl, int value) {
+		static void geometryMultiSelectedCallBack(MapControl2 mapControl, int count) {
 			if (mapControl != null) {
-				if (value == 0) {
+				if (count == 0) {
 					return;
 				} else {
-					mapControl.notifyMultiSelected(mapControl, value);
+					mapControl.notifyMultiSelected(mapControl, count);
 				}
 			}
 		}
@@ -1781,15 +1781,15 @@ class MapControl2 extends AbstractMapControl {
 		/**
 		 * 检查传递的layerHandle是否在图层子图层组中
 		 *
-		 * @param lg
+		 * @param group
 		 * @param layerHandle
 		 * @return 返回检查的图层
 		 */
-		static Layer checkLayerSelected(LayerGroup lg, long layerHandle) {
+		static Layer checkLayerSelected(LayerGroup group, long layerHandle) {
 			Layer layer = null;
-			int length = lg.getCount();
+			int length = group.getCount();
 			for (int i = 0; i < length; i++) {
-				Layer currentlayer = lg.get(i);
+				Layer currentlayer = group.get(i);
 				if (currentlayer instanceof LayerGroup) {
 					layer = checkLayerSelected((LayerGroup) currentlayer,
 							layerHandle);
@@ -1800,7 +1800,7 @@ class MapControl2 extends AbstractMapControl {
 					long currentHandle = InternalHandleHelper
 							.getHandle(currentlayer);
 					if (currentHandle == layerHandle) {
-						return lg.get(i);
+						return group.get(i);
 					}
 				}
 			}
@@ -1836,12 +1836,12 @@ class MapControl2 extends AbstractMapControl {
 			}
 		}
 
-		protected void fireGeometryIsSelected(boolean cancel) {
+		protected void fireGeometryIsSelected(boolean isSelected) {
 			if (geometryIsSelectedListeners != null) {
 				Vector listeners = geometryIsSelectedListeners;
 				for (int i = listeners.size() - 1; i >= 0; i--)
 					((GeometryIsSelectedListener) listeners.elementAt(i))
-							.geometryIsSelected(cancel);
+							.geometryIsSelected(isSelected);
 
 			}
 		}
@@ -1850,10 +1850,10 @@ class MapControl2 extends AbstractMapControl {
 		 * The cancel value is read from native memory and passed to listeners, but nothing is
 		 * written back afterwards.
 		 */
-		static void geometryIsSelectedCallBack2(MapControl2 mapControl, long cancelHandle) {
+		static void geometryIsSelectedCallBack2(MapControl2 mapControl, long flagHandle) {
 			if (mapControl != null) {
-				boolean cancel = CancelFlagBridge.getFlag(cancelHandle);
-				mapControl.fireGeometryIsSelected(cancel);
+				boolean isSelected = CancelFlagBridge.getFlag(flagHandle);
+				mapControl.fireGeometryIsSelected(isSelected);
 			}
 		}
 
@@ -2557,9 +2557,9 @@ class MapControl2 extends AbstractMapControl {
 	 */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void notifyMultiSelected(MapControl2 mapControl, int count) {
-		long[] layer = new long[count];
-		int[] geo = new int[count];
-		MapControl2Native.jni_GetMultiSelected(mTouchWnd, layer, geo);
+		long[] layerHandles = new long[count];
+		int[] geometryIds = new int[count];
+		MapControl2Native.jni_GetMultiSelected(mTouchWnd, layerHandles, geometryIds);
 		
 		int mycount = count;
 		if(mycount == 0) {
@@ -2569,19 +2569,19 @@ class MapControl2 extends AbstractMapControl {
 		// 获取图层集合对象
 		Layers layers = getMap().getLayers();
 		
-		Layer layer1 = null;
-		int position = 0;
+		Layer layer = null;
+		int geometryId = 0;
 		ArrayList<GeometrySelectedEvent> events = new ArrayList<GeometrySelectedEvent>();
 		GeometrySelectedEvent event;
 		for(int i = 0;i<mycount;i++){
-			layer1 = checkLayerSelected(layers, layer[i]);
-			position = geo[i];
+			layer = checkLayerSelected(layers, layerHandles[i]);
+			geometryId = geometryIds[i];
 			// 空指针处理
-			if(layer1 == null || position == -1) {
+			if(layer == null || geometryId == -1) {
 				return;
 			}
 			else{
-				event = new GeometrySelectedEvent(this, layer1, position);
+				event = new GeometrySelectedEvent(this, layer, geometryId);
 				events.add(event);
 			}
 
@@ -2643,9 +2643,9 @@ class MapControl2 extends AbstractMapControl {
 		}
 
 	@Override
-	public void setObjectColor(int nodeColor) {
+	public void setObjectColor(int objectColor) {
 		if (mTouchWnd != 0) {
-			MapControl2Native.jni_SetObjectColor(mTouchWnd, nodeColor);
+			MapControl2Native.jni_SetObjectColor(mTouchWnd, objectColor);
 		} else {
 			throw new IllegalStateException(ResourceStrings.getBundleMessage(
 					"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
@@ -2665,9 +2665,9 @@ class MapControl2 extends AbstractMapControl {
 	}
 
 	@Override
-	public void setObjectWidth(double nodeSize) {
+	public void setObjectWidth(double objectWidth) {
 		if (mTouchWnd != 0) {
-			MapControl2Native.jni_SetObjectWidth(mTouchWnd, nodeSize);
+			MapControl2Native.jni_SetObjectWidth(mTouchWnd, objectWidth);
 		} else {
 			throw new IllegalStateException(ResourceStrings.getBundleMessage(
 					"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
@@ -2704,7 +2704,7 @@ class MapControl2 extends AbstractMapControl {
 	}
 
 	@Override
-	public void addPlotObject(long symbolLib, long symbolID, Point2Ds pts) {
+	public void addPlotObject(long symbolLib, long symbolID, Point2Ds points) {
 			if (mTouchWnd == 0) {
 				throw new IllegalStateException(ResourceStrings.getBundleMessage(
 						"addTouchPoint()", "Handle_ObjectHasBeenDisposed",
@@ -2713,21 +2713,21 @@ class MapControl2 extends AbstractMapControl {
 
 			// At least one point is required. The points are copied into coordinate arrays, and
 			// the object is submitted immediately after it is added.
-			int count = pts.getCount();
+			int count = points.getCount();
 			if (count <= 0) {
 				throw new IllegalArgumentException(BundleMessages.getBundleMessage(
 						"point", "Global_ArgumentNull", "mapping_resources"));
 			}
 
-			double[] pCx = new double[count];
-			double[] pCy = new double[count];
+			double[] xlist = new double[count];
+			double[] ylist = new double[count];
 
 			for(int i=0;i<count;i++){
-				pCx[i]=pts.getItem(i).getX();
-				pCy[i]=pts.getItem(i).getY();
+				xlist[i]=points.getItem(i).getX();
+				ylist[i]=points.getItem(i).getY();
 			}
 			
-			MapControl2Native.jni_AddPlotObject(mTouchWnd, symbolLib, symbolID, pCx, pCy);
+			MapControl2Native.jni_AddPlotObject(mTouchWnd, symbolLib, symbolID, xlist, ylist);
 			this.submit();
 	}
 
