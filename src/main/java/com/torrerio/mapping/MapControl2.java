@@ -2561,8 +2561,7 @@ class MapControl2 extends AbstractMapControl {
 		int[] geometryIds = new int[count];
 		MapControl2Native.jni_GetMultiSelected(mTouchWnd, layerHandles, geometryIds);
 		
-		int mycount = count;
-		if(mycount == 0) {
+		if(count == 0) {
 			return;
 		}
 		
@@ -2573,7 +2572,7 @@ class MapControl2 extends AbstractMapControl {
 		int geometryId = 0;
 		ArrayList<GeometrySelectedEvent> events = new ArrayList<GeometrySelectedEvent>();
 		GeometrySelectedEvent event;
-		for(int i = 0;i<mycount;i++){
+		for(int i = 0;i<count;i++){
 			layer = checkLayerSelected(layers, layerHandles[i]);
 			geometryId = geometryIds[i];
 			// 空指针处理
@@ -2604,9 +2603,7 @@ class MapControl2 extends AbstractMapControl {
 						"point", "Global_ArgumentNull", "mapping_resources"));
 			}
 
-			double xCoordinate = point.getX();
-			double yCoordinate = point.getY();
-			MapControl2Native.jni_AddTouchPoint(mTouchWnd, (int) xCoordinate, (int) yCoordinate);
+			MapControl2Native.jni_AddTouchPoint(mTouchWnd, point.getX(), point.getY());
 		}
 		
 		/**
