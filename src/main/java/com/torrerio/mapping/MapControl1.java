@@ -231,15 +231,15 @@ class MapControl1 extends AbstractMapControl {
 			if (canvas == null) {
 				return;
 			}
-			int h = getHeight();
-			int w_temp = getWidth();
+			int viewHeight = getHeight();
+			int viewWidth = getWidth();
 			// A size change recreates mapBitmap and resizes the native view before painting.
 			// Without this, paintMap would write into a bitmap of the old size.
-			boolean bResort = (h != mapHeight || w_temp != mapWidth);
-			if (bResort) {
-				setMapSize(w_temp, h);
+			boolean sizeChanged = (viewHeight != mapHeight || viewWidth != mapWidth);
+			if (sizeChanged) {
+				setMapSize(viewWidth, viewHeight);
 				if (navigation != null) {
-					navigation.setViewSize(w_temp, mapHeight);
+					navigation.setViewSize(viewWidth, mapHeight);
 				}
 			}
 
@@ -1288,8 +1288,8 @@ class MapControl1 extends AbstractMapControl {
 		// lastScale.
 		if (map.getMapView() != null) {
 			for (int i = 0; i < getMap().getMapView().chartViews.size(); i++) {
-				ChartView c = getMap().getMapView().chartViews.get(i);
-				c.chartViewTouch(action, count, activatedPointerId, xlist,
+				ChartView chartView = getMap().getMapView().chartViews.get(i);
+				chartView.chartViewTouch(action, count, activatedPointerId, xlist,
 						ylist);
 			}
 		}
@@ -1478,11 +1478,11 @@ class MapControl1 extends AbstractMapControl {
 				&& getMap().getMapView().getMapControl() != null) {
 			getMap().getMapView().getMapControl().mapInertia = false;
 		}
-		Timer puremapTimer = timers.get(timerID);
-		if (puremapTimer != null) {
-			puremapTimer.cancel();
+		Timer timer = timers.get(timerID);
+		if (timer != null) {
+			timer.cancel();
 			// This only clears the local variable. The map entry is cleared to null at the end.
-			puremapTimer = null;
+			timer = null;
 
 			if (timerID == 1) {
 				// 地图惯性事件
@@ -1831,16 +1831,16 @@ class MapControl1 extends AbstractMapControl {
 	 * 
 	 * @param mapControl
 	 *            触发事件所在的地图控件
-	 * @param rel
+	 * @param layer
 	 *            选中的图层
 	 * @param gids
 	 *            选中的几何对象id集合
 	 */
 	static void geometryMultiSelectedCallBack2(MapControl1 mapControl,
-			Layer rel, ArrayList<Integer> gids) {
+			Layer layer, ArrayList<Integer> gids) {
 		ArrayList<GeometrySelectedEvent> list = new ArrayList<GeometrySelectedEvent>();
 		for (int id : gids) {
-			list.add(new GeometrySelectedEvent(mapControl, rel, id));
+			list.add(new GeometrySelectedEvent(mapControl, layer, id));
 		}
 		fireGeometryMultiSelected(mapControl, list);
 	}
@@ -1850,13 +1850,13 @@ class MapControl1 extends AbstractMapControl {
 	 * 
 	 * @param mapControl
 	 *            触发事件所在的地图控件
-	 * @param layerHandle
+	 * @param count
 	 *            选中对象的个数
 	 */
 	static void geometryMultiSelectedCallBack(MapControl1 mapControl,
-			int layerHandle) {
-		if (mapControl != null && layerHandle != 0) {
-			mapControl.notifyMultiSelected(mapControl, layerHandle);
+			int count) {
+		if (mapControl != null && count != 0) {
+			mapControl.notifyMultiSelected(mapControl, count);
 		}
 	}
 
@@ -1906,16 +1906,16 @@ class MapControl1 extends AbstractMapControl {
 		Layer layer = null;
 		int count = layers.getCount();
 		for (int i = 0; i < count; i++) {
-			Layer ppp = layers.get(i);
+			Layer child = layers.get(i);
 			// Groups are searched depth-first, and the first match in layer order is returned. A
 			// handle found nowhere returns null.
-			if (ppp instanceof LayerGroup) {
-				LayerGroup group = (LayerGroup) ppp;
+			if (child instanceof LayerGroup) {
+				LayerGroup group = (LayerGroup) child;
 				layer = checkLayerSelected(group, layerHandle);
 				if (layer != null) {
 					return layer;
 				}
-			} else if (InternalHandleHelper.getHandle(ppp) == layerHandle) {
+			} else if (InternalHandleHelper.getHandle(child) == layerHandle) {
 				return layers.get(i);
 			}
 		}
@@ -1935,14 +1935,14 @@ class MapControl1 extends AbstractMapControl {
 		Layer layer = null;
 		int count = group.getCount();
 		for (int i = 0; i < count; i++) {
-			Layer ppp = group.get(i);
-			if (ppp instanceof LayerGroup) {
-				LayerGroup lgp = (LayerGroup) ppp;
-				layer = checkLayerSelected(lgp, layerHandle);
+			Layer child = group.get(i);
+			if (child instanceof LayerGroup) {
+				LayerGroup childGroup = (LayerGroup) child;
+				layer = checkLayerSelected(childGroup, layerHandle);
 				if (layer != null) {
 					return layer;
 				}
-			} else if (InternalHandleHelper.getHandle(ppp) == layerHandle) {
+			} else if (InternalHandleHelper.getHandle(child) == layerHandle) {
 				return group.get(i);
 			}
 		}
@@ -3028,8 +3028,8 @@ class MapControl1 extends AbstractMapControl {
 					bundlePath);
 			throw new NullPointerException(message);
         }
-        long mSnapHandle = InternalHandleHelper.getHandle(setting);
-        if (mSnapHandle == 0)
+        long snapHandle = InternalHandleHelper.getHandle(setting);
+        if (snapHandle == 0)
         {
         	String bundlePath = "ui_mapping_resources";
 			String resName = "SnapSetting value";
@@ -3038,7 +3038,7 @@ class MapControl1 extends AbstractMapControl {
 					bundlePath);
 			throw new IllegalArgumentException(message);
         }
-        MapControlNative.jni_SetSnapSetting(mTouchWnd, mSnapHandle);
+        MapControlNative.jni_SetSnapSetting(mTouchWnd, snapHandle);
     }
 
 	/**
@@ -3047,21 +3047,21 @@ class MapControl1 extends AbstractMapControl {
 	 */
 	private void notifyMultiSelected(MapControl1 mapControl, int count) {
 		int num = count;
-		long[] layers = new long[num];
+		long[] layerHandles = new long[num];
 		int[] ids = new int[num];
 		// Native code fills both arrays, which are sized to the count passed in by the caller.
-		MapControlNative.jni_GetMultiSelected(mTouchWnd, layers, ids);
+		MapControlNative.jni_GetMultiSelected(mTouchWnd, layerHandles, ids);
 
 		if (num == 0) {
 			return;
 		}
 
-		Layers layarray = this.getMap().getLayers();
+		Layers layers = this.getMap().getLayers();
 		Layer current = null;
 		int index = -1;
 		ArrayList<GeometrySelectedEvent> list = new ArrayList<GeometrySelectedEvent>();
 		for (int i = 0; i < num; i++) {
-			current = checkLayerSelected(layarray, layers[i]);
+			current = checkLayerSelected(layers, layerHandles[i]);
 			index = ids[i];
 			// If any entry's layer cannot be resolved, or its id is -1, the whole notification is
 			// dropped. No partial list is fired.
