@@ -1785,22 +1785,20 @@ class MapControl1 extends AbstractMapControl {
 	 * 
 	 * @param mapControl
 	 *            触发事件所在的地图控件
-	 * @param parts
-	 *            几何对象中每部分的点数
+	 * @param geometryIds
+	 *            编辑的几何对象的 ID
 	 * @param layerHandle
 	 *            图层的句柄
 	 */
 	static void beforefinishGeometryEditedCallBack(MapControl1 mapControl,
-			int[] parts, long layerHandle, int geometryID) {
-		// Events fire only for geometryID > 0. The same value is also passed on as the part
-		// length.
-		if (mapControl != null && geometryID > 0) {
-			int partlength = geometryID;
+			int[] geometryIds, long layerHandle, int count) {
+		// Events fire only for a count above 0.
+		if (mapControl != null && count > 0) {
 			Layers layers = mapControl.getMap().getLayers();
 			Layer layer = null;
 			layer = checkLayerSelected(layers, layerHandle);
 			fireBeforeFinishGeometryEdited(mapControl,
-					new FinishEditedEvent(mapControl, layer, parts, partlength));
+					new FinishEditedEvent(mapControl, layer, geometryIds, count));
 		}
 	}
 
@@ -1809,20 +1807,19 @@ class MapControl1 extends AbstractMapControl {
 	 * 
 	 * @param mapControl
 	 *            触发事件所在的地图控件
-	 * @param parts
-	 *            几何对象中每部分的点数
+	 * @param geometryIds
+	 *            编辑的几何对象的 ID
 	 * @param layerHandle
 	 *            图层的句柄
 	 */
 	static void finishGeometryEditedCallBack(MapControl1 mapControl,
-			int[] parts, long layerHandle, int geometryID) {
-		if (mapControl != null && geometryID > 0) {
-			int partlength = geometryID;
+			int[] geometryIds, long layerHandle, int count) {
+		if (mapControl != null && count > 0) {
 			Layers layers = mapControl.getMap().getLayers();
 			Layer layer = null;
 			layer = checkLayerSelected(layers, layerHandle);
 			fireFinishGeometryEdited(mapControl,
-					new FinishEditedEvent(mapControl, layer, parts, partlength));
+					new FinishEditedEvent(mapControl, layer, geometryIds, count));
 		}
 	}
 
