@@ -270,31 +270,31 @@ class MapControl1 extends AbstractMapControl {
 							Rectangle2D b = viewBounds;
 							if (!b.isEmpty()) {
 								// 按 cacheViewBounds 计算在位图中截取的源区域
-								double ndpi = (getWidth()) / cacheViewBounds.getWidth();
-								double mdpi = (getHeight()) / cacheViewBounds.getHeight();
+								double cacheScaleX = (getWidth()) / cacheViewBounds.getWidth();
+								double cacheScaleY = (getHeight()) / cacheViewBounds.getHeight();
 								// 计算当前可视范围的在cacheViewBounds中的位置
-								float srcx = (float) (ndpi * (b.getLeft() - cacheViewBounds
+								float srcx = (float) (cacheScaleX * (b.getLeft() - cacheViewBounds
 										.getLeft()));
 								// Map Y grows upward while bitmap Y grows downward, so the top
 								// offset is cacheTop minus viewTop. The X offset is the other way
 								// round.
-								float srcy = (float) (mdpi * (cacheViewBounds
+								float srcy = (float) (cacheScaleY * (cacheViewBounds
 										.getTop() - b.getTop()));
 								// Continuing the example: the view is 50 units wide and starts 20
 								// units right of the cache. Then srcx = 200 and width = 500, so
 								// half of the cached image is stretched across the full 1000 px.
-								int width = (int) (b.getWidth() * ndpi);
-								int height = (int) (b.getHeight() * mdpi);
+								int width = (int) (b.getWidth() * cacheScaleX);
+								int height = (int) (b.getHeight() * cacheScaleY);
 								// 以最新的视图范围计算图片在画布上面的绘图位置
-								// qdpi 与 tdpi 是X,Y坐标方向的变化因子
-								double qdpi = (getWidth()) / viewBounds.getWidth();
-								double tdpi = (getHeight()) / viewBounds.getHeight();
+								// viewScaleX 与 viewScaleY 是X,Y坐标方向的变化因子
+								double viewScaleX = (getWidth()) / viewBounds.getWidth();
+								double viewScaleY = (getHeight()) / viewBounds.getHeight();
 
-								float left = (float) (qdpi * (b.getLeft() - viewBounds
+								float left = (float) (viewScaleX * (b.getLeft() - viewBounds
 										.getLeft()));
-								float top = (float) (tdpi * (viewBounds.getTop() - b.getTop()));
-								int swidth = (int) (b.getWidth() * qdpi);
-								int sheight = (int) (b.getHeight() * tdpi);
+								float top = (float) (viewScaleY * (viewBounds.getTop() - b.getTop()));
+								int swidth = (int) (b.getWidth() * viewScaleX);
+								int sheight = (int) (b.getHeight() * viewScaleY);
 								canvas.drawBitmap(bitmap, new Rect((int) srcx, (int) srcy,
 										(int) srcx + width, (int) srcy + height),
 										new RectF(left, top, left + swidth, top + sheight), null);
