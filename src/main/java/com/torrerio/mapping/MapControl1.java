@@ -1440,7 +1440,6 @@ class MapControl1 extends AbstractMapControl {
 				&& getMap().getMapView().getMapControl() != null) {
 			getMap().getMapView().getMapControl().mapInertia = true;
 		}
-		final int tid = timerID;
 		Timer timer = timers.get(timerID);
 		// A timer that is already running is reused, so repeated starts with the same id do not
 		// create extra threads.
@@ -1448,14 +1447,14 @@ class MapControl1 extends AbstractMapControl {
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
-					onTimer(tid);
+					onTimer(timerID);
 				}
 
 			}, 0, 50);
 
 			// Timer id 1 marks inertia. Inertia listeners hear inertiaStart only when a new timer
 			// is created.
-			if (tid == 1) {
+			if (timerID == 1) {
 				// 地图惯性事件
 				Iterator<MapInertiaListener> iterator = mapInertiaListeners
 						.iterator();
@@ -3043,13 +3042,12 @@ class MapControl1 extends AbstractMapControl {
 	 * @param count  所选对象的数量
 	 */
 	private void notifyMultiSelected(MapControl1 mapControl, int count) {
-		int num = count;
-		long[] layerHandles = new long[num];
-		int[] ids = new int[num];
+		long[] layerHandles = new long[count];
+		int[] ids = new int[count];
 		// Native code fills both arrays, which are sized to the count passed in by the caller.
 		MapControlNative.jni_GetMultiSelected(mTouchWnd, layerHandles, ids);
 
-		if (num == 0) {
+		if (count == 0) {
 			return;
 		}
 
@@ -3057,7 +3055,7 @@ class MapControl1 extends AbstractMapControl {
 		Layer current = null;
 		int index = -1;
 		ArrayList<GeometrySelectedEvent> list = new ArrayList<GeometrySelectedEvent>();
-		for (int i = 0; i < num; i++) {
+		for (int i = 0; i < count; i++) {
 			current = checkLayerSelected(layers, layerHandles[i]);
 			index = ids[i];
 			// If any entry's layer cannot be resolved, or its id is -1, the whole notification is
