@@ -170,7 +170,7 @@ class MapSurfaceView extends SurfaceView {
 		}
 	}
 
-	Map getMap2() {
+	Map getMap() {
 		if (nativeHandle == 0) {
 			String error = ResourceStrings.getBundleMessage("getMap()",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources");
@@ -401,10 +401,10 @@ class MapSurfaceView extends SurfaceView {
 		// 拖动手指：
 		case MotionEvent.ACTION_MOVE:
 			// Moves with three or more pointers are ignored.
-			int nCount = event.getPointerCount();
-			if (nCount == 1) {
+			int pointerCount = event.getPointerCount();
+			if (pointerCount == 1) {
 				handleTouchMove(event);
-			} else if (nCount == 2) {
+			} else if (pointerCount == 2) {
 				handlePointerTouchMove(event);
 			}
 			break;
@@ -542,31 +542,31 @@ class MapSurfaceView extends SurfaceView {
 		}
 	}
 
-	static void geometryDeletingCallBack(MapSurfaceView mapView, long cPtr,
-			int id, long datasetHandle) {
+	static void geometryDeletingCallBack(MapSurfaceView mapView, long flagHandle,
+			int id, long layerHandle) {
 
 		if (mapView == null)
 			return;
 
 		Layer l = null;
-		int count = mapView.getMap2().getLayers().getCount();
+		int count = mapView.getMap().getLayers().getCount();
 		for (int i = 0; i < count; i++) {
-			Layer temp = mapView.getMap2().getLayers().get(i);
+			Layer temp = mapView.getMap().getLayers().get(i);
 			long handle = InternalHandle.getHandle(temp);
 			// Unlike the modifying callback, a miss here leaves l null and the event is still
 			// fired with a null layer.
-			if (handle == datasetHandle) {
+			if (handle == layerHandle) {
 				l = temp;
 				break;
 			}
 		}
 
-		// The cancel flag is read from native memory at cPtr, offered to listeners, then written
+		// The cancel flag is read from native memory at flagHandle, offered to listeners, then written
 		// back so native code can see whether a listener cancelled the delete.
-		boolean cancelState = CancelFlagBridge.getFlag(cPtr);
+		boolean cancelState = CancelFlagBridge.getFlag(flagHandle);
 		GeometryEvent event = new GeometryEvent(mapView, id, cancelState, l);
 		mapView.fireGeometryDeleting(event);
-		CancelFlagBridge.setFlag(cPtr, event.getCancel());
+		CancelFlagBridge.setFlag(flagHandle, event.getCancel());
 	}
 
 	protected void fireGeometryDeleted(GeometryEvent event) {
@@ -580,41 +580,41 @@ class MapSurfaceView extends SurfaceView {
 		}
 	}
 
-	static void geometryDeletedCallBack(MapSurfaceView mapView, long cPtr,
-			int id, long datasetHandle) {
+	static void geometryDeletedCallBack(MapSurfaceView mapView, long flagHandle,
+			int id, long layerHandle) {
 
 		if (mapView == null)
 			return;
 
 		Layer l = null;
-		int count = mapView.getMap2().getLayers().getCount();
+		int count = mapView.getMap().getLayers().getCount();
 		for (int i = 0; i < count; i++) {
-			Layer temp = mapView.getMap2().getLayers().get(i);
+			Layer temp = mapView.getMap().getLayers().get(i);
 			long handle = InternalHandle.getHandle(temp);
-			if (handle == datasetHandle) {
+			if (handle == layerHandle) {
 				l = temp;
 				break;
 			}
 		}
 
-		boolean cancelState = CancelFlagBridge.getFlag(cPtr);
+		boolean cancelState = CancelFlagBridge.getFlag(flagHandle);
 		GeometryEvent event = new GeometryEvent(mapView, id, cancelState, l);
 		mapView.fireGeometryDeleted(event);
-		CancelFlagBridge.setFlag(cPtr, event.getCancel());
+		CancelFlagBridge.setFlag(flagHandle, event.getCancel());
 	}
 
 	static void geometryAddedCallBack(MapSurfaceView mapView, int id,
-			long datasetHandle) {
+			long layerHandle) {
 		if (mapView == null)
 			return;
 
 		// The matching layer is looked up but not used, so this callback fires no event.
 		Layer l = null;
-		int count = mapView.getMap2().getLayers().getCount();
+		int count = mapView.getMap().getLayers().getCount();
 		for (int i = 0; i < count; i++) {
-			Layer temp = mapView.getMap2().getLayers().get(i);
+			Layer temp = mapView.getMap().getLayers().get(i);
 			long handle = InternalHandle.getHandle(temp);
-			if (handle == datasetHandle) {
+			if (handle == layerHandle) {
 				l = temp;
 				break;
 			}
@@ -632,18 +632,18 @@ class MapSurfaceView extends SurfaceView {
 		}
 	}
 
-	static void geometryModifyingCallBack(MapSurfaceView mapView, long cPtr,
-			int id, long datasetHandle) {
+	static void geometryModifyingCallBack(MapSurfaceView mapView, long flagHandle,
+			int id, long layerHandle) {
 
 		if (mapView == null)
 			return;
 
 		Layer l = null;
-		int count = mapView.getMap2().getLayers().getCount();
+		int count = mapView.getMap().getLayers().getCount();
 		for (int i = 0; i < count; i++) {
-			Layer temp = mapView.getMap2().getLayers().get(i);
+			Layer temp = mapView.getMap().getLayers().get(i);
 			long handle = InternalHandle.getHandle(temp);
-			if (handle == datasetHandle) {
+			if (handle == layerHandle) {
 				l = temp;
 				break;
 			} else if (i == count - 1) {
@@ -651,10 +651,10 @@ class MapSurfaceView extends SurfaceView {
 			}
 		}
 
-		boolean cancelState = CancelFlagBridge.getFlag(cPtr);
+		boolean cancelState = CancelFlagBridge.getFlag(flagHandle);
 		GeometryEvent event = new GeometryEvent(mapView, id, cancelState, l);
 		mapView.fireGeometryModifying(event);
-		CancelFlagBridge.setFlag(cPtr, event.getCancel());
+		CancelFlagBridge.setFlag(flagHandle, event.getCancel());
 	}
 
 	protected void fireGeometryModified(GeometryEvent event) {
@@ -669,16 +669,16 @@ class MapSurfaceView extends SurfaceView {
 	}
 
 	static void geometryModifiedCallBack(MapSurfaceView mapView, int id,
-			long datasetHandle) {
+			long layerHandle) {
 		if (mapView == null)
 			return;
 
 		Layer l = null;
-		int count = mapView.getMap2().getLayers().getCount();
+		int count = mapView.getMap().getLayers().getCount();
 		for (int i = 0; i < count; i++) {
-			Layer temp = mapView.getMap2().getLayers().get(i);
+			Layer temp = mapView.getMap().getLayers().get(i);
 			long handle = InternalHandle.getHandle(temp);
-			if (handle == datasetHandle) {
+			if (handle == layerHandle) {
 				l = temp;
 				break;
 			} else if (i == count - 1) {
