@@ -906,7 +906,7 @@ public class MapControl extends FrameLayout {
 		if(delegate == null){
 			return ;
 		}
-		((AbstractMapControl)delegate).mapOverlayEnabled = isOverlay;
+		delegate.mapOverlayEnabled = isOverlay;
 		delegate.setMapOverlay(isOverlay);
 	}
 	

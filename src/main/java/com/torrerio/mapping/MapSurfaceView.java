@@ -301,7 +301,7 @@ class MapSurfaceView extends SurfaceView {
 		y1 = (int) event.getY(1);
 		// The index of the finger that went up tells native code which of the two points was
 		// lifted.
-		actionIndex = (int) event.getActionIndex();
+		actionIndex = event.getActionIndex();
 
 		MapSurfaceNative.jni_onPointerTouchUp(nativeHandle, viewHandle, x0, y0,
 				x1, y1, actionIndex);
