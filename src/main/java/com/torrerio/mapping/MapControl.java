@@ -776,18 +776,18 @@ public class MapControl extends FrameLayout {
 	 * (case-sensitive), or names no existing file; otherwise the delegate's library id is
 	 * returned.
 	 */
-	public long addPlotLibrary(String outFile){
-		if(outFile == null){
+	public long addPlotLibrary(String libraryPath){
+		if(libraryPath == null){
 			return -1;
 		}
-		if(!outFile.endsWith(".plot")){
+		if(!libraryPath.endsWith(".plot")){
 			return -1;
 		}
-		File outSampleLibraryFile = new File(outFile);
-		if(!outSampleLibraryFile.exists()){
+		File libraryFile = new File(libraryPath);
+		if(!libraryFile.exists()){
 			return -1;
 		}
-		return delegate.addPlotLibrary(outFile);
+		return delegate.addPlotLibrary(libraryPath);
 	}
 	
 	public void removePlotLibrary(long libraryId){
@@ -927,9 +927,9 @@ public class MapControl extends FrameLayout {
 	/**
 	 * Rotation gestures are forwarded only in OpenGL mode; otherwise the call has no effect.
 	 */
-	public void enableRotateTouch(boolean b){
+	public void enableRotateTouch(boolean enabled){
 		if(Environment.isOpenGLMode()){
-			delegate.enableRotateTouch(b);	
+			delegate.enableRotateTouch(enabled);	
 		}
 	}
 	
@@ -938,9 +938,9 @@ public class MapControl extends FrameLayout {
 	/**
 	 * Tilt gestures, like rotation, are forwarded only in OpenGL mode and ignored otherwise.
 	 */
-	public void enableSlantTouch(boolean b){
+	public void enableSlantTouch(boolean enabled){
 		if(Environment.isOpenGLMode()){
-			delegate.enableSlantTouch(b);
+			delegate.enableSlantTouch(enabled);
 		}
 	}
 
