@@ -8,8 +8,8 @@ import com.torrerio.data.Datasets;
  */
 class DatasetsHelper extends Datasets {
 
-	public static void addDataset(Datasets datasetsObj, Dataset dataset) {
-		Datasets.add(datasetsObj, dataset);
+	public static void addDataset(Datasets datasets, Dataset dataset) {
+		Datasets.add(datasets, dataset);
 	}
 
 }

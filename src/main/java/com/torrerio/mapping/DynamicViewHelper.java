@@ -18,11 +18,11 @@ class DynamicViewHelper {
 	/**
 	 * Links a DynamicView to a map control or map view through hidden methods.
 	 */
-	public static void attachMapControl(DynamicView mapView, MapControl mapControl) {
-		DynamicView.addMapControl(mapView, mapControl);
+	public static void attachMapControl(DynamicView dynamicView, MapControl mapControl) {
+		DynamicView.addMapControl(dynamicView, mapControl);
 	}
 
-	public static void attachMapView(DynamicView mapView, MapView mapControl) {
-		DynamicView.addMapView(mapView, mapControl);
+	public static void attachMapView(DynamicView dynamicView, MapView mapView) {
+		DynamicView.addMapView(dynamicView, mapView);
 	}
 }

@@ -19,8 +19,8 @@ class GeoStyleHelper extends GeoStyle {
 		GeoStyle.clearHandle(instance);
 	}
 
-	public static final void replaceStyleHandle(GeoStyle instance, long handle_new) {
-		GeoStyle.changeHandle(instance, handle_new);
+	public static final void replaceStyleHandle(GeoStyle instance, long newHandle) {
+		GeoStyle.changeHandle(instance, newHandle);
 	}
 
 	public static final void syncStyleHandle(GeoStyle instance, long handle) {

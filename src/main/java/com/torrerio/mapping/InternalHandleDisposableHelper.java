@@ -15,8 +15,8 @@ abstract class InternalHandleDisposableHelper extends InternalHandleDisposable {
 	/**
 	 * set whether the handle affected with the given internal handle wrapper is disposable
 	 * */
-	protected static void setIsDisposable(InternalHandleDisposable obj,  boolean isDisposable) {
+	protected static void setIsDisposable(InternalHandleDisposable wrapper,  boolean isDisposable) {
 		 // Sets whether the wrapper's handle is disposable.
-		 InternalHandleDisposable.setIsDisposable(obj, isDisposable);
+		 InternalHandleDisposable.setIsDisposable(wrapper, isDisposable);
 	}
 }

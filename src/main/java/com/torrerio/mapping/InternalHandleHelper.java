@@ -16,16 +16,16 @@ abstract class InternalHandleHelper extends InternalHandle {
 	/**
 	 * get the handle of the given internal handle wrapper
 	 * */
-	public static long getHandle(InternalHandle obj) {
+	public static long getHandle(InternalHandle wrapper) {
 		// Reads the native pointer stored in a wrapper object.
-		return InternalHandle.getHandle(obj);
+		return InternalHandle.getHandle(wrapper);
 	}
 	
 	/**
 	 * set the handle affected with the given internal handle wrapper
 	 * */
-	protected static void setHandle(InternalHandle obj, long handle) {
+	protected static void setHandle(InternalHandle wrapper, long handle) {
 		 // Replacing the pointer changes which native object the wrapper refers to.
-		 InternalHandle.setHandle(obj, handle);
+		 InternalHandle.setHandle(wrapper, handle);
 	}
 }

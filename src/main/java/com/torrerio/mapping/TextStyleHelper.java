@@ -27,8 +27,8 @@ class TextStyleHelper extends  TextStyle{
 	/**
 	 * change the handle of the given text style.
 	 */
-	public static final void replaceTextStyleHandle(TextStyle instance, long handle_new) {
-		TextStyle.changeHandle(instance, handle_new);
+	public static final void replaceTextStyleHandle(TextStyle instance, long newHandle) {
+		TextStyle.changeHandle(instance, newHandle);
 	}
 
 	/**
