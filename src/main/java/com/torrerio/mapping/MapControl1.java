@@ -1755,7 +1755,7 @@ class MapControl1 extends AbstractMapControl {
 	 * 
 	 * @param mapControl
 	 *            触发事件所在的地图控件
-	 * @param length
+	 * @param value
 	 *            量算结果（长度、面积或角度）
 	 * @param x
 	 *            所经过点的x坐标
@@ -1764,16 +1764,16 @@ class MapControl1 extends AbstractMapControl {
 	 * @param actType
 	 *            量算类型（长度、面积或角度量算）
 	 */
-	static void measureChangedCallback(MapControl1 mapControl, double length,
+	static void measureChangedCallback(MapControl1 mapControl, double value,
 			int x, int y, int actType) {
 		if (mapControl != null && mapControl.measureListeners != null) {
 			for (MeasureListener listener : mapControl.measureListeners) {
 				if (actType == Action.MEASURELENGTH.actionValue()) {
-					listener.lengthMeasured(length, new Point(x, y));
+					listener.lengthMeasured(value, new Point(x, y));
 				} else if (actType == Action.MEASUREAREA.actionValue()) {
-					listener.areaMeasured(length, new Point(x, y));
+					listener.areaMeasured(value, new Point(x, y));
 				} else if (actType == Action.MEASUREANGLE.actionValue()) {
-					listener.angleMeasured(length, new Point(x, y));
+					listener.angleMeasured(value, new Point(x, y));
 				}
 			}
 		}
@@ -2753,11 +2753,11 @@ class MapControl1 extends AbstractMapControl {
 	 *            图像所填充到的地图控件。
 	 * @param bitmap
 	 *            Android 的Bitmap 对象
-	 * @param i
+	 * @param index
 	 */
 	protected static void setDynBitmap(MapControl1 mapControl, Bitmap bitmap,
-			int i) {
-		mapControl.setDynBitmap(bitmap, i);
+			int index) {
+		mapControl.setDynBitmap(bitmap, index);
 	}
 
 	/**
@@ -2765,19 +2765,19 @@ class MapControl1 extends AbstractMapControl {
 	 * 
 	 * @param bitmap
 	 *            Android 的Bitmap 对象
-	 * @param i
+	 * @param index
 	 *            位图在集合中的位置
 	 */
 	@Override
-	protected void setDynBitmap(Bitmap bitmap, int i) {
+	protected void setDynBitmap(Bitmap bitmap, int index) {
 		this.dynBitmap = bitmap;
-		if (dynBitmaps != null && bitmap != null && i >= 0
-				&& i < dynBitmaps.size()) {
-			// Every iteration writes the same slot i. Valid indexes are 0 to 4 because the vector
+		if (dynBitmaps != null && bitmap != null && index >= 0
+				&& index < dynBitmaps.size()) {
+			// Every iteration writes the same slot index. Valid indexes are 0 to 4 because the vector
 			// size is fixed at 5 in initialize. An out-of-range index or a null bitmap still
 			// replaces dynBitmap.
 			for (int j = 0; j < dynBitmaps.size(); j++) {
-				dynBitmaps.set(i, bitmap);
+				dynBitmaps.set(index, bitmap);
 			}
 		}
 	}
