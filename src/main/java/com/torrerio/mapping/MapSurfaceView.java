@@ -548,15 +548,15 @@ class MapSurfaceView extends SurfaceView {
 		if (mapView == null)
 			return;
 
-		Layer l = null;
+		Layer layer = null;
 		int count = mapView.getMap().getLayers().getCount();
 		for (int i = 0; i < count; i++) {
 			Layer temp = mapView.getMap().getLayers().get(i);
 			long handle = InternalHandle.getHandle(temp);
-			// Unlike the modifying callback, a miss here leaves l null and the event is still
+			// Unlike the modifying callback, a miss here leaves layer null and the event is still
 			// fired with a null layer.
 			if (handle == layerHandle) {
-				l = temp;
+				layer = temp;
 				break;
 			}
 		}
@@ -564,7 +564,7 @@ class MapSurfaceView extends SurfaceView {
 		// The cancel flag is read from native memory at flagHandle, offered to listeners, then written
 		// back so native code can see whether a listener cancelled the delete.
 		boolean cancelState = CancelFlagBridge.getFlag(flagHandle);
-		GeometryEvent event = new GeometryEvent(mapView, id, cancelState, l);
+		GeometryEvent event = new GeometryEvent(mapView, id, cancelState, layer);
 		mapView.fireGeometryDeleting(event);
 		CancelFlagBridge.setFlag(flagHandle, event.getCancel());
 	}
@@ -586,19 +586,19 @@ class MapSurfaceView extends SurfaceView {
 		if (mapView == null)
 			return;
 
-		Layer l = null;
+		Layer layer = null;
 		int count = mapView.getMap().getLayers().getCount();
 		for (int i = 0; i < count; i++) {
 			Layer temp = mapView.getMap().getLayers().get(i);
 			long handle = InternalHandle.getHandle(temp);
 			if (handle == layerHandle) {
-				l = temp;
+				layer = temp;
 				break;
 			}
 		}
 
 		boolean cancelState = CancelFlagBridge.getFlag(flagHandle);
-		GeometryEvent event = new GeometryEvent(mapView, id, cancelState, l);
+		GeometryEvent event = new GeometryEvent(mapView, id, cancelState, layer);
 		mapView.fireGeometryDeleted(event);
 		CancelFlagBridge.setFlag(flagHandle, event.getCancel());
 	}
@@ -609,13 +609,13 @@ class MapSurfaceView extends SurfaceView {
 			return;
 
 		// The matching layer is looked up but not used, so this callback fires no event.
-		Layer l = null;
+		Layer layer = null;
 		int count = mapView.getMap().getLayers().getCount();
 		for (int i = 0; i < count; i++) {
 			Layer temp = mapView.getMap().getLayers().get(i);
 			long handle = InternalHandle.getHandle(temp);
 			if (handle == layerHandle) {
-				l = temp;
+				layer = temp;
 				break;
 			}
 		}
@@ -638,13 +638,13 @@ class MapSurfaceView extends SurfaceView {
 		if (mapView == null)
 			return;
 
-		Layer l = null;
+		Layer layer = null;
 		int count = mapView.getMap().getLayers().getCount();
 		for (int i = 0; i < count; i++) {
 			Layer temp = mapView.getMap().getLayers().get(i);
 			long handle = InternalHandle.getHandle(temp);
 			if (handle == layerHandle) {
-				l = temp;
+				layer = temp;
 				break;
 			} else if (i == count - 1) {
 				return;
@@ -652,7 +652,7 @@ class MapSurfaceView extends SurfaceView {
 		}
 
 		boolean cancelState = CancelFlagBridge.getFlag(flagHandle);
-		GeometryEvent event = new GeometryEvent(mapView, id, cancelState, l);
+		GeometryEvent event = new GeometryEvent(mapView, id, cancelState, layer);
 		mapView.fireGeometryModifying(event);
 		CancelFlagBridge.setFlag(flagHandle, event.getCancel());
 	}
@@ -673,19 +673,19 @@ class MapSurfaceView extends SurfaceView {
 		if (mapView == null)
 			return;
 
-		Layer l = null;
+		Layer layer = null;
 		int count = mapView.getMap().getLayers().getCount();
 		for (int i = 0; i < count; i++) {
 			Layer temp = mapView.getMap().getLayers().get(i);
 			long handle = InternalHandle.getHandle(temp);
 			if (handle == layerHandle) {
-				l = temp;
+				layer = temp;
 				break;
 			} else if (i == count - 1) {
 				return;
 			}
 		}
-		GeometryEvent event = new GeometryEvent(mapView, id, false, l);
+		GeometryEvent event = new GeometryEvent(mapView, id, false, layer);
 		mapView.fireGeometryModified(event);
 	}
 
