@@ -172,7 +172,7 @@ class MapControl1 extends AbstractMapControl {
 			String msgId = "Global_ArgumentNull";
 			String resName = "workspace";
 			String bundlePath = "ui_mapping_resources";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalArgumentException(message);
 		}
@@ -344,7 +344,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getGestureDetector()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -391,7 +391,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getGestureDetector()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -424,7 +424,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getGestureDetector()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -454,7 +454,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getGestureDetector()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -701,7 +701,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getGestureDetector()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -723,7 +723,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getGestureDetector()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -783,7 +783,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "setGestureDetector(GestureDetector gsDetector)";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -793,7 +793,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "setGestureDetector(GestureDetector gsDetector)";
 			String msgId = "Global_ArgumentNull";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new NullPointerException(message);
 		}
@@ -820,7 +820,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getAction()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -852,7 +852,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getAction()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -869,7 +869,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getAction()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -909,7 +909,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "setAction(Action action)";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -929,7 +929,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getSelectionTolerance()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -977,7 +977,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getSelectionTolerance()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -993,7 +993,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "setSelectionTolerance(int value)";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1009,7 +1009,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getSelectionMode()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1026,7 +1026,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "setSelectionMode(SelectionMode value)";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1034,7 +1034,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "selectionMode";
 			String msgId = "Global_ArgumentNull";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalArgumentException(message);
 		}
@@ -1051,7 +1051,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getMap()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1096,7 +1096,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "setSize()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1141,7 +1141,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "reset()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1347,7 +1347,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "onPointerTouchMove()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1363,7 +1363,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "onPointerTouchMove()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1379,7 +1379,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "onPointerTouchMove()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1396,7 +1396,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "onPointerTouchMove()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1412,7 +1412,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "onPointerTouchMove()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1507,7 +1507,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1542,7 +1542,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1567,7 +1567,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -1583,7 +1583,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2251,7 +2251,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2267,7 +2267,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2283,7 +2283,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2299,7 +2299,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2315,7 +2315,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2331,7 +2331,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2347,7 +2347,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2363,7 +2363,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2379,7 +2379,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2395,7 +2395,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2432,7 +2432,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2448,7 +2448,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2464,7 +2464,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2480,7 +2480,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getEditGeometry()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2657,7 +2657,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "setMagnifierRadius(int radius)";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2673,7 +2673,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getMagnifierRadius()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2689,7 +2689,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getMagnifierCrossColor()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2705,7 +2705,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "setMagnifierCrossColor(int color)";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -2896,7 +2896,7 @@ class MapControl1 extends AbstractMapControl {
         	String bundlePath = "ui_mapping_resources";
 			String resName = "getSnappedElements()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
         }
@@ -2987,7 +2987,7 @@ class MapControl1 extends AbstractMapControl {
         	String bundlePath = "ui_mapping_resources";
 			String resName = "getSnapSetting()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
         }
@@ -3011,7 +3011,7 @@ class MapControl1 extends AbstractMapControl {
         	String bundlePath = "ui_mapping_resources";
 			String resName = "setSnapSetting(SnapSetting  value)";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
         }
@@ -3020,7 +3020,7 @@ class MapControl1 extends AbstractMapControl {
         	String bundlePath = "ui_mapping_resources";
 			String resName = "setSnapSetting(SnapSetting  value)";
 			String msgId = "Global_ArgumentNull";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new NullPointerException(message);
         }
@@ -3030,7 +3030,7 @@ class MapControl1 extends AbstractMapControl {
         	String bundlePath = "ui_mapping_resources";
 			String resName = "SnapSetting value";
 			String msgId = "Global_ArgumentObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalArgumentException(message);
         }
@@ -3079,12 +3079,12 @@ class MapControl1 extends AbstractMapControl {
         	String bundlePath = "ui_mapping_resources";
             String resName = "addTouchPoint()";
             String msgId = "Handle_ObjectHasBeenDisposed";
-            String message = ResourceStrings.getBundleMessage(resName, msgId, bundlePath);
+            String message = BundleMessages.getBundleMessage(resName, msgId, bundlePath);
             throw new IllegalStateException(message);
         }
     	if (point == null)
     	{
-    		// This path uses a different bundle and message class from the handle check above.
+    		// This path uses a different bundle from the handle check above.
     		String bundlePath = "mapping_resources";
             String resName = "pntTouch";
             String msgId = "Global_ArgumentNull";
@@ -3107,7 +3107,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "getCollector()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}
@@ -3133,7 +3133,7 @@ class MapControl1 extends AbstractMapControl {
 			String bundlePath = "ui_mapping_resources";
 			String resName = "addTouchPoint()";
 			String msgId = "Handle_ObjectHasBeenDisposed";
-			String message = ResourceStrings.getBundleMessage(resName, msgId,
+			String message = BundleMessages.getBundleMessage(resName, msgId,
 					bundlePath);
 			throw new IllegalStateException(message);
 		}

@@ -270,7 +270,7 @@ class MapControl2 extends AbstractMapControl {
 	 */
 	private void init(final Context context, Workspace workspace) {
 		if (workspace == null) {
-			throw new IllegalArgumentException(ResourceStrings.getBundleMessage(
+			throw new IllegalArgumentException(BundleMessages.getBundleMessage(
 					"workspace", "Global_ArgumentNull", "ui_mapping_resources"));
 		}
 
@@ -335,7 +335,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public GestureDetector getGestureDetector() {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getGestureDetector()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -367,7 +367,7 @@ class MapControl2 extends AbstractMapControl {
 		}
 		
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getGestureDetector()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -402,7 +402,7 @@ class MapControl2 extends AbstractMapControl {
 		}
 
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getGestureDetector()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -437,7 +437,7 @@ class MapControl2 extends AbstractMapControl {
 			return navigation3;
 		}
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getGestureDetector()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -497,7 +497,7 @@ class MapControl2 extends AbstractMapControl {
 			paintProfileListeners.add(listener);
 			
 			if (mTouchWnd == 0) {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"setAction(Action action)", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 
@@ -680,7 +680,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public boolean onSelect(int x, int y) {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getGestureDetector()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -693,7 +693,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public boolean appointEditGeometry(int index, Layer layer) {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getGestureDetector()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -746,13 +746,13 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public void setGestureDetector(GestureDetector gsDetector) {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"setGestureDetector(GestureDetector gsDetector)",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources"));// 句柄已释放
 		}
 
 		if (gsDetector == null) {
-			throw new NullPointerException(ResourceStrings.getBundleMessage(
+			throw new NullPointerException(BundleMessages.getBundleMessage(
 					"setGestureDetector(GestureDetector gsDetector)",
 					"Global_ArgumentNull", "ui_mapping_resources"));
 		}
@@ -772,7 +772,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public Action getAction() {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getAction()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -801,7 +801,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public boolean submit() {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getAction()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -814,7 +814,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public boolean cancel() {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getAction()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -852,7 +852,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public void setAction(Action value) {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"setAction(Action action)", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 
@@ -872,7 +872,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	void refreshMap() {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getSelectionTolerance()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));// 句柄已释放
 		}
@@ -916,7 +916,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public double getSelectionTolerance() {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getSelectionTolerance()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));// 句柄已释放
 		}
@@ -926,7 +926,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public void setSelectionTolerance(double value) {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"setSelectionTolerance(int value)",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources"));// 句柄已释放
 		}
@@ -939,7 +939,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public SelectionMode getSelectionMode() {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getSelectionMode()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -950,12 +950,12 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public void setSelectionMode(SelectionMode value) {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"setSelectionMode(SelectionMode value)",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources"));
 		}
 		if (value == null) {
-			throw new IllegalArgumentException(ResourceStrings.getBundleMessage(
+			throw new IllegalArgumentException(BundleMessages.getBundleMessage(
 					"selectionMode", "Global_ArgumentNull", "ui_mapping_resources"));
 		}
 		int ugcValue = EnumHelper.toUgcValue(value);
@@ -968,7 +968,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public Map getMap() {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getMap()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -1009,7 +1009,7 @@ class MapControl2 extends AbstractMapControl {
 	 */
 	private void updateSize(int wid, int hgt) {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"setSize()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -1057,7 +1057,7 @@ class MapControl2 extends AbstractMapControl {
 			return;
 		}
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"reset()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -1256,7 +1256,7 @@ class MapControl2 extends AbstractMapControl {
 		if (mTouchWnd != 0) {
 			result = MapControl2Native.jni_Undo(mTouchWnd);
 		} else {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"onPointerTouchMove()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -1269,7 +1269,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				result = MapControl2Native.jni_Redo(mTouchWnd);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"onPointerTouchMove()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -1285,7 +1285,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				result = MapControl2Native.jni_PanTo(mTouchWnd, center.getX(), center.getY(), animationTime);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"onPointerTouchMove()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -1301,7 +1301,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				result = MapControl2Native.jni_ZoomTo(mTouchWnd, scale, animationTime);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"onPointerTouchMove()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -1317,7 +1317,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				result = MapControl2Native.jni_CancelAnimation(mTouchWnd);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"onPointerTouchMove()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -1407,7 +1407,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				MapControl2Native.jni_OnTimer(mTouchWnd, timerId);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -1433,7 +1433,7 @@ class MapControl2 extends AbstractMapControl {
 					}
 				}
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -1449,7 +1449,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				result = MapControl2Native.jni_DeleteCurrentGeometry(mTouchWnd);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -1470,7 +1470,7 @@ class MapControl2 extends AbstractMapControl {
 							this.getWorkspace());
 				}
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -2073,7 +2073,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				MapControl2Native.jni_SetStrokeWidth(mTouchWnd, width);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -2084,7 +2084,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				return MapControl2Native.jni_GetStrokeWidth(mTouchWnd);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -2095,7 +2095,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				MapControl2Native.jni_SetStrokeColor(mTouchWnd, color);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -2106,7 +2106,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				return MapControl2Native.jni_GetStrokeColor(mTouchWnd);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -2117,7 +2117,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				MapControl2Native.jni_SetStrokeFillColor(mTouchWnd, color);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -2128,7 +2128,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				return MapControl2Native.jni_GetStrokeFillColor(mTouchWnd);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -2139,7 +2139,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				MapControl2Native.jni_SetNodeColor(mTouchWnd, nodeColor);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -2150,7 +2150,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				return MapControl2Native.jni_GetNodeColor(mTouchWnd);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -2161,7 +2161,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				MapControl2Native.jni_SetNodeSize(mTouchWnd, nodeSize);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -2172,7 +2172,7 @@ class MapControl2 extends AbstractMapControl {
 			if (mTouchWnd != 0) {
 				return MapControl2Native.jni_GetNodeSize(mTouchWnd);
 			} else {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -2356,7 +2356,7 @@ class MapControl2 extends AbstractMapControl {
 		if (mTouchWnd != 0) {
 			return MapControl2Native.jni_GetMagnifierCrossColor(mTouchWnd);
 		} else {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getMagnifierCrossColor()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -2367,7 +2367,7 @@ class MapControl2 extends AbstractMapControl {
 		if (mTouchWnd != 0) {
 			MapControl2Native.jni_SetMagnifierCrossColor(mTouchWnd, color);
 		} else {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"setMagnifierCrossColor(int color)", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -2423,7 +2423,7 @@ class MapControl2 extends AbstractMapControl {
 	 */
 	public SnappedElement[] getSnappedElements() {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getSnappedElements()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		} else {
@@ -2508,7 +2508,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public SnapSetting getSnapSetting() {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getSnapSetting()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		} else {
@@ -2529,7 +2529,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public void setSnapSetting(SnapSetting value) {
 		if (mTouchWnd == 0) {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"setSnapSetting(SnapSetting  value)",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources"));
 		}
@@ -2540,11 +2540,11 @@ class MapControl2 extends AbstractMapControl {
 			if (handle != 0) {
 				MapControl2Native.jni_SetSnapSetting(mTouchWnd, handle);
 			} else {
-				throw new IllegalArgumentException(ResourceStrings.getBundleMessage("SnapSetting value", "Global_ArgumentObjectHasBeenDisposed",
+				throw new IllegalArgumentException(BundleMessages.getBundleMessage("SnapSetting value", "Global_ArgumentObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
 		} else {
-			throw new NullPointerException(ResourceStrings.getBundleMessage(
+			throw new NullPointerException(BundleMessages.getBundleMessage(
 					"setSnapSetting(SnapSetting  value)", "Global_ArgumentNull",
 					"ui_mapping_resources"));
 		}
@@ -2593,7 +2593,7 @@ class MapControl2 extends AbstractMapControl {
 		@Override
 		public void addTouchPoint(Point point) {
 			if (mTouchWnd == 0) {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"addTouchPoint()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}
@@ -2619,7 +2619,7 @@ class MapControl2 extends AbstractMapControl {
 			
 			if (mTouchWnd == 0) {
 				throw new IllegalStateException(
-						ResourceStrings.getBundleMessage("getCollector()",
+						BundleMessages.getBundleMessage("getCollector()",
 								"Handle_ObjectHasBeenDisposed",
 								"ui_mapping_resources"));
 			}
@@ -2644,7 +2644,7 @@ class MapControl2 extends AbstractMapControl {
 		if (mTouchWnd != 0) {
 			MapControl2Native.jni_SetObjectColor(mTouchWnd, objectColor);
 		} else {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -2655,7 +2655,7 @@ class MapControl2 extends AbstractMapControl {
 		if (mTouchWnd != 0) {
 			return MapControl2Native.jni_GetObjectColor(mTouchWnd);
 		} else {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -2666,7 +2666,7 @@ class MapControl2 extends AbstractMapControl {
 		if (mTouchWnd != 0) {
 			MapControl2Native.jni_SetObjectWidth(mTouchWnd, objectWidth);
 		} else {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -2677,7 +2677,7 @@ class MapControl2 extends AbstractMapControl {
 		if (mTouchWnd != 0) {
 			return MapControl2Native.jni_GetObjectWidth(mTouchWnd);
 		} else {
-			throw new IllegalStateException(ResourceStrings.getBundleMessage(
+			throw new IllegalStateException(BundleMessages.getBundleMessage(
 					"getEditGeometry()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources"));
 		}
@@ -2703,7 +2703,7 @@ class MapControl2 extends AbstractMapControl {
 	@Override
 	public void addPlotObject(long symbolLib, long symbolID, Point2Ds points) {
 			if (mTouchWnd == 0) {
-				throw new IllegalStateException(ResourceStrings.getBundleMessage(
+				throw new IllegalStateException(BundleMessages.getBundleMessage(
 						"addTouchPoint()", "Handle_ObjectHasBeenDisposed",
 						"ui_mapping_resources"));
 			}

@@ -136,7 +136,7 @@ class MapSurfaceView extends SurfaceView {
 
 	Action getUserAction() {
 		if (nativeHandle == 0) {
-			String error = ResourceStrings.getBundleMessage("getAction()",
+			String error = BundleMessages.getBundleMessage("getAction()",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources");
 			throw (new IllegalStateException(error));
 		}
@@ -154,7 +154,7 @@ class MapSurfaceView extends SurfaceView {
 
 	private synchronized void redraw() {
 		if (nativeHandle == 0) {
-			String error = ResourceStrings.getBundleMessage("reset()",
+			String error = BundleMessages.getBundleMessage("reset()",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources");
 			throw (new IllegalStateException(error));
 		}
@@ -172,7 +172,7 @@ class MapSurfaceView extends SurfaceView {
 
 	Map getMap() {
 		if (nativeHandle == 0) {
-			String error = ResourceStrings.getBundleMessage("getMap()",
+			String error = BundleMessages.getBundleMessage("getMap()",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources");
 			throw (new IllegalStateException(error));
 		}
@@ -202,7 +202,7 @@ class MapSurfaceView extends SurfaceView {
 
 	private void handleTouchMove(MotionEvent event) {
 		if (nativeHandle == 0) {
-			String error = ResourceStrings.getBundleMessage("reset()",
+			String error = BundleMessages.getBundleMessage("reset()",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources");
 			throw (new IllegalStateException(error));
 		}
@@ -223,7 +223,7 @@ class MapSurfaceView extends SurfaceView {
 
 	private void handleTouchDown(MotionEvent event) {
 		if (nativeHandle == 0) {
-			String error = ResourceStrings.getBundleMessage("onTouchDown()",
+			String error = BundleMessages.getBundleMessage("onTouchDown()",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources");
 			throw (new IllegalStateException(error));
 		}
@@ -244,7 +244,7 @@ class MapSurfaceView extends SurfaceView {
 			return;
 		}
 		if (nativeHandle == 0) {
-			String error = ResourceStrings.getBundleMessage(
+			String error = BundleMessages.getBundleMessage(
 					"onPointerTouchDown()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources");
 			throw (new IllegalStateException(error));
@@ -267,7 +267,7 @@ class MapSurfaceView extends SurfaceView {
 
 	private void handleTouchUp(MotionEvent event) {
 		if (nativeHandle == 0) {
-			String error = ResourceStrings.getBundleMessage("onTouchUp()",
+			String error = BundleMessages.getBundleMessage("onTouchUp()",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources");
 			throw (new IllegalStateException(error));
 		}
@@ -282,7 +282,7 @@ class MapSurfaceView extends SurfaceView {
 
 	private void handlePointerTouchUp(MotionEvent event) {
 		if (nativeHandle == 0) {
-			String error = ResourceStrings.getBundleMessage(
+			String error = BundleMessages.getBundleMessage(
 					"onPointerTouchUp()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources");
 			throw (new IllegalStateException(error));
@@ -316,7 +316,7 @@ class MapSurfaceView extends SurfaceView {
 		}
 
 		if (nativeHandle == 0) {
-			String error = ResourceStrings.getBundleMessage(
+			String error = BundleMessages.getBundleMessage(
 					"onPointerTouchMove()", "Handle_ObjectHasBeenDisposed",
 					"ui_mapping_resources");
 			throw (new IllegalStateException(error));
@@ -461,7 +461,7 @@ class MapSurfaceView extends SurfaceView {
 
 	protected void onTimer() {
 		if (nativeHandle == 0) {
-			String error = ResourceStrings.getBundleMessage("getEditGeometry()",
+			String error = BundleMessages.getBundleMessage("getEditGeometry()",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources");
 			throw (new IllegalStateException(error));
 		}
@@ -491,7 +491,7 @@ class MapSurfaceView extends SurfaceView {
 
 	protected void onUpdateTimer() {
 		if (nativeHandle == 0) {
-			String error = ResourceStrings.getBundleMessage("getEditGeometry()",
+			String error = BundleMessages.getBundleMessage("getEditGeometry()",
 					"Handle_ObjectHasBeenDisposed", "ui_mapping_resources");
 			throw (new IllegalStateException(error));
 		}
