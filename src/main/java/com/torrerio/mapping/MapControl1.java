@@ -1794,8 +1794,7 @@ class MapControl1 extends AbstractMapControl {
 		// Events fire only for a count above 0.
 		if (mapControl != null && count > 0) {
 			Layers layers = mapControl.getMap().getLayers();
-			Layer layer = null;
-			layer = checkLayerSelected(layers, layerHandle);
+			Layer layer = checkLayerSelected(layers, layerHandle);
 			fireBeforeFinishGeometryEdited(mapControl,
 					new FinishEditedEvent(mapControl, layer, geometryIds, count));
 		}
@@ -1815,8 +1814,7 @@ class MapControl1 extends AbstractMapControl {
 			int[] geometryIds, long layerHandle, int count) {
 		if (mapControl != null && count > 0) {
 			Layers layers = mapControl.getMap().getLayers();
-			Layer layer = null;
-			layer = checkLayerSelected(layers, layerHandle);
+			Layer layer = checkLayerSelected(layers, layerHandle);
 			fireFinishGeometryEdited(mapControl,
 					new FinishEditedEvent(mapControl, layer, geometryIds, count));
 		}
@@ -1870,8 +1868,7 @@ class MapControl1 extends AbstractMapControl {
 			long layerHandle, int geoId) {
 		if (mapControl != null && layerHandle != 0 && geoId >= 0) {
 			Layers layers = mapControl.getMap().getLayers();
-			Layer layer = null;
-			layer = checkLayerSelected(layers, layerHandle);
+			Layer layer = checkLayerSelected(layers, layerHandle);
 			// If the handle matches no layer, including layers inside groups, no event is sent.
 			if (layer == null) {
 				return;

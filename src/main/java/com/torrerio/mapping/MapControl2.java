@@ -1639,31 +1639,25 @@ class MapControl2 extends AbstractMapControl {
 				int[] geometryIds, long layerHandle, int count) {
 			// Edit-finish callbacks carrying zero geometries are ignored.
 			if (mapControl != null && count > 0) {
-				int geometryCount = count;
-
 				// 获取图层集合对象
 				Layers layers = mapControl.getMap().getLayers();
 
-				Layer layer = null;
-				layer = checkLayerSelected(layers, layerHandle);
+				Layer layer = checkLayerSelected(layers, layerHandle);
 				fireBeforeFinishGeometryEdited(mapControl,
 						new FinishEditedEvent(mapControl, layer, geometryIds,
-								geometryCount));
+								count));
 			}
 		}
 
 		static void finishGeometryEditedCallBack(MapControl2 mapControl,
 				int[] geometryIds, long layerHandle, int count) {
 			if (mapControl != null && count > 0) {
-				int geometryCount = count;
-
 				// 获取图层集合对象
 				Layers layers = mapControl.getMap().getLayers();
 
-				Layer layer = null;
-				layer = checkLayerSelected(layers, layerHandle);
+				Layer layer = checkLayerSelected(layers, layerHandle);
 				fireFinishGeometryEdited(mapControl, new FinishEditedEvent(
-						mapControl, layer, geometryIds, geometryCount));
+						mapControl, layer, geometryIds, count));
 			}
 		}
 
@@ -1724,8 +1718,7 @@ class MapControl2 extends AbstractMapControl {
 				// 获取图层集合对象
 				Layers layers = mapControl.getMap().getLayers();
 
-				Layer layer = null;
-				layer = checkLayerSelected(layers, layerHandle);
+				Layer layer = checkLayerSelected(layers, layerHandle);
 
                 if(layer==null){
                     return;
