@@ -676,13 +676,13 @@ class MapControl1 extends AbstractMapControl {
 	/**
 	 * 地图方向改变事件监听器
 	 * 
-	 * @param c
+	 * @param listener
 	 *            地图方向改变监听器接口，用于监听手机屏幕旋转（方向变化）事件。
 	 */
 	@Override
-	public void setConfigurationChangedListener(ConfigurationChangedListener c) {
-		if (c != null && !configurationChangedListeners.contains(c)) {
-			configurationChangedListeners.add(c);
+	public void setConfigurationChangedListener(ConfigurationChangedListener listener) {
+		if (listener != null && !configurationChangedListeners.contains(listener)) {
+			configurationChangedListeners.add(listener);
 		}
 	}
 
@@ -734,14 +734,14 @@ class MapControl1 extends AbstractMapControl {
 	/**
 	 * 移除地图方向改变事件监听器
 	 * 
-	 * @param c
+	 * @param listener
 	 *            地图方向改变监听器接口，用于监听手机屏幕旋转（方向变化）事件。
 	 */
 	@Override
 	public boolean removeConfigurationChangedListener(
-			ConfigurationChangedListener c) {
-		if (c != null) {
-			int index = configurationChangedListeners.indexOf(c);
+			ConfigurationChangedListener listener) {
+		if (listener != null) {
+			int index = configurationChangedListeners.indexOf(listener);
 			if (index != -1) {
 				configurationChangedListeners.remove(index);
 				return true;

@@ -780,11 +780,11 @@ class MapControl2 extends AbstractMapControl {
 		// A native value of -1 maps to Action.NULL. Any other value is wrapped in a new Action, so
 		// its identity differs from the Action constants, and it should be compared by actionValue().
 		int action = MapControl2Native.jni_GetUserAction(mTouchWnd);
-		Action a = Action.NULL;
+		Action result = Action.NULL;
 		if (action != -1) {
-			a = new Action(action, action);
+			result = new Action(action, action);
 		}
-		return a;
+		return result;
 	}
 
 	/**
@@ -1365,11 +1365,11 @@ class MapControl2 extends AbstractMapControl {
 	
         if(map.getMapView()!=null){
             for(int i=0;i<getMap().getMapView().chartViews.size();i++){
-               ChartView chartview= getMap().getMapView().chartViews.get(i);
-               int[] tempX=new int[1];
-               int[] tempY=new int[1];
-               tempX[0]=x;tempY[0]=y;
-               chartview.chartViewTouch(4,1,0,tempX,tempY);
+               ChartView chartView= getMap().getMapView().chartViews.get(i);
+               int[] xlist=new int[1];
+               int[] ylist=new int[1];
+               xlist[0]=x;ylist[0]=y;
+               chartView.chartViewTouch(4,1,0,xlist,ylist);
             }
         }
 		
