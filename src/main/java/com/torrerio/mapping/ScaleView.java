@@ -170,11 +170,11 @@ public class ScaleView extends View {
 		Point2D center = getViewCenter();
 		// The sample is a 10-pixel horizontal segment from the view centre, converted back to map
 		// coordinates, so the resolution is measured where the user is looking.
-		Point p = map.mapToPixel(center);
-		Point tempPoint = new Point (p.getX() + 10, p.getY());
-		Point2D offset1 = map.pixelToMap(tempPoint);
+		Point centerPixel = map.mapToPixel(center);
+		Point offsetPixel = new Point (centerPixel.getX() + 10, centerPixel.getY());
+		Point2D offsetPoint = map.pixelToMap(offsetPixel);
 		Point2Ds point2Ds = new Point2Ds();
-		point2Ds.add(offset1);
+		point2Ds.add(offsetPoint);
 		point2Ds.add(center);
 		GeoLine geoLine = new GeoLine(point2Ds);
 		
@@ -194,7 +194,7 @@ public class ScaleView extends View {
 			// A longitude span above 100 for a 10-pixel step means the view is so far out that the
 			// distance is unusable, so a tiny fixed resolution is used; its inverse then lands in
 			// the largest level.
-			if (Math.abs(offset1.getX() - center.getX()) > 100)
+			if (Math.abs(offsetPoint.getX() - center.getX()) > 100)
 				resolution = Math.pow(10, -8);
 		} else {
 			// 投影坐标系先转换为地理坐标再计算距离
@@ -202,15 +202,15 @@ public class ScaleView extends View {
 				Point2Ds point2Ds2 = new Point2Ds(point2Ds);
 				GeoLine geoLine2 = new GeoLine(point2Ds2);
 
-				long parm1 = InternalHandleHelper.getHandle(geoLine2);
-				if (parm1 == 0) {
+				long handle2 = InternalHandleHelper.getHandle(geoLine2);
+				if (handle2 == 0) {
 					String msg = BundleMessages.getBundleMessage(
 									"geometry",
 									"Global_ArgumentObjectHasBeenDisposed",
 									"mapping_resources");
 					throw new IllegalArgumentException(msg);
 				}
-				double len = MapControlNative.jni_GetRadianDistance(parm1, axis);
+				double len = MapControlNative.jni_GetRadianDistance(handle2, axis);
 				geoLine2.dispose();
 				resolution = (10 * cmPerPixel) / len;// 单位m,防止精度下溢
 				if (Math.abs(point2Ds2.getItem(1).getX()
@@ -363,16 +363,16 @@ public class ScaleView extends View {
 		}
 
 		// 先用白色描边，再绘制文字
-		int d = 1;
+		int outline = 1;
 		paint.setColor(Color.WHITE);
-		canvas.drawText(text, offset - d, textSize, paint);
-		canvas.drawText(text, offset - d, textSize - d, paint);
-		canvas.drawText(text, offset - d, textSize + d, paint);
-		canvas.drawText(text, offset, textSize - d, paint);
-		canvas.drawText(text, offset, textSize + d, paint);
-		canvas.drawText(text, offset + d, textSize - d, paint);
-		canvas.drawText(text, offset + d, textSize, paint);
-		canvas.drawText(text, offset + d, textSize + d, paint);
+		canvas.drawText(text, offset - outline, textSize, paint);
+		canvas.drawText(text, offset - outline, textSize - outline, paint);
+		canvas.drawText(text, offset - outline, textSize + outline, paint);
+		canvas.drawText(text, offset, textSize - outline, paint);
+		canvas.drawText(text, offset, textSize + outline, paint);
+		canvas.drawText(text, offset + outline, textSize - outline, paint);
+		canvas.drawText(text, offset + outline, textSize, paint);
+		canvas.drawText(text, offset + outline, textSize + outline, paint);
 
 		paint.setColor(textColor);
 		canvas.drawText(text, offset, textSize, paint);
@@ -388,27 +388,27 @@ public class ScaleView extends View {
 		paint.setTextSize(textSize);
 		//文本加粗
 		paint.setTypeface(Typeface.DEFAULT_BOLD);
-		double d = 1 / map.getScale();
+		double denominator = 1 / map.getScale();
 
 		// Adding 0.5 before the int cast rounds to the nearest integer; a denominator below 0.5
 		// rounds to 0 and is then printed with three decimals, for example 1 : 0.250.
-		int distance = (int) (d + 0.5);// 比例尺的长度值
+		int distance = (int) (denominator + 0.5);// 比例尺的长度值
 		if (scaleType == ScaleType.Chinese) {
 			// In Chinese units, denominators of 10000 or more are shown in units of 10000 with
 			// integer division, so 1 : 25000 becomes 1 : 2万.
-			if (d >= 10000) {
-				String dw = String.valueOf(distance / 10000);
-				text = "1 : " + dw + "万";//万比例尺
+			if (denominator >= 10000) {
+				String tenThousands = String.valueOf(distance / 10000);
+				text = "1 : " + tenThousands + "万";//万比例尺
 			} else {
 				if (distance == 0) {
-					text = "1 : " + decimalFormat.format(d);// 返回原型式比例尺
+					text = "1 : " + decimalFormat.format(denominator);// 返回原型式比例尺
 				} else {
 					text = "1 : " + String.valueOf(distance);
 				}
 			}
 		} else if (scaleType == ScaleType.Global) {
 			if (distance == 0) {
-				text = "1 : " + decimalFormat.format(d);// 例如1：0.5
+				text = "1 : " + decimalFormat.format(denominator);// 例如1：0.5
 			} else {
 				text = "1 : " + String.valueOf(distance);
 			}
@@ -421,16 +421,16 @@ public class ScaleView extends View {
 			offset = 0;
 		}
 
-		int d1 = 1;
+		int outline = 1;
 		paint.setColor(Color.WHITE);
-		canvas.drawText(text, offset - d1, textSize, paint);
-		canvas.drawText(text, offset - d1, textSize - d1, paint);
-		canvas.drawText(text, offset - d1, textSize + d1, paint);
-		canvas.drawText(text, offset, textSize - d1, paint);
-		canvas.drawText(text, offset, textSize + d1, paint);
-		canvas.drawText(text, offset + d1, textSize - d1, paint);
-		canvas.drawText(text, offset + d1, textSize, paint);
-		canvas.drawText(text, offset + d1, textSize + d1, paint);
+		canvas.drawText(text, offset - outline, textSize, paint);
+		canvas.drawText(text, offset - outline, textSize - outline, paint);
+		canvas.drawText(text, offset - outline, textSize + outline, paint);
+		canvas.drawText(text, offset, textSize - outline, paint);
+		canvas.drawText(text, offset, textSize + outline, paint);
+		canvas.drawText(text, offset + outline, textSize - outline, paint);
+		canvas.drawText(text, offset + outline, textSize, paint);
+		canvas.drawText(text, offset + outline, textSize + outline, paint);
 
 		paint.setColor(textColor);
 		canvas.drawText(text, offset, textSize, paint);
@@ -447,23 +447,23 @@ public class ScaleView extends View {
 		paint.setTypeface(Typeface.DEFAULT_BOLD);//加粗
 
 		// 获取map中心点到其右侧1cm之间的距离，换算成真实世界距离
-		double d = computeRealLength();
-		int distance = (int) (d + 0.5);// 比例尺的长度值
+		double denominator = computeRealLength();
+		int distance = (int) (denominator + 0.5);// 比例尺的长度值
 
 		if (scaleType == ScaleType.Chinese) {
-			if (d >= 10000) {
-				String dw = String.valueOf(distance / 10000);
-				text = "1 : " + dw + "万";
+			if (denominator >= 10000) {
+				String tenThousands = String.valueOf(distance / 10000);
+				text = "1 : " + tenThousands + "万";
 			} else {
 				if (distance == 0) {
-					text = "1 : " + decimalFormat.format(d);
+					text = "1 : " + decimalFormat.format(denominator);
 				} else {
 					text = "1 : " + String.valueOf(distance);
 				}
 			}
 		} else if (scaleType == ScaleType.Global) {
 			if (distance == 0) {
-				text = "1 : " + decimalFormat.format(d);
+				text = "1 : " + decimalFormat.format(denominator);
 			} else {
 				text = "1 : " + String.valueOf(distance);
 			}
@@ -477,59 +477,59 @@ public class ScaleView extends View {
 			offset = 0;
 		}
 
-		int d1 = 1;
+		int outline = 1;
 		paint.setColor(Color.WHITE);
-		canvas.drawText(text, offset - d1, textSize, paint);
-		canvas.drawText(text, offset - d1, textSize - d1, paint);
-		canvas.drawText(text, offset - d1, textSize + d1, paint);
-		canvas.drawText(text, offset, textSize - d1, paint);
-		canvas.drawText(text, offset, textSize + d1, paint);
-		canvas.drawText(text, offset + d1, textSize - d1, paint);
-		canvas.drawText(text, offset + d1, textSize, paint);
-		canvas.drawText(text, offset + d1, textSize + d1, paint);
+		canvas.drawText(text, offset - outline, textSize, paint);
+		canvas.drawText(text, offset - outline, textSize - outline, paint);
+		canvas.drawText(text, offset - outline, textSize + outline, paint);
+		canvas.drawText(text, offset, textSize - outline, paint);
+		canvas.drawText(text, offset, textSize + outline, paint);
+		canvas.drawText(text, offset + outline, textSize - outline, paint);
+		canvas.drawText(text, offset + outline, textSize, paint);
+		canvas.drawText(text, offset + outline, textSize + outline, paint);
 		paint.setColor(textColor);
 		canvas.drawText(text, offset, textSize, paint);
 		// ----------------------------------------------------------------------
-		int l = (int) pixelsPerCm;
+		int barLength = (int) pixelsPerCm;
 		
 		//比例尺的主干部分
-		Rect r0 = new Rect(0, textSize + barOffset, l,textSize + barOffset + (int) (2 * density)); // 主体
+		Rect body = new Rect(0, textSize + barOffset, barLength,textSize + barOffset + (int) (2 * density)); // 主体
 		//该矩形画线
-		Rect r1 = new Rect(0, textSize + barOffset - (int) (2 * density), (int) (3 * density), textSize + barOffset + (int) (2 * density)); // 左上到左下
-		Rect r2 = new Rect(l, textSize + barOffset - (int) (2 * density), l + (int) (2 * density), textSize + barOffset + (int) (2 * density)); // 右上到右下
+		Rect leftTick = new Rect(0, textSize + barOffset - (int) (2 * density), (int) (3 * density), textSize + barOffset + (int) (2 * density)); // 左上到左下
+		Rect rightTick = new Rect(barLength, textSize + barOffset - (int) (2 * density), barLength + (int) (2 * density), textSize + barOffset + (int) (2 * density)); // 右上到右下
 		//白色部分
-		Rect r3 = new Rect(0, textSize + barOffset + (int) (2 * density), l+ (int) (3 * density), textSize + barOffset + (int) (3 * density)); // 上下
+		Rect bottomEdge = new Rect(0, textSize + barOffset + (int) (2 * density), barLength+ (int) (3 * density), textSize + barOffset + (int) (3 * density)); // 上下
 		//该矩形画线
-		Rect r4 = new Rect(0, textSize + barOffset - (int) (2 * density), (int) (1 * density), textSize + barOffset + (int) (2 * density)); // 左上到左下
-		Rect r5 = new Rect(l + (int) (2 * density), textSize + barOffset - (int) (2 * density), l + (int) (3 * density), textSize + barOffset + (int) (2 * density)); // 右上到右下
+		Rect leftEdge = new Rect(0, textSize + barOffset - (int) (2 * density), (int) (1 * density), textSize + barOffset + (int) (2 * density)); // 左上到左下
+		Rect rightEdge = new Rect(barLength + (int) (2 * density), textSize + barOffset - (int) (2 * density), barLength + (int) (3 * density), textSize + barOffset + (int) (2 * density)); // 右上到右下
 
 		//细部白色
-		Rect r6 = new Rect((int) (4 * density), textSize + barOffset - (int) (1 * density), l - (int) (1 * density), textSize + barOffset);// 左下
+		Rect topEdge = new Rect((int) (4 * density), textSize + barOffset - (int) (1 * density), barLength - (int) (1 * density), textSize + barOffset);// 左下
 		//该矩形画线
-		Rect r7 = new Rect((int) (3 * density), textSize + barOffset - (int) (2 * density), (int) (4 * density), textSize + barOffset);// 左下角
+		Rect leftInnerEdge = new Rect((int) (3 * density), textSize + barOffset - (int) (2 * density), (int) (4 * density), textSize + barOffset);// 左下角
 		
 		
-		Rect r8 = new Rect(l - (int) (1 * density), textSize + barOffset - (int) (2 * density), l, textSize + barOffset);// 右下
-		Rect r9 = new Rect(l - (int) (1 * density), textSize + barOffset - (int) (3 * density), l + (int) (3 * density),textSize + barOffset - (int) (2 * density));// 右上
-		Rect r10 = new Rect(0, textSize + barOffset - (int) (3 * density), (int) (4 * density),textSize + barOffset - (int) (2 * density)); // 左上
+		Rect rightInnerEdge = new Rect(barLength - (int) (1 * density), textSize + barOffset - (int) (2 * density), barLength, textSize + barOffset);// 右下
+		Rect rightTopEdge = new Rect(barLength - (int) (1 * density), textSize + barOffset - (int) (3 * density), barLength + (int) (3 * density),textSize + barOffset - (int) (2 * density));// 右上
+		Rect leftTopEdge = new Rect(0, textSize + barOffset - (int) (3 * density), (int) (4 * density),textSize + barOffset - (int) (2 * density)); // 左上
 
 		paint.setColor(lineColor);
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);
 		
-		canvas.drawRect(r0, paint);
-		canvas.drawRect(r1, paint);
-		canvas.drawRect(r2, paint);
+		canvas.drawRect(body, paint);
+		canvas.drawRect(leftTick, paint);
+		canvas.drawRect(rightTick, paint);
 
 		paint.setColor(Color.WHITE);
-		canvas.drawRect(r3, paint);
-		canvas.drawRect(r4, paint);
-		canvas.drawRect(r5, paint);
-		canvas.drawRect(r6, paint);
-		canvas.drawRect(r7, paint);
-		canvas.drawRect(r8, paint);
-		canvas.drawRect(r9, paint);
-		canvas.drawRect(r10, paint);
+		canvas.drawRect(bottomEdge, paint);
+		canvas.drawRect(leftEdge, paint);
+		canvas.drawRect(rightEdge, paint);
+		canvas.drawRect(topEdge, paint);
+		canvas.drawRect(leftInnerEdge, paint);
+		canvas.drawRect(rightInnerEdge, paint);
+		canvas.drawRect(rightTopEdge, paint);
+		canvas.drawRect(leftTopEdge, paint);
 		
 	}
 
@@ -546,7 +546,7 @@ public class ScaleView extends View {
 		view.getMapControl().setMapParamChangedListener(
 				new MapParameterChangedListener() {
 					@Override
-					public void scaleChanged(double arg0) {
+					public void scaleChanged(double newScale) {
 						postInvalidate();// 刷新
 					}
 
@@ -666,30 +666,30 @@ public class ScaleView extends View {
 	private double lastLength=0;//缓存上一次结果，计算结果为0时使用
 	private double computeRealLength() {
 		double length = 0;
-		Point2D p1,p2;
-		Point p;
+		Point2D center,rightPoint;
+		Point centerPixel;
 		Point2Ds point2Ds=null;
 		
-		p1 = map.getCenter();
+		center = map.getCenter();
 
 		// 中心点限制在地图范围内
-		if(p1.getX() >= map.getBounds().getRight()) {
-			p1.setX(map.getBounds().getRight() - 1);
-		}else if (p1.getX() <= map.getBounds().getLeft()) {
-			p1.setX(map.getBounds().getLeft() + 1);
+		if(center.getX() >= map.getBounds().getRight()) {
+			center.setX(map.getBounds().getRight() - 1);
+		}else if (center.getX() <= map.getBounds().getLeft()) {
+			center.setX(map.getBounds().getLeft() + 1);
 		}
-		if (p1.getY() >= map.getBounds().getTop()) {
-			p1.setY(map.getBounds().getTop() - 1);
-		}else if (p1.getY() <= map.getBounds().getBottom()) {
-			p1.setY(map.getBounds().getBottom() + 1);
+		if (center.getY() >= map.getBounds().getTop()) {
+			center.setY(map.getBounds().getTop() - 1);
+		}else if (center.getY() <= map.getBounds().getBottom()) {
+			center.setY(map.getBounds().getBottom() + 1);
 		}
-		p = map.mapToPixel(p1);
-		Point offsetPoint = new Point(p.getX() + (int) pixelsPerCm, p.getY());
-		p2 = map.pixelToMap(offsetPoint);
+		centerPixel = map.mapToPixel(center);
+		Point offsetPoint = new Point(centerPixel.getX() + (int) pixelsPerCm, centerPixel.getY());
+		rightPoint = map.pixelToMap(offsetPoint);
 
 		point2Ds = new Point2Ds();
-		point2Ds.add(p2);
-		point2Ds.add(p1);
+		point2Ds.add(rightPoint);
+		point2Ds.add(center);
 		GeoLine geoLine = new GeoLine(point2Ds);
 		// The segment spans pixelsPerCm pixels, so the geodesic length in metres is the ground
 		// distance of one screen centimetre; multiplying by 100 gives centimetres, which is the
