@@ -303,7 +303,7 @@ public class ScaleView extends View {
 		float distance = (float)(1 / getGroundResolution());// 地面距离(m)
 		// length is how many level units fit into one centimetre of ground. Example: 1 cm covers
 		// 40 m and the level is 20 m, so length = 2 and the bar is pixelsPerCm / 2 wide.
-		float length = (float)distance / levelValue;
+		float length = distance / levelValue;
 		// Outside the 10 m to 2000 km table the bar stays exactly one centimetre wide instead of
 		// being scaled.
 		if (distance > 2000000 || distance < 10) {
@@ -354,7 +354,6 @@ public class ScaleView extends View {
 		text = label;
 
 		float textWidth = paint.measureText(text);
-		int bound = Math.round(textWidth);
 		// The label is centred over the bar and clamped to 0 so a label wider than the bar starts
 		// at the left edge instead of going negative.
 		float offset = (barWidth - textWidth) / 2;
@@ -415,7 +414,6 @@ public class ScaleView extends View {
 		}
 
 		float textWidth = paint.measureText(text);
-		int bound = Math.round(textWidth);
 		float offset = (pixelsPerCm - textWidth) / 2;
 		if (offset < 0) {
 			offset = 0;
@@ -471,7 +469,6 @@ public class ScaleView extends View {
 
 		// 画字体
 		float textWidth = paint.measureText(text);
-		int bound = Math.round(textWidth);
 		float offset = (pixelsPerCm - textWidth) / 2;
 		if (offset < 0) {
 			offset = 0;
@@ -500,17 +497,17 @@ public class ScaleView extends View {
 		//白色部分
 		Rect bottomEdge = new Rect(0, textSize + barOffset + (int) (2 * density), barLength+ (int) (3 * density), textSize + barOffset + (int) (3 * density)); // 上下
 		//该矩形画线
-		Rect leftEdge = new Rect(0, textSize + barOffset - (int) (2 * density), (int) (1 * density), textSize + barOffset + (int) (2 * density)); // 左上到左下
+		Rect leftEdge = new Rect(0, textSize + barOffset - (int) (2 * density), (int) density, textSize + barOffset + (int) (2 * density)); // 左上到左下
 		Rect rightEdge = new Rect(barLength + (int) (2 * density), textSize + barOffset - (int) (2 * density), barLength + (int) (3 * density), textSize + barOffset + (int) (2 * density)); // 右上到右下
 
 		//细部白色
-		Rect topEdge = new Rect((int) (4 * density), textSize + barOffset - (int) (1 * density), barLength - (int) (1 * density), textSize + barOffset);// 左下
+		Rect topEdge = new Rect((int) (4 * density), textSize + barOffset - (int) density, barLength - (int) density, textSize + barOffset);// 左下
 		//该矩形画线
 		Rect leftInnerEdge = new Rect((int) (3 * density), textSize + barOffset - (int) (2 * density), (int) (4 * density), textSize + barOffset);// 左下角
 		
 		
-		Rect rightInnerEdge = new Rect(barLength - (int) (1 * density), textSize + barOffset - (int) (2 * density), barLength, textSize + barOffset);// 右下
-		Rect rightTopEdge = new Rect(barLength - (int) (1 * density), textSize + barOffset - (int) (3 * density), barLength + (int) (3 * density),textSize + barOffset - (int) (2 * density));// 右上
+		Rect rightInnerEdge = new Rect(barLength - (int) density, textSize + barOffset - (int) (2 * density), barLength, textSize + barOffset);// 右下
+		Rect rightTopEdge = new Rect(barLength - (int) density, textSize + barOffset - (int) (3 * density), barLength + (int) (3 * density),textSize + barOffset - (int) (2 * density));// 右上
 		Rect leftTopEdge = new Rect(0, textSize + barOffset - (int) (3 * density), (int) (4 * density),textSize + barOffset - (int) (2 * density)); // 左上
 
 		paint.setColor(lineColor);
