@@ -133,13 +133,13 @@ public class SatelliteView extends FrameLayout {
         viewWidth = this.getWidth();
         viewHeight = this.getHeight();
         // Height left for the sky circle once the chart strip and the bottom bar are taken out.
-        float temp = viewHeight - compassOffset - bottomBarHeight;
+        float skyHeight = viewHeight - compassOffset - bottomBarHeight;
 
         // Caps the sky area at the view width so the circle stays round; the height left over
         // becomes the chart strip. E.g. 1080x1920 with a 144 bar gives compassOffset = 1920 - 144
         // - 1080 = 696.
-        if (temp <= viewWidth) {
-            compassOffset = viewHeight - bottomBarHeight - temp;
+        if (skyHeight <= viewWidth) {
+            compassOffset = viewHeight - bottomBarHeight - skyHeight;
         } else {
             compassOffset = viewHeight - bottomBarHeight - viewWidth;
         }
@@ -266,14 +266,14 @@ public class SatelliteView extends FrameLayout {
         }
         float x2 = 8.0f * density;
         float y2 = y1 + 16.0f * density;
-        float ts = 8.0f * density;
-        p.setTextSize(ts);
+        float smallTextSize = 8.0f * density;
+        p.setTextSize(smallTextSize);
         p.setColor(0xffdddddd);
         canvas.drawText("卫星数目: " + satellites.size(), x2, y2, p);
 
         int glonassSize = glonassPrns.size();
-        float r2 = 3.0f * density;
-        boolean debug = isInEditMode();
+        float dotRadius = 3.0f * density;
+        boolean editMode = isInEditMode();
 
         int offset = 1;
         float ys = y2 + density;
@@ -281,24 +281,24 @@ public class SatelliteView extends FrameLayout {
 
         // Rows are only taken for systems that have satellites, so later rows move up; in edit
         // mode all three show.
-        if (glonassSize > 0 || debug) {
-            float y = ys + ts * offset++;
-            drawDot(canvas, xs, y - r2, glonassColor, null);
+        if (glonassSize > 0 || editMode) {
+            float y = ys + smallTextSize * offset++;
+            drawDot(canvas, xs, y - dotRadius, glonassColor, null);
             canvas.drawText("GLONASS: " + glonassSize, xs + 6.0f * density, y, p);
         }
 
         int gpsSize = gpsPrns.size();
 
-        if (gpsSize > 0 || debug) {
-            float y = ys + ts * offset++;
-            drawDot(canvas, xs, y - r2, gpsColor, null);
+        if (gpsSize > 0 || editMode) {
+            float y = ys + smallTextSize * offset++;
+            drawDot(canvas, xs, y - dotRadius, gpsColor, null);
             canvas.drawText("GPS: " + gpsSize, xs + 6.0f * density, y, p);
         }
 
         int beidouSize = beidouPrns.size();
-        if (beidouSize > 0 || debug) {
-            float y = ys + ts * offset++;
-            drawDot(canvas, xs, y - r2, beidouColor, null);
+        if (beidouSize > 0 || editMode) {
+            float y = ys + smallTextSize * offset++;
+            drawDot(canvas, xs, y - dotRadius, beidouColor, null);
             canvas.drawText("BDS: " + beidouSize, xs + 6.0f * density, y, p);
         }
 
@@ -313,10 +313,10 @@ public class SatelliteView extends FrameLayout {
         }
     }
 
-    private void updateSatellites(Iterable<Satellite> ss) {
+    private void updateSatellites(Iterable<Satellite> inView) {
 
         // A null list keeps the previous satellites and counts as they were.
-        if (null == ss) {
+        if (null == inView) {
             return;
         }
 
@@ -326,7 +326,7 @@ public class SatelliteView extends FrameLayout {
         gpsPrns.clear();
 
         satellites.clear();
-        Iterator<Satellite> iter = ss.iterator();
+        Iterator<Satellite> iter = inView.iterator();
         while(iter.hasNext()) {
             Satellite s = iter.next();
             satellites.add(s);
@@ -572,12 +572,12 @@ public class SatelliteView extends FrameLayout {
         private void updateLayout() {
             viewWidth = this.getWidth();
             viewHeight = this.getHeight();
-            float temp = viewHeight - compassOffset - bottomBarHeight;
+            float skyHeight = viewHeight - compassOffset - bottomBarHeight;
 
-            if (temp <= viewWidth) {
+            if (skyHeight <= viewWidth) {
                 // Same sizing rule as the outer view; the 16 dp inset leaves space for the compass
                 // letters.
-                radius = temp / 2;
+                radius = skyHeight / 2;
             } else {
                 radius = viewWidth / 2;
             }
@@ -585,7 +585,7 @@ public class SatelliteView extends FrameLayout {
             centerX = viewWidth / 2;
             // Centred in the space between the bottom-bar height at the top and the chart strip
             // below.
-            centerY = temp / 2 + bottomBarHeight;
+            centerY = skyHeight / 2 + bottomBarHeight;
         }
 
         private void drawFill(Canvas canvas) {
@@ -617,16 +617,16 @@ public class SatelliteView extends FrameLayout {
             PathEffect pf = new DashPathEffect(value, 4);
             Paint p = new Paint();
             // 0.707 ~ cos(45 degrees), for the diagonal lines
-            float temp = radius * 0.707f;
+            float diagonal = radius * 0.707f;
             pts = new float[] {
                     centerX, centerY, centerX - radius, centerY,
                     centerX, centerY, centerX + radius, centerY,
-                    centerX, centerY, centerX - temp, centerY - temp,
-                    centerX, centerY, centerX + temp, centerY + temp,
+                    centerX, centerY, centerX - diagonal, centerY - diagonal,
+                    centerX, centerY, centerX + diagonal, centerY + diagonal,
                     centerX, centerY, centerX, centerY - radius,
                     centerX, centerY, centerX, centerY + radius,
-                    centerX, centerY, centerX + temp, centerY - temp,
-                    centerX, centerY, centerX - temp, centerY + temp,
+                    centerX, centerY, centerX + diagonal, centerY - diagonal,
+                    centerX, centerY, centerX - diagonal, centerY + diagonal,
             };
 
             // The layer type is set for the whole view through a method added in API 11, hence the
@@ -638,19 +638,19 @@ public class SatelliteView extends FrameLayout {
             p.setTextSize(textSize);
             p.setTextAlign(Align.CENTER);
             p.setAntiAlias(true);
-            float f13 = 0.0f, f14 = 90.0f;
+            float f13 = 0.0f, quarterTurn = 90.0f;
             // Each letter is drawn at the top of the circle with the canvas turned about the
             // centre; each turn is undone at once so later drawing is upright.
             canvas.drawText("N", centerX, centerY - radius + f12, p);
-            canvas.rotate(f14 * 2, centerX, centerY);
+            canvas.rotate(quarterTurn * 2, centerX, centerY);
             canvas.drawText("S", centerX, centerY - radius + f12, p);
-            canvas.rotate(-f14 * 2, centerX, centerY);
-            canvas.rotate(-f14, centerX, centerY);
+            canvas.rotate(-quarterTurn * 2, centerX, centerY);
+            canvas.rotate(-quarterTurn, centerX, centerY);
             canvas.drawText("W", centerX, centerY - radius + f12, p);
-            canvas.rotate(f14, centerX, centerY);
-            canvas.rotate(f14, centerX, centerY);
+            canvas.rotate(quarterTurn, centerX, centerY);
+            canvas.rotate(quarterTurn, centerX, centerY);
             canvas.drawText("E", centerX, centerY - radius + f12, p);
-            canvas.rotate(-f14, centerX, centerY);
+            canvas.rotate(-quarterTurn, centerX, centerY);
             p = new Paint();
             p.setColor(ringColor);
             p.setStrokeWidth(strokeWidth);
@@ -773,11 +773,11 @@ public class SatelliteView extends FrameLayout {
                     GpsStatus gpsStatus = locationManager.getGpsStatus(null);
                     switch (event) {
                         case GpsStatus.GPS_EVENT_SATELLITE_STATUS:
-                            ArrayList<Satellite> ss = new ArrayList<Satellite>();
+                            ArrayList<Satellite> inView = new ArrayList<Satellite>();
                             for (GpsSatellite s : gpsStatus.getSatellites()) {
-                                ss.add(new Satellite(s.getPrn(), s.getSnr(), s.getElevation(), s.getAzimuth()));
+                                inView.add(new Satellite(s.getPrn(), s.getSnr(), s.getElevation(), s.getAzimuth()));
                             }
-                            updateSatellites(ss);
+                            updateSatellites(inView);
                             break;
                         default:
                             break;
@@ -790,7 +790,7 @@ public class SatelliteView extends FrameLayout {
 
                     @Override
                     public void onSatelliteStatusChanged(GnssStatus status) {
-                        ArrayList<Satellite> ss = new ArrayList<Satellite>();
+                        ArrayList<Satellite> inView = new ArrayList<Satellite>();
                         for (int i = 0; i < status.getSatelliteCount(); i++) {
                             // PRNs as the GpsStatus API gave them: GLONASS from 65, BeiDou from
                             // 97; other systems above 200, counted in none.
@@ -803,10 +803,10 @@ public class SatelliteView extends FrameLayout {
                             } else if (type != GnssStatus.CONSTELLATION_GPS) {
                                 prn += 200;
                             }
-                            ss.add(new Satellite(prn, status.getCn0DbHz(i), status.getElevationDegrees(i),
+                            inView.add(new Satellite(prn, status.getCn0DbHz(i), status.getElevationDegrees(i),
                                     status.getAzimuthDegrees(i)));
                         }
-                        updateSatellites(ss);
+                        updateSatellites(inView);
                     }
                 };
             }
