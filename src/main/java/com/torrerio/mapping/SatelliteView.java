@@ -250,7 +250,6 @@ public class SatelliteView extends FrameLayout {
     private void drawHeader(Canvas canvas) {
 
         Paint p = new Paint();
-        float rs = 10.0f * density;
         p.setAntiAlias(true);
         p.setTextAlign(Align.LEFT);
         p.setColor(Color.WHITE);
@@ -417,7 +416,6 @@ public class SatelliteView extends FrameLayout {
         // Bars stand above a 34 dp strip kept for the PRN labels and the legend.
         int bottom = (int) (12.0f * density + 22.0f * density);
         int top = (int) (6.0f * density);
-        int left = (int) (4.0f * density);
         int bottomLocation = viewHeight - bottom;
         int maxHeight = (int) compassOffset - top - bottom;
         int itemWidth = (int) (10.0f * density);
@@ -490,7 +488,7 @@ public class SatelliteView extends FrameLayout {
         canvas.drawRect(rect, p);
         //文字
         drawLabel(canvas, "99", rect.left + itemWidth / 2, rect.top - 2.0f * density);
-        drawLabel(canvas, "" + (int) i, rect.left + itemWidth / 2, rect.bottom + 8.0f * density);
+        drawLabel(canvas, "" + i, rect.left + itemWidth / 2, rect.bottom + 8.0f * density);
     }
 
     private void drawLabel(Canvas canvas, String value, 
@@ -632,24 +630,23 @@ public class SatelliteView extends FrameLayout {
             // The layer type is set for the whole view through a method added in API 11, hence the
             // check.
             enableSoftwareLayer(p);
-            float f12 = textSize;
             p.setColor(textColor);
             p.setStrokeWidth(4.0f * density);
             p.setTextSize(textSize);
             p.setTextAlign(Align.CENTER);
             p.setAntiAlias(true);
-            float f13 = 0.0f, quarterTurn = 90.0f;
+            float quarterTurn = 90.0f;
             // Each letter is drawn at the top of the circle with the canvas turned about the
             // centre; each turn is undone at once so later drawing is upright.
-            canvas.drawText("N", centerX, centerY - radius + f12, p);
+            canvas.drawText("N", centerX, centerY - radius + textSize, p);
             canvas.rotate(quarterTurn * 2, centerX, centerY);
-            canvas.drawText("S", centerX, centerY - radius + f12, p);
+            canvas.drawText("S", centerX, centerY - radius + textSize, p);
             canvas.rotate(-quarterTurn * 2, centerX, centerY);
             canvas.rotate(-quarterTurn, centerX, centerY);
-            canvas.drawText("W", centerX, centerY - radius + f12, p);
+            canvas.drawText("W", centerX, centerY - radius + textSize, p);
             canvas.rotate(quarterTurn, centerX, centerY);
             canvas.rotate(quarterTurn, centerX, centerY);
-            canvas.drawText("E", centerX, centerY - radius + f12, p);
+            canvas.drawText("E", centerX, centerY - radius + textSize, p);
             canvas.rotate(-quarterTurn, centerX, centerY);
             p = new Paint();
             p.setColor(ringColor);
@@ -681,19 +678,15 @@ public class SatelliteView extends FrameLayout {
             p.setStyle(Style.FILL);
             p.setColor(0xffc0c0c0);
             p.setAntiAlias(true);
-            int c = glonassColor;
             int prn = satellite.getPrn();
             if (prn >= 1 && prn <= 32) {
-                int c2 = gpsColor;
-                drawDot(canvas, x, y, c2, "" + prn);
+                drawDot(canvas, x, y, gpsColor, "" + prn);
             } else if (prn >= 65 && prn <= 96) {
-                int c2 = glonassColor;
-                drawDot(canvas, x, y, c2, "" + prn);
+                drawDot(canvas, x, y, glonassColor, "" + prn);
             } else if (prn >= 97 && prn <= 133) {
-                int c2 = beidouColor;
-                drawDot(canvas, x, y, c2, "" + prn);
+                drawDot(canvas, x, y, beidouColor, "" + prn);
             } else {
-                drawDot(canvas, x, y, c, "" + prn);
+                drawDot(canvas, x, y, glonassColor, "" + prn);
             }
         }
 
