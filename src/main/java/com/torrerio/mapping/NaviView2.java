@@ -105,10 +105,10 @@ class NaviView2 extends FrameLayout{
 
 		// Without a navigation object no listener is registered and the overlay never becomes
 		// visible; navigation stays null, so buttons that use it will fail.
-		Navigation2 navig = mapControl.getNavigation2();
-		if (navig == null)
+		Navigation2 navigation2 = mapControl.getNavigation2();
+		if (navigation2 == null)
 			return;
-		navigation = navig;
+		navigation = navigation2;
 		navigation.addNaviInfoListener(new NaviListener() {
 			@Override
 			public void onNaviInfoUpdate(NaviInfo naviInfo) {
@@ -193,8 +193,8 @@ class NaviView2 extends FrameLayout{
 			// At 1000 metres or more this switches to kilometres with one decimal, e.g. 2450 shows
 			// as "2.5".
 			double distanceInKm = (double) segRemainDis / 1000.0;
-			String milStr = decimalFormat.format(distanceInKm);
-			nextEvent = milStr + NaviStrings.kilometersUnit + NaviStrings.laterText;
+			String kmText = decimalFormat.format(distanceInKm);
+			nextEvent = kmText + NaviStrings.kilometersUnit + NaviStrings.laterText;
 		}
 		segRemainDisText.setText(nextEvent);
 
@@ -291,28 +291,28 @@ class NaviView2 extends FrameLayout{
 			// From 1000 metres up the value is shown in kilometres with one decimal, e.g. 1234
 			// becomes "1.2" and 15850 becomes "15.9".
 			double distanceInKm = (double) dis / 1000.0;
-			String milStr = decimalFormat.format(distanceInKm);
-			distance = milStr + NaviStrings.kilometersUnit;
+			String kmText = decimalFormat.format(distanceInKm);
+			distance = kmText + NaviStrings.kilometersUnit;
 		}
 		routeRemainDisText.setText(distance);
 	}
 
-	private void updateRemainTime(double time1) {
+	private void updateRemainTime(double remainTime) {
 		String strTime = "";
 		// One minute is added before formatting so a partial remaining minute counts up, e.g. 0.4
 		// becomes 1.4 and reads as under a minute, 59.5 becomes 60.5 and reads as 1 hour.
-		double time2 = time1 + 1;
+		double adjustedTime = remainTime + 1;
 
 		if (NaviStrings.useEnglish) {
-			if (time2 < 2) {
+			if (adjustedTime < 2) {
 				strTime = "arrived in one minute";
-			} else if (time2 < 60) {
-				strTime = "arrived " + (int) time2 + " minutes later";
+			} else if (adjustedTime < 60) {
+				strTime = "arrived " + (int) adjustedTime + " minutes later";
 			} else {
 				// Hours and minutes are split from the adjusted value, e.g. 124.7 gives 2 hours
 				// and 4 minutes; a zero minute part drops the minutes from the text.
-				int hour = (int) (time2 / 60);
-				int min = (int) (time2 % 60);
+				int hour = (int) (adjustedTime / 60);
+				int min = (int) (adjustedTime % 60);
 				if (min == 0) {
 					if (hour == 1) {
 						strTime = "arrived in one hour";
@@ -329,13 +329,13 @@ class NaviView2 extends FrameLayout{
 
 			}
 		} else {
-			if (time2 < 2) {
+			if (adjustedTime < 2) {
 				strTime = "少于一分钟后到达";
-			} else if (time2 < 60) {
-				strTime = (int) time2 + "分钟后到达";
+			} else if (adjustedTime < 60) {
+				strTime = (int) adjustedTime + "分钟后到达";
 			} else {
-				int hour = (int) (time2 / 60);
-				int min = (int) (time2 % 60);
+				int hour = (int) (adjustedTime / 60);
+				int min = (int) (adjustedTime % 60);
 				if (min == 0) {
 					strTime = hour + "小时后到达";
 				} else {

@@ -141,7 +141,7 @@ class NaviView3 extends FrameLayout{
 			}
 			
 			@Override
-			public void onPlayNaviMessage(String arg0) {
+			public void onPlayNaviMessage(String message) {
 				
 			}
 			
@@ -184,12 +184,12 @@ class NaviView3 extends FrameLayout{
 	 * whole metres.
 	 */
 	private void updateRouteSummary() {
-		NaviPath record = navigation3.getNaviPath();
-		if (record == null) {
+		NaviPath path = navigation3.getNaviPath();
+		if (path == null) {
 			return;
 		}
-		showRouteRemainDis((int)record.getLength());
-		showRouteRemainTime(record.getTime());
+		showRouteRemainDis((int)path.getLength());
+		showRouteRemainTime(path.getTime());
 	}
 	
 	private void updateNaviInfo(NaviInfo info) {
@@ -442,9 +442,9 @@ class NaviView3 extends FrameLayout{
 	private void rotateCompass(float startDirection,float endDirection){
 		// The pivot is in the button's own pixels. Before layout the width is 0, so the pivot is
 		// at the origin.
-		float cX = compassButton.getWidth() / 2;
-		float cY = compassButton.getHeight() / 2;
-		RotateAnimation anim = new RotateAnimation(startDirection, endDirection, cX, cY);
+		float pivotX = compassButton.getWidth() / 2;
+		float pivotY = compassButton.getHeight() / 2;
+		RotateAnimation anim = new RotateAnimation(startDirection, endDirection, pivotX, pivotY);
 		anim.setDuration(200);
 		// FillAfter keeps the final angle, so the next animation must start from that same angle
 		// to avoid a jump.
