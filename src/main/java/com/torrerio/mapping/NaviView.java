@@ -461,8 +461,7 @@ class NaviView extends FrameLayout {
 				// Switching to car-up can be refused; when setCarUpFront returns false both angles
 				// stay 0, so the compass animation is a no-op but the map is still re-centred on
 				// the car.
-				boolean flag = navigation.setCarUpFront(true);
-				if (flag) {
+				if (navigation.setCarUpFront(true)) {
 					fromDegrees = 0;
 					toDegrees = lastDirection;
 				}

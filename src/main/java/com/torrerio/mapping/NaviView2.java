@@ -192,7 +192,7 @@ class NaviView2 extends FrameLayout{
 		} else {
 			// At 1000 metres or more this switches to kilometres with one decimal, e.g. 2450 shows
 			// as "2.5".
-			double distanceInKm = (double) segRemainDis / 1000.0;
+			double distanceInKm = segRemainDis / 1000.0;
 			String kmText = decimalFormat.format(distanceInKm);
 			nextEvent = kmText + NaviStrings.kilometersUnit + NaviStrings.laterText;
 		}
@@ -290,7 +290,7 @@ class NaviView2 extends FrameLayout{
 		} else {
 			// From 1000 metres up the value is shown in kilometres with one decimal, e.g. 1234
 			// becomes "1.2" and 15850 becomes "15.9".
-			double distanceInKm = (double) dis / 1000.0;
+			double distanceInKm = dis / 1000.0;
 			String kmText = decimalFormat.format(distanceInKm);
 			distance = kmText + NaviStrings.kilometersUnit;
 		}
