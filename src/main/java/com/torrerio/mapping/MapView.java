@@ -23,10 +23,10 @@ public class MapView extends RelativeLayout {
 	private Context context;
 	private MapControl mapControl;
 	private Vector<MapControl> mapControls = new Vector<MapControl>();
-	private NaviView naviScaleView;
-	private NaviView2 naviZoomView;
-	private NaviView3 naviPanView;
-	private CarOverlayView naviCompassView;
+	private NaviView naviView;
+	private NaviView2 naviView2;
+	private NaviView3 naviView3;
+	private CarOverlayView carOverlayView;
 	/**
 	 * Guards every removeView variant below; while false those calls on this view are silently
 	 * ignored.
@@ -630,8 +630,8 @@ public class MapView extends RelativeLayout {
 			// Rebuilds the whole layer so z-order follows the reversed list, with index 0 on top.
 			dynamicLayer.removeAllViews();
 			for (int i = dynamicViews.size() - 1; i >= 0; i--) {
-				View views = dynamicViews.get(i);
-				dynamicLayer.addView(views);
+				View dynamicView = dynamicViews.get(i);
+				dynamicLayer.addView(dynamicView);
 			}
 		} else if (view instanceof HeatMap) {
 			heatMaps.add((HeatMap) view);
@@ -765,9 +765,9 @@ public class MapView extends RelativeLayout {
 	 */
 	public void setNaviViewOptions(NaviViewOptions naviOptions) {
 		initNaviViews();
-		naviScaleView.setViewOptions(naviOptions);
-		naviZoomView.setViewOptions(naviOptions);
-		naviPanView.setViewOptions(naviOptions);
+		naviView.setViewOptions(naviOptions);
+		naviView2.setViewOptions(naviOptions);
+		naviView3.setViewOptions(naviOptions);
 	}
 
 	void initNaviViews() {
@@ -785,18 +785,18 @@ public class MapView extends RelativeLayout {
 				@Override
 				public void run() {
 					LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-					naviCompassView = new CarOverlayView(context);
-					naviCompassView.setMapControl(mapControl);
-					naviLayer.addView(naviCompassView, params);
-					naviScaleView = new NaviView(context);
-					naviScaleView.setMapControl(mapControl);
-					naviLayer.addView(naviScaleView, params);
-					naviZoomView = new NaviView2(context);
-					naviZoomView.setMapControl(mapControl);
-					naviLayer.addView(naviZoomView, params);
-					naviPanView = new NaviView3(context);
-					naviPanView.bindNavigation(mapControl);
-					naviLayer.addView(naviPanView, params);
+					carOverlayView = new CarOverlayView(context);
+					carOverlayView.setMapControl(mapControl);
+					naviLayer.addView(carOverlayView, params);
+					naviView = new NaviView(context);
+					naviView.setMapControl(mapControl);
+					naviLayer.addView(naviView, params);
+					naviView2 = new NaviView2(context);
+					naviView2.setMapControl(mapControl);
+					naviLayer.addView(naviView2, params);
+					naviView3 = new NaviView3(context);
+					naviView3.bindNavigation(mapControl);
+					naviLayer.addView(naviView3, params);
 				}
 			});
 		}
