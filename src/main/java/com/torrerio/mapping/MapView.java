@@ -167,8 +167,8 @@ public class MapView extends RelativeLayout {
 	private void layoutCallout(CallOut callout) {
 		updateAnchor(callout);
 
-		int width = (int) callout.getMeasuredWidth();
-		int height = (int) callout.getMeasuredHeight();
+		int width = callout.getMeasuredWidth();
+		int height = callout.getMeasuredHeight();
 		if (width == 0 || height == 0) {
 			return;
 		}
@@ -502,7 +502,7 @@ public class MapView extends RelativeLayout {
 					// by the same gesture.
 					if (control.getAction().equals(Action.PAN) || control.getAction().equals(Action.SELECT)) {
 						for (int i = 0; i < mapControls.size(); i++) {
-							MapControl mapControl = (MapControl) mapControls.get(i);
+							MapControl mapControl = mapControls.get(i);
 							mapControl.onMultiTouch(event);
 						}
 
@@ -573,7 +573,7 @@ public class MapView extends RelativeLayout {
 		double scale = 1;
 
 		for (int i = 0; i < mapControls.size(); i++) {
-			MapControl control = (MapControl) mapControls.get(i);
+			MapControl control = mapControls.get(i);
 			if (i == 0) {
 				center = control.getMap().getCenter();
 				scale = control.getMap().getScale();
@@ -595,7 +595,7 @@ public class MapView extends RelativeLayout {
 		scale = control.getMap().getScale();
 
 		for (int i = 0; i < mapControls.size(); i++) {
-			MapControl mapControl = (MapControl) mapControls.get(i);
+			MapControl mapControl = mapControls.get(i);
 			mapControl.getMap().setCenter(center);
 			mapControl.getMap().setScale(scale);
 			mapControl.getMap().refresh();
