@@ -88,11 +88,11 @@ public class MapViewGroup {
 			if (mapViews.get(i).getMapControl() == control) {
 				continue;
 			}
-			MapControl com = mapViews.get(i).getMapControl();
-			com.getMap().setCenter(center);
-			com.getMap().setScale(scale);
-			com.getMap().setViewBounds(viewBounds);
-			com.getMap().refresh();
+			MapControl other = mapViews.get(i).getMapControl();
+			other.getMap().setCenter(center);
+			other.getMap().setScale(scale);
+			other.getMap().setViewBounds(viewBounds);
+			other.getMap().refresh();
 		}
 	}
 	
@@ -184,9 +184,9 @@ public class MapViewGroup {
 			map.viewEntire();
 			
 			for (MapView mapView : mapViews) {
-				Map com = mapView.getMapControl().getMap();
-				com.setViewBounds(map.getViewBounds());
-				com.refresh();
+				Map memberMap = mapView.getMapControl().getMap();
+				memberMap.setViewBounds(map.getViewBounds());
+				memberMap.refresh();
 			}
 		}
 	}
@@ -198,8 +198,8 @@ public class MapViewGroup {
 	public void dispose() {
 		if (mainView != null) {
 			for (MapView mapView : mapViews) {
-				MapControl com = mapView.getMapControl();
-				com.dispose();
+				MapControl control = mapView.getMapControl();
+				control.dispose();
 			}
 		}
 	}
@@ -219,14 +219,14 @@ public class MapViewGroup {
 	/**
 	 * 刷新地图。
 	 * @param scale 指定需要设置的比例尺
-     * @param newViewCenter 指定需要设置的地图可视范围
+     * @param viewBounds 指定需要设置的地图可视范围
      * @lib
      */
-	public void refresh(double scale, Rectangle2D newViewCenter) {
+	public void refresh(double scale, Rectangle2D viewBounds) {
 		if(mainView != null) {
 			for (MapView mapView : mapViews) {
 				// These setters already loop over all views, so with n views each runs n times.
-				setViewBounds(newViewCenter);
+				setViewBounds(viewBounds);
 				setScale(scale);
 				mapView.refresh();
 			}
