@@ -62,7 +62,7 @@ class NaviResourceLoader {
 		}
 
 		// Temporarily point the activity at the plugin resources while inflating
-		boolean swapGood = swapActivityResources((Activity) context);
+		boolean swapped = swapActivityResources((Activity) context);
 		// If the plugin file could not be added, the swap turned pluginEnabled off and the app's own
 		// resources are used.
 		XmlResourceParser parser = getPluginResources(context).getXml(layoutResId);
@@ -70,7 +70,7 @@ class NaviResourceLoader {
 		
 		// The resources are restored only after a successful swap. The parser is closed after the
 		// restore.
-		if (swapGood) restoreActivityResources((Activity) context);
+		if (swapped) restoreActivityResources((Activity) context);
 		parser.close();
 		return view;
 	}
@@ -93,9 +93,9 @@ class NaviResourceLoader {
 
 	private static Resources createPluginResources(Context context, AssetManager am) {
 
-		Resources sup = context.getResources();
+		Resources appResources = context.getResources();
 
-		pluginResources = new Resources(assetManager, sup.getDisplayMetrics(), sup.getConfiguration());
+		pluginResources = new Resources(assetManager, appResources.getDisplayMetrics(), appResources.getConfiguration());
 		return pluginResources;
 	}
 
@@ -165,21 +165,21 @@ class NaviResourceLoader {
 
 	// Resolves a name like "pkg.R.type.entry" to its id via reflection, or -1
 	public static int lookupResourceId(String name) {
-		int resid = -1;
+		int resId = -1;
 		try {
 			// For example, "com.android.internal.R.style.Theme" gives class
 			// "com.android.internal.R$style" and field "Theme".
-			String iname = name.substring(0, name.indexOf(".R.") + 2);
-			String rname = name.substring(name.lastIndexOf(".") + 1, name.length());
-			String cname = name.substring(0, name.lastIndexOf("."));
-			String nname = cname.substring(cname.lastIndexOf(".") + 1, cname.length());
+			String rClassName = name.substring(0, name.indexOf(".R.") + 2);
+			String fieldName = name.substring(name.lastIndexOf(".") + 1, name.length());
+			String typePath = name.substring(0, name.lastIndexOf("."));
+			String typeName = typePath.substring(typePath.lastIndexOf(".") + 1, typePath.length());
 
-			Class cls = Class.forName(iname + "$" + nname);
-			Field field = cls.getDeclaredField(rname);
+			Class cls = Class.forName(rClassName + "$" + typeName);
+			Field field = cls.getDeclaredField(fieldName);
 
-			resid = field.getInt(null);
+			resId = field.getInt(null);
 		} catch (Throwable e) {}
-		return resid;
+		return resId;
 	}
 
 	private static void restoreActivityResources(Activity activity) {
