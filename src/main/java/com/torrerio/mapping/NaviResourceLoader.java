@@ -42,8 +42,7 @@ class NaviResourceLoader {
 	 */
 	public static Resources getPluginResources(Context context) {
 		if (!pluginEnabled) {
-			Resources res = context.getResources();
-			return res;
+			return context.getResources();
 		}
 		Resources res = context.getResources();
 		pluginResources = new Resources(assetManager, res.getDisplayMetrics(), res.getConfiguration());
@@ -55,10 +54,8 @@ class NaviResourceLoader {
 	 * ClassCastException here.
 	 */
 	public static View inflateLayout(Context context, int layoutResId, ViewGroup root) {
-		View result;
 		if (!pluginEnabled) {
-			result = LayoutInflater.from(context).inflate(getPluginResources(context).getXml(layoutResId), root);
-			return result;
+			return LayoutInflater.from(context).inflate(getPluginResources(context).getXml(layoutResId), root);
 		}
 
 		// Temporarily point the activity at the plugin resources while inflating
