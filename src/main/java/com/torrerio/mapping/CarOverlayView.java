@@ -145,10 +145,10 @@ class CarOverlayView extends View {
 			}
 			// The 40×40 size is in dp and is scaled by density. At density 2 the icon is 80 px
 			// square, centred on the car.
-			RectF rf2 = new RectF(px - (carWidth / 2f) * density, py - (carHeight / 2f) * density, px + (carWidth / 2f) * density, py + (carHeight / 2f) * density);
+			RectF iconRect = new RectF(px - (carWidth / 2f) * density, py - (carHeight / 2f) * density, px + (carWidth / 2f) * density, py + (carHeight / 2f) * density);
 			paint.setAlpha(255);
 			paint.setAntiAlias(true);
-			canvas.drawBitmap(carImage, null, rf2, paint);
+			canvas.drawBitmap(carImage, null, iconRect, paint);
 			canvas.restore();
 		}
 	}
