@@ -11,13 +11,13 @@ import com.torrerio.navi.Navigation2;
 class Navigation2Helper extends Navigation2 {
 	
 	/**
-	 * Creates navigators tied to a map handle and draws them at the current scale.
+	 * Creates navigators tied to a map handle and draws them at the map angle.
 	 */
 	public static Navigation2 createNavigation2(long handle,Context context,long mapHandle){
 		return Navigation2.createInstance(handle,context,mapHandle);
 	}
 	
-	protected static void drawNavigation2(Navigation2 instance,Canvas canvas,double currentScale ){
-		Navigation2.onDraw(instance, canvas, currentScale);
+	protected static void drawNavigation2(Navigation2 instance,Canvas canvas,double mapAngle ){
+		Navigation2.onDraw(instance, canvas, mapAngle);
 	}
 }

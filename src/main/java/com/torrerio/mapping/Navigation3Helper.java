@@ -16,7 +16,7 @@ class Navigation3Helper extends Navigation3 {
 		return Navigation3.createInstance(handle,context,mapHandle);
 	}
 	
-	protected static void drawNavigation3(Navigation3 instance,Canvas canvas,double currentScale ){
-		Navigation3.onDraw(instance, canvas, currentScale);
+	protected static void drawNavigation3(Navigation3 instance,Canvas canvas,double mapAngle ){
+		Navigation3.onDraw(instance, canvas, mapAngle);
 	}
 }
