@@ -122,18 +122,14 @@ class CarOverlayView extends View {
 		float px = pixelPos.getX();
 		float py = pixelPos.getY();
 		Paint paint = new Paint();
-		Bitmap carImage = null;
 
 		// The bitmap is loaded once and then reused. If loading fails it stays null, so a load is
 		// retried on every draw.
 		if (carBitmap == null) {
-			String configPath = "res/car.png";
-
-			carBitmap = loadBitmap(configPath);
+			carBitmap = loadBitmap("res/car.png");
 		}
-		carImage = carBitmap;
 
-		if (carImage != null) {
+		if (carBitmap != null) {
 			float angle = (float) navigation.getCarAngle();
 			canvas.save();
 			// In car-up mode the map is already rotated, so the map angle is subtracted to keep
@@ -148,7 +144,7 @@ class CarOverlayView extends View {
 			RectF iconRect = new RectF(px - (carWidth / 2f) * density, py - (carHeight / 2f) * density, px + (carWidth / 2f) * density, py + (carHeight / 2f) * density);
 			paint.setAlpha(255);
 			paint.setAntiAlias(true);
-			canvas.drawBitmap(carImage, null, iconRect, paint);
+			canvas.drawBitmap(carBitmap, null, iconRect, paint);
 			canvas.restore();
 		}
 	}
