@@ -90,8 +90,7 @@ public class MapView extends RelativeLayout {
 				requestLayout();
 				for (View v : overlayViews) {
 					if (v instanceof UserMapView) {
-						UserMapView mv = (UserMapView) v;
-						mv.refresh();
+						((UserMapView) v).refresh();
 					}
 				}
 			}
@@ -742,10 +741,10 @@ public class MapView extends RelativeLayout {
 	public boolean removeAllDynamicView() {
 		// Iterates backward so remove by value does not shift indexes still to be visited.
 		for (int i = dynamicViews.size() - 1; i >= 0; i--) {
-			View dynamicView = dynamicViews.get(i);
+			DynamicView dynamicView = dynamicViews.get(i);
 			dynamicLayer.removeView(dynamicView);
 			dynamicViews.remove(dynamicView);
-			((DynamicView)dynamicView).dispose();
+			dynamicView.dispose();
 		}
 
 		if (null != dynParams) {
