@@ -659,7 +659,7 @@ public class SatelliteView extends FrameLayout {
 
         @SuppressLint("NewApi")
         private void enableSoftwareLayer(final Paint p){
-            if(Build.VERSION.SDK_INT >= 11){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
                 setLayerType(View.LAYER_TYPE_SOFTWARE, p);
             }
         }
