@@ -666,14 +666,14 @@ public class SatelliteView extends FrameLayout {
 
         private void drawSatelliteDot(Canvas canvas, Satellite satellite) {
             Paint p = new Paint();
-            float ele = satellite.getElevation();
+            float elevation = satellite.getElevation();
             // Horizon (0 degrees) lies on the rim and the zenith (90) at the centre, since r =
             // radius*cos(elevation).
-            double r = radius * Math.cos(Math.PI * ele / 180.0f);
-            double a = azimuthToRadians(satellite.getAzimuth());
-            float x = (float) (centerX + r * Math.cos(a));
+            double r = radius * Math.cos(Math.PI * elevation / 180.0f);
+            double angle = azimuthToRadians(satellite.getAzimuth());
+            float x = (float) (centerX + r * Math.cos(angle));
             // Screen y grows downward, so sin is subtracted to put north at the top.
-            float y = (float) (centerY - r * Math.sin(a));
+            float y = (float) (centerY - r * Math.sin(angle));
 
             p.setStyle(Style.FILL);
             p.setColor(0xffc0c0c0);
@@ -690,10 +690,10 @@ public class SatelliteView extends FrameLayout {
             }
         }
 
-        private double azimuthToRadians(float a) {
+        private double azimuthToRadians(float azimuth) {
             // Turns a compass bearing (clockwise from north) into a maths angle (counter-clockwise
             // from east): 0 becomes 450, i.e. up, and 90 becomes 360, i.e. right.
-            float angle = 360.0f - a + 90.0f;
+            float angle = 360.0f - azimuth + 90.0f;
             return Math.PI * angle / 180.0f;
         }
     }
