@@ -253,30 +253,30 @@ public class SatelliteView extends FrameLayout {
         p.setAntiAlias(true);
         p.setTextAlign(Align.LEFT);
         p.setColor(Color.WHITE);
-        float x1 = viewWidth / 2;
-        float y1= 18.0f * density;
+        float statusX = viewWidth / 2;
+        float statusY= 18.0f * density;
         p.setTextSize(12.0f * density);
         if (null == location) {
-            drawDot(canvas, x1 - 8.0f * density, y1 - 5.0f * density, Color.WHITE, null);
-            canvas.drawText("定位中...", x1, y1, p);
+            drawDot(canvas, statusX - 8.0f * density, statusY - 5.0f * density, Color.WHITE, null);
+            canvas.drawText("定位中...", statusX, statusY, p);
         } else {
-            drawDot(canvas, x1 - 8.0f * density, y1 - 5.0f * density, snrHighColor, null);
-            canvas.drawText("已定位", x1, y1, p);
+            drawDot(canvas, statusX - 8.0f * density, statusY - 5.0f * density, snrHighColor, null);
+            canvas.drawText("已定位", statusX, statusY, p);
         }
-        float x2 = 8.0f * density;
-        float y2 = y1 + 16.0f * density;
+        float margin = 8.0f * density;
+        float countY = statusY + 16.0f * density;
         float smallTextSize = 8.0f * density;
         p.setTextSize(smallTextSize);
         p.setColor(0xffdddddd);
-        canvas.drawText("卫星数目: " + satellites.size(), x2, y2, p);
+        canvas.drawText("卫星数目: " + satellites.size(), margin, countY, p);
 
         int glonassSize = glonassPrns.size();
         float dotRadius = 3.0f * density;
         boolean editMode = isInEditMode();
 
         int offset = 1;
-        float ys = y2 + density;
-        float xs = x2 + 3.0f * density;
+        float ys = countY + density;
+        float xs = margin + 3.0f * density;
 
         // Rows are only taken for systems that have satellites, so later rows move up; in edit
         // mode all three show.
@@ -305,10 +305,10 @@ public class SatelliteView extends FrameLayout {
         p.setTextAlign(Align.RIGHT);
         // Coordinates sit right-aligned on the same baseline as the first count row.
         if (null == location) {
-            canvas.drawText("坐标：--, --",viewWidth - x2, ys, p);
+            canvas.drawText("坐标：--, --",viewWidth - margin, ys, p);
         } else {
             canvas.drawText("坐标：" +  (float)location.getLongitude() + ", " + (float)location.getLatitude() + "", 
-                    viewWidth - x2, ys, p);
+                    viewWidth - margin, ys, p);
         }
     }
 
