@@ -515,8 +515,8 @@ public class Map extends InternalHandleDisposable {
 		}
 		// Listeners are notified before the native call, and they receive the center of the
 		// requested bounds rather than the bounds the map finally shows.
-		for(MapParameterChangedListener i :parameterChangedListeners){
-			i.boundsChanged(value.getCenter());
+		for(MapParameterChangedListener listener :parameterChangedListeners){
+			listener.boundsChanged(value.getCenter());
 		}
 		MapNative.jni_SetViewBounds(getHandle(), value.getLeft(),
 				value.getBottom(), value.getRight(), value.getTop());
@@ -606,8 +606,8 @@ public class Map extends InternalHandleDisposable {
 		}
 		// As in `setViewBounds`, listeners hear the requested center before the native map applies
 		// it.
-		for(MapParameterChangedListener i: parameterChangedListeners){
-			i.boundsChanged(value);
+		for(MapParameterChangedListener listener: parameterChangedListeners){
+			listener.boundsChanged(value);
 		}
 		modified = true;
 		MapNative.jni_SetCenter(getHandle(), value.getX(), value.getY());
@@ -1066,9 +1066,9 @@ public class Map extends InternalHandleDisposable {
 			getLayers();
 			if( layers != null){
 
-				for(LayersStateListener i : layersStateListeners){
+				for(LayersStateListener listener : layersStateListeners){
 
-					layers.setLayersStateListener(i);
+					layers.setLayersStateListener(listener);
 				}
 
 			}
@@ -1079,8 +1079,8 @@ public class Map extends InternalHandleDisposable {
 		loading = false;
 
 		if(mapOperateListeners != null){
-			for(MapOperateListener i: mapOperateListeners){
-				i.mapOpened();
+			for(MapOperateListener listener: mapOperateListeners){
+				listener.mapOpened();
 			}
 		}
 
@@ -1117,8 +1117,8 @@ public class Map extends InternalHandleDisposable {
 				mapControl.postInvalidate();
 			}
 			if(mapOperateListeners != null){
-				for(MapOperateListener i: mapOperateListeners){
-					i.mapClosed();
+				for(MapOperateListener listener: mapOperateListeners){
+					listener.mapClosed();
 				}
 			}
 			// Once the map is closed it stops taking part in workspace saves. `setWorkspace` adds
@@ -1253,8 +1253,8 @@ public class Map extends InternalHandleDisposable {
 		}
 		MapNative.jni_Zoom(getHandle(), ratio);
 		// Listeners receive the scale read back after the zoom, not the ratio.
-		for(MapParameterChangedListener i : parameterChangedListeners){
-			i.scaleChanged(getScale());
+		for(MapParameterChangedListener listener : parameterChangedListeners){
+			listener.scaleChanged(getScale());
 		}
 	}
 
@@ -1298,8 +1298,8 @@ public class Map extends InternalHandleDisposable {
 		}
 		// Listeners receive the requested value, which may differ from what `getScale` reports
 		// once the native map has applied its limits.
-		for(MapParameterChangedListener i : parameterChangedListeners){
-			i.scaleChanged(value);
+		for(MapParameterChangedListener listener : parameterChangedListeners){
+			listener.scaleChanged(value);
 		}
 		modified = true;
 		// Rendering is stopped before the scale changes.
@@ -1353,10 +1353,10 @@ public class Map extends InternalHandleDisposable {
 		MapNative.jni_ViewEntire(getHandle(), imageWidth, imageHeight);
 		// Both values are read back from the native map after the entire view has been computed,
 		// once per listener.
-		for(MapParameterChangedListener i : parameterChangedListeners){
-			i.scaleChanged(getScale());
+		for(MapParameterChangedListener listener : parameterChangedListeners){
+			listener.scaleChanged(getScale());
 
-			i.boundsChanged(getCenter());
+			listener.boundsChanged(getCenter());
 		}
 		if(this.mapControl != null){
 		}
@@ -1488,8 +1488,8 @@ public class Map extends InternalHandleDisposable {
 	protected static void angleChangeCallback(Map map,double value){
 		if(map != null){
 			if(map.parameterChangedListeners != null){
-				for(MapParameterChangedListener i: map.parameterChangedListeners){
-					i.angleChanged(value);
+				for(MapParameterChangedListener listener: map.parameterChangedListeners){
+					listener.angleChanged(value);
 				}
 			}
 		}
@@ -1508,16 +1508,16 @@ public class Map extends InternalHandleDisposable {
 			}
 		}
 	}
-	protected static void onTimerStart(Map map, int dataSize){
+	protected static void onTimerStart(Map map, int timerID){
 		if(map != null && map.mapControl !=null){
-			map.mapControl.onTimerStart(dataSize);
+			map.mapControl.onTimerStart(timerID);
 		}else if(map != null && map.mapView !=null){
 		}
 	}
 
-	protected static void onTimerEnd(Map map, int i){
+	protected static void onTimerEnd(Map map, int timerID){
 		if(map != null && map.mapControl !=null){
-			map.mapControl.onTimerEnd(i);
+			map.mapControl.onTimerEnd(timerID);
 		}else if(map != null && map.mapView !=null){
 		}
 	}
