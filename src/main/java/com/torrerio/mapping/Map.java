@@ -1449,8 +1449,8 @@ public class Map extends InternalHandleDisposable {
 	}
 
 	protected static Map createInstance(long mapHandle,
-			MapSurfaceView mapControl) {
-		Map map = new Map(mapHandle, mapControl);
+			MapSurfaceView mapView) {
+		Map map = new Map(mapHandle, mapView);
 
 		return map;
 	}
@@ -1643,14 +1643,14 @@ public class Map extends InternalHandleDisposable {
 			pointX[i] = mapPoint.getItem(i).getX();
 			pointY[i] = mapPoint.getItem(i).getY();
 		}
-		double offserY = 0;
+		double offsetY = 0;
 		if(mapControl != null){
-			offserY = mapControl.getOffsetY();
+			offsetY = mapControl.getOffsetY();
 		}		
 
 		// The native call fills `inClientX` and `inClientY`. With an empty point set all arrays
 		// have length 0 and an empty list is returned.
-		MapNative.jni_ConvertToPiexl(getHandle(), pointX, pointY, inClientX, inClientY, pointCount, offserY);	
+		MapNative.jni_ConvertToPiexl(getHandle(), pointX, pointY, inClientX, inClientY, pointCount, offsetY);	
 
 		for(int i=0; i<pointCount; i++)
 		{
@@ -1801,12 +1801,12 @@ public class Map extends InternalHandleDisposable {
 		if(InternalHandle.getHandle(workspace) == 0){
 			throw new Exception("The associated workspace was disposed.");
 		}
-		String wospaceMapName = getName();
+		String currentMapName = getName();
 		int mapIndex = workspace.getMaps().indexOf(mapName);
 
 		// A name already taken by another map is rejected. Reusing the map's own current name is
 		// allowed, so the map saves over itself.
-		if((mapIndex >=0)&&(!mapName.equals(wospaceMapName))){
+		if((mapIndex >=0)&&(!mapName.equals(currentMapName))){
 			String errorReason = "The map , "+ mapName+", is duplicated.";
 			throw new Exception(errorReason);
 		}
@@ -1903,11 +1903,11 @@ public class Map extends InternalHandleDisposable {
 		layers.clearModified();		
 	}
 
-	protected static Rectangle2D getCacheBounds(Map mMap) {
-		return mMap.getCachedViewBounds();
+	protected static Rectangle2D getCacheBounds(Map map) {
+		return map.getCachedViewBounds();
 	}
-	public static void setCacheBounds(Map mMap, Rectangle2D rect) {
-		mMap.setCachedViewBounds(rect);
+	public static void setCacheBounds(Map map, Rectangle2D rect) {
+		map.setCachedViewBounds(rect);
 	}
 
 	/**
@@ -2067,50 +2067,50 @@ public class Map extends InternalHandleDisposable {
 	}
 	static boolean prjTranslateCallBack(
 			boolean isForward, 
-			long pCpoords, int lCount,
-			long pCpoords3, int lCount3)
+			long pointsHandle, int count,
+			long points3DHandle, int count3D)
 	{
-		double[] xValues   = new double[lCount];
-		double[] yValues   = new double[lCount];
-		Point2D pCpoot[] = new Point2D[lCount];
+		double[] xValues   = new double[count];
+		double[] yValues   = new double[count];
+		Point2D points[] = new Point2D[count];
 		
-		double[] zValues    = new double[lCount3];
-		double[] xValues3   = new double[lCount3];
-		double[] yValues3   = new double[lCount3];
+		double[] zValues    = new double[count3D];
+		double[] xValues3   = new double[count3D];
+		double[] yValues3   = new double[count3D];
 	
-		Point3D pCpoot3[] = new Point3D[lCount3];
+		Point3D points3D[] = new Point3D[count3D];
 		
 		// 点的源值
-		MapNative.jni_GetPoints(pCpoords,xValues,yValues,pCpoords3,zValues, xValues3, yValues3);
-		// The array lengths come from the native counts, so `lCount` 0 leaves the 2D array empty
+		MapNative.jni_GetPoints(pointsHandle,xValues,yValues,points3DHandle,zValues, xValues3, yValues3);
+		// The array lengths come from the native counts, so `count` 0 leaves the 2D array empty
 		// and the loop does nothing.
-		for (int i=0;i<pCpoot.length;i++){
-			pCpoot[i]=new Point2D(xValues[i],yValues[i]);		
+		for (int i=0;i<points.length;i++){
+			points[i]=new Point2D(xValues[i],yValues[i]);		
 		}
-		for (int i=0;i<pCpoot3.length;i++){
+		for (int i=0;i<points3D.length;i++){
 			// Each 3D point is built as (z, x, y) from the native arrays. The write-back below
 			// reads X into z, Y into x and Z into y, so both loops must keep the same order or the
 			// coordinates get shuffled.
-			pCpoot3[i]=new Point3D(zValues[i],xValues3[i],yValues3[i]);		
+			points3D[i]=new Point3D(zValues[i],xValues3[i],yValues3[i]);		
 		}		
 		// With no listener registered this returns false, and the points are written back
 		// unchanged.
-		boolean bRet = firePrjCoordSysTranslator(isForward,pCpoot,pCpoot3);
+		boolean translated = firePrjCoordSysTranslator(isForward,points,points3D);
 		
 		// 回写点
-		for (int i=0;i<pCpoot.length;i++){
-			xValues[i]=pCpoot[i].getX();
-			yValues[i]=pCpoot[i].getY();
+		for (int i=0;i<points.length;i++){
+			xValues[i]=points[i].getX();
+			yValues[i]=points[i].getY();
 		}
-		for (int i=0;i<pCpoot3.length;i++){
-			zValues[i]=pCpoot3[i].getX();
-			xValues3[i]=pCpoot3[i].getY();
-			yValues3[i]=pCpoot3[i].getZ();		
+		for (int i=0;i<points3D.length;i++){
+			zValues[i]=points3D[i].getX();
+			xValues3[i]=points3D[i].getY();
+			yValues3[i]=points3D[i].getZ();		
 		}			
 		// The points are always written back, even when the listener reports failure. Any changes
 		// it made in place are kept.
-		MapNative.jni_SetPoints(pCpoords,xValues,yValues,pCpoords3,zValues, xValues3, yValues3);
-		return bRet;
+		MapNative.jni_SetPoints(pointsHandle,xValues,yValues,points3DHandle,zValues, xValues3, yValues3);
+		return translated;
 	}
 
 	public synchronized void setPrjCoordSysTransListener(PrjCoordSysTranslatorListener value,PrjCoordSys srcPrjCoordSys,PrjCoordSys desPrjCoordSys) {
@@ -2198,8 +2198,8 @@ public class Map extends InternalHandleDisposable {
 					"setPrjCoordSys(PrjCoordSys value)", "Handle_ObjectHasBeenDisposed",
 					"mapping_resources"));
 		}
-		int index = MapNative.jni_GetTransMethod(getHandle());
-		return (CoordSysTransMethod) (Object) EnumHelper.fromUgcValue(CoordSysTransMethod.class, index);
+		int value = MapNative.jni_GetTransMethod(getHandle());
+		return (CoordSysTransMethod) (Object) EnumHelper.fromUgcValue(CoordSysTransMethod.class, value);
 	}
 	
 	/**
@@ -2229,10 +2229,10 @@ public class Map extends InternalHandleDisposable {
 	    }
 	   
 	    if (dynamicPrjTransParameter == null) {
-	        long cysTransHandle = MapNative.jni_GetTransParameter(getHandle());
+	        long transParameterHandle = MapNative.jni_GetTransParameter(getHandle());
 	        // Wrapped once with ownership `false` and cached. Later calls return the same wrapper,
 	        // and the native handle is not checked for 0.
-	        dynamicPrjTransParameter = new CoordSysTransParameter(cysTransHandle, false);
+	        dynamicPrjTransParameter = new CoordSysTransParameter(transParameterHandle, false);
 	      
 	    }
 	    return dynamicPrjTransParameter;
@@ -2296,14 +2296,14 @@ public class Map extends InternalHandleDisposable {
 		bounds[3] = region.getTop();
 		
 		int encodeTypeValue = EnumHelper.toUgcValue(encodeType);
-		long dhHandle = MapNative.jni_OutputMapToDatasetImage(getHandle(), this, hDatasource, datasetResultName, resolution, bounds, encodeTypeValue);
+		long datasetHandle = MapNative.jni_OutputMapToDatasetImage(getHandle(), this, hDatasource, datasetResultName, resolution, bounds, encodeTypeValue);
 		DatasetImage datasetImage = null;
-		if (dhHandle != 0)
+		if (datasetHandle != 0)
 		{
 		    // A dataset produced by the native side is wrapped and registered in the datasource's
 		    // Java dataset collection. When the native call returns 0, null is returned and
 		    // nothing is registered.
-		    datasetImage = (DatasetImage)DatasetFactory.createDataset(dhHandle, DatasetType.IMAGE, datasourceResult);
+		    datasetImage = (DatasetImage)DatasetFactory.createDataset(datasetHandle, DatasetType.IMAGE, datasourceResult);
             DatasetsHelper.addDataset(datasourceResult.getDatasets(), datasetImage);
 		}
 		return datasetImage;
