@@ -888,9 +888,7 @@ public class Map extends InternalHandleDisposable {
 				this.mapSaveListener = new MapSaveListener(){
 					@Override
 					public String saveMap() {
-						String strMapSaveName = null;
-						strMapSaveName = saveMapAndGetName();
-						return strMapSaveName;
+						return saveMapAndGetName();
 					}};
 			}
 
@@ -1191,7 +1189,7 @@ public class Map extends InternalHandleDisposable {
 			// reference kept by a caller then reads as disposed instead of pointing into the
 			// closed map.
 			for (int i = 0; i < count; i++) {
-				((Layer) list.get(i)).clearHandle();
+				list.get(i).clearHandle();
 			}		
 			list.clear();
 			layers = null;
@@ -1444,15 +1442,12 @@ public class Map extends InternalHandleDisposable {
 
 	protected static Map createInstance(long mapHandle,
 			AbstractMapControl mapControl) {
-		Map map = new Map(mapHandle, mapControl);
-		return map;
+		return new Map(mapHandle, mapControl);
 	}
 
 	protected static Map createInstance(long mapHandle,
 			MapSurfaceView mapView) {
-		Map map = new Map(mapHandle, mapView);
-
-		return map;
+		return new Map(mapHandle, mapView);
 	}
 
 	/**
@@ -1735,8 +1730,6 @@ public class Map extends InternalHandleDisposable {
 	 * */
 	public boolean save() throws Exception
 	{
-		int errorCode = 0;		
-		String errorMessage= null;
 		if(!opened){
 			throw new Exception("This map was closed.");		
 		}
@@ -1781,8 +1774,6 @@ public class Map extends InternalHandleDisposable {
 	 */
 	public boolean save(String mapName) throws Exception
 	{
-		int errorCode = 0;		
-		String errorMessage= null;
 		if(!opened){
 			throw new Exception("This map was closed.");		
 		}
@@ -1827,8 +1818,6 @@ public class Map extends InternalHandleDisposable {
 	 */
 	public boolean saveAs(String mapName) throws Exception
 	{
-		int errorCode = 0;		
-		String errorMessage= null;
 		if(!opened){
 			throw new Exception("This map was closed.");		
 		}
@@ -1879,8 +1868,6 @@ public class Map extends InternalHandleDisposable {
 		return mapName;
 	}
 	private String getUnoccupiedMapName(String mapNameOld){
-		String mapNameNew = mapNameOld;		
-		// The name that is returned comes from the native map. `mapNameNew` is not used.
 		return MapNative.jni_GetUnoccupiedMapName(getHandle(),mapNameOld);
 	}
 
@@ -2199,7 +2186,7 @@ public class Map extends InternalHandleDisposable {
 					"mapping_resources"));
 		}
 		int value = MapNative.jni_GetTransMethod(getHandle());
-		return (CoordSysTransMethod) (Object) EnumHelper.fromUgcValue(CoordSysTransMethod.class, value);
+		return (CoordSysTransMethod) EnumHelper.fromUgcValue(CoordSysTransMethod.class, value);
 	}
 	
 	/**
