@@ -986,10 +986,10 @@ public class Map extends InternalHandleDisposable {
 		}
 		// The rendering mode is read on every call, so the conversion follows whatever mode the
 		// environment is in at that moment.
-		boolean GLMode = Environment.isOpenGLMode();
+		boolean glMode = Environment.isOpenGLMode();
 		double[] mapPoint = new double[2]; 
 		MapNative.jni_PixelToMap(getHandle(), pixelPoint.getX(),
-				pixelPoint.getY(),offsetY,GLMode, mapPoint);
+				pixelPoint.getY(),offsetY,glMode, mapPoint);
 		double x = mapPoint[0];
 		double y = mapPoint[1];
 		return new Point2D(x,y);
@@ -1015,9 +1015,9 @@ public class Map extends InternalHandleDisposable {
 		if(mapControl != null){
 			offsetY = mapControl.getOffsetY();
 		}
-		boolean GLMode = Environment.isOpenGLMode();
+		boolean glMode = Environment.isOpenGLMode();
 		int[] pixelPoint = new int[2];
-		MapNative.jni_MapToPixel(getHandle(), mapPoint.getX(), mapPoint.getY(),offsetY,GLMode,
+		MapNative.jni_MapToPixel(getHandle(), mapPoint.getX(), mapPoint.getY(),offsetY,glMode,
 				pixelPoint);
 		int x = pixelPoint[0];
 		int y = pixelPoint[1];
@@ -2049,8 +2049,8 @@ public class Map extends InternalHandleDisposable {
 			throw new IllegalArgumentException(BundleMessages.getBundleMessage("mapColorMode", "Global_ArgumentNull","mapping_resources"));
 		}
 		
-		int intValue = EnumHelper.toUgcValue(value);
-		MapNative.jni_SetColorMode(getHandle(), intValue);
+		int colorModeValue = EnumHelper.toUgcValue(value);
+		MapNative.jni_SetColorMode(getHandle(), colorModeValue);
 	}
 	static boolean prjTranslateCallBack(
 			boolean isForward, 
