@@ -286,7 +286,7 @@ public class Layers extends InternalHandleHelper
 
 		// As in add(dataset, addToHead): the view bounds are kept, the map is no longer closed, and
 		// the listeners hear of the new layer.
-		Rectangle2D rDvr = map.getViewBounds();
+		Rectangle2D viewBounds = map.getViewBounds();
 		map.closed = false;
 		// addToHead puts the layer at native index 0. The Java list is updated at the same end so
 		// that the two orders stay aligned.
@@ -307,17 +307,17 @@ public class Layers extends InternalHandleHelper
 			{
 				m_layersList.add(layer);
 			}
-			for (LayersStateListener li : stateListeners) {
-				li.layerAdded(layer);
+			for (LayersStateListener listener : stateListeners) {
+				listener.layerAdded(layer);
 			}
 			fireLayerAdded(new LayerAddedEvent(this, layer, m_layersList.indexOf(layer)));
 		}
 
 		map.opened = true;
-		if(rDvr.equals(new Rectangle2D(0,0,0,0))){
+		if(viewBounds.equals(new Rectangle2D(0,0,0,0))){
 			map.viewEntire();
 		}
-		else map.setViewBounds(rDvr);
+		else map.setViewBounds(viewBounds);
 		dirty = true;
 		
 		return layer;
@@ -366,7 +366,7 @@ public class Layers extends InternalHandleHelper
 		
 		// The view bounds are saved before the layer is added, because adding a layer can change
 		// the map view.
-		Rectangle2D rDvr = map.getViewBounds();
+		Rectangle2D viewBounds = map.getViewBounds();
 		long datasetHandle = InternalHandle.getHandle(dataset);
 		if(datasetHandle == 0)
 		{
@@ -414,17 +414,17 @@ public class Layers extends InternalHandleHelper
 			// that reads the collection sees the new layer.
 			layer.getDataset();
 			if(null!=stateListeners)
-			for (LayersStateListener li : stateListeners) {
-				li.layerAdded(layer);
+			for (LayersStateListener listener : stateListeners) {
+				listener.layerAdded(layer);
 			}
 			fireLayerAdded(new LayerAddedEvent(this, layer, m_layersList.indexOf(layer)));
 		}
 		map.opened = true ;
 		// 原视图范围为空时显示全幅，否则恢复原视图范围
-		if(rDvr.equals(new Rectangle2D(0,0,0,0))){
+		if(viewBounds.equals(new Rectangle2D(0,0,0,0))){
 			map.viewEntire();
 		}
-		else map.setViewBounds(rDvr);
+		else map.setViewBounds(viewBounds);
 		dirty = true ;
 		return layer;
 	}
@@ -494,8 +494,8 @@ public class Layers extends InternalHandleHelper
 			// order.
 			m_layersList.add(index,layer);
 			layer.getDataset();
-			for (LayersStateListener li : stateListeners) {
-				li.layerAdded(layer);
+			for (LayersStateListener listener : stateListeners) {
+				listener.layerAdded(layer);
 			}
 			fireLayerAdded(new LayerAddedEvent(this, layer, index));
 		}
@@ -525,7 +525,7 @@ public class Layers extends InternalHandleHelper
 		}
 		Layer layer ;
 		// The layer is read before the native removal, while index still refers to it.
-		String id = m_layersList.get(index).getName();
+		String name = m_layersList.get(index).getName();
 		int result = LayersNative.jni_RemoveByIndex(this.getHandle(), index);
 		boolean removed = false;
 		if(result == 1)
@@ -534,11 +534,11 @@ public class Layers extends InternalHandleHelper
 			// Listeners run before the layer leaves the list and before its handle is cleared, so
 			// a handler can still use the layer.
 			if(null!=stateListeners)
-			for (LayersStateListener li : stateListeners) {
-				li.layerRemoved(layer);
+			for (LayersStateListener listener : stateListeners) {
+				listener.layerRemoved(layer);
 			}
 			m_layersList.remove(index);
-			fireLayerRemoved(new LayerRemovedEvent(this, layer, id, index));
+			fireLayerRemoved(new LayerRemovedEvent(this, layer, name, index));
 			removed = true;
 			// After clearHandle, the Layer object must not be used; its handle has already been
 			// removed natively.
@@ -591,8 +591,8 @@ public class Layers extends InternalHandleHelper
 		for (int i = startIndex + result -1; i >= startIndex; i--) {
 			layer = m_layersList.get(i);
 			if(null!=stateListeners)
-			for (LayersStateListener li : stateListeners) {
-				li.layerRemoved(layer);
+			for (LayersStateListener listener : stateListeners) {
+				listener.layerRemoved(layer);
 			}
 			m_layersList.remove(i);
 			fireLayerRemoved(new LayerRemovedEvent(this, layer, names.get(i - startIndex), i));
@@ -632,8 +632,8 @@ public class Layers extends InternalHandleHelper
 				{
 					layer = m_layersList.get(index);
 					if(null!=stateListeners)
-					for (LayersStateListener li : stateListeners) {
-						li.layerRemoved(layer);
+					for (LayersStateListener listener : stateListeners) {
+						listener.layerRemoved(layer);
 					}
 					m_layersList.remove(index);
 					fireLayerRemoved(new LayerRemovedEvent(this, layer, name, index));
@@ -959,12 +959,12 @@ public class Layers extends InternalHandleHelper
 		// null.
 		if(caption == null)
 			caption = "";
-		int intiIndex = indexOfByCaption(caption);
+		int index = indexOfByCaption(caption);
 		Layer layer = null;
 		
-		if(intiIndex != -1)
+		if(index != -1)
 		{
-			layer = m_layersList.get(intiIndex);
+			layer = m_layersList.get(index);
 		}
 		
 		return layer;
@@ -1113,29 +1113,29 @@ public class Layers extends InternalHandleHelper
 	private LayerGroup addGroupAt(int index, String groupName)
 	{
 		long layerGroupHandle = 0;
-		LayerGroup layerResult = null;
+		LayerGroup group = null;
 
 		layerGroupHandle = LayersNative.jni_InsertGroup( this.getHandle(),groupName, index);
 		// The result of the native call is wrapped without being checked for zero.
-		layerResult =new LayerGroup(layerGroupHandle,null ,this,this.map);
-		layerResult.setMap(this.map);
-		layerResult.m_layers = this;
+		group =new LayerGroup(layerGroupHandle,null ,this,this.map);
+		group.setMap(this.map);
+		group.m_layers = this;
 		if (index >= 0 && index < m_layersList.size())
 		{
-			m_layersList.add(index, layerResult);
+			m_layersList.add(index, group);
 		}
 		else
 		{
-			m_layersList.add(layerResult);
+			m_layersList.add(group);
 			index = m_layersList.size() - 1;
 		}
 
-		fireLayerGroupAdded(new LayerGroupAddedEvent(this, layerResult, null, index));
+		fireLayerGroupAdded(new LayerGroupAddedEvent(this, group, null, index));
 		
-		if(layerResult!=null)
+		if(group!=null)
 			dirty=true;
 			
-		return layerResult;
+		return group;
 	}
 
 	/**
@@ -1189,7 +1189,7 @@ public class Layers extends InternalHandleHelper
 			
 			// The name is read before the native removal, because it is needed for the removal
 			// event.
-			String LayerCaption=layer.getName();
+			String layerName=layer.getName();
 			result = LayersNative.jni_Remove(this.getHandle(), handle,dispose );
 			if (result)
 			{
@@ -1206,7 +1206,7 @@ public class Layers extends InternalHandleHelper
 				}
 				else
 				{
-					fireLayerRemoved(new LayerRemovedEvent(this, layer, LayerCaption, index));
+					fireLayerRemoved(new LayerRemovedEvent(this, layer, layerName, index));
 				}
 				// When dispose is false, the handle is kept, so the layer can be added again
 				// elsewhere. insertExistingLayer depends on this when it takes a layer out of its
@@ -1235,18 +1235,18 @@ public class Layers extends InternalHandleHelper
 		// detached from its parent group without being disposed, then attached natively at index.
 		boolean result = false;
 		
-		int tempIndex = 0;
-		tempIndex = m_layersList.indexOf(layer);
-		if (tempIndex >= 0)
+		int currentIndex = 0;
+		currentIndex = m_layersList.indexOf(layer);
+		if (currentIndex >= 0)
 		{
 			// Re-inserting a layer at its current position succeeds with no change.
-			if(index == tempIndex)
+			if(index == currentIndex)
 			{
 				result = true;
 			}
 			else
 			{    
-				result = moveTo(tempIndex, index);
+				result = moveTo(currentIndex, index);
 			}
 		}
 		else
