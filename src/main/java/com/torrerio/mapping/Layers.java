@@ -49,10 +49,8 @@ public class Layers extends InternalHandleHelper
 		{
 			
 			
-			long layerHandle=0;
-			long datasetHandle=0;
-			layerHandle = LayersNative.jni_GetItemByIndex( getHandle(), i );
-			datasetHandle= LayersNative.jni_GetItemDatasetByIndex(getHandle(), i);
+			long layerHandle = LayersNative.jni_GetItemByIndex( getHandle(), i );
+			long datasetHandle= LayersNative.jni_GetItemDatasetByIndex(getHandle(), i);
 			
 			// A zero handle is skipped, so if the native side reports an empty slot, the list ends
 			// up shorter than getCount() and later positions shift.
@@ -61,12 +59,10 @@ public class Layers extends InternalHandleHelper
 				// Groups are wrapped as LayerGroup with no dataset handle. Plain layers carry the
 				// dataset handle read from the same index.
 				if( LayerGroupNative.jni_IsLayerGroup(layerHandle) ){
-					Layer layer;
-					layer = new LayerGroup(layerHandle,null,this,this.map);
+					Layer layer = new LayerGroup(layerHandle,null,this,this.map);
 					m_layersList.add(layer);
 				}else{
-					Layer layer;
-					layer = new Layer(layerHandle,datasetHandle,this,this.map);
+					Layer layer = new Layer(layerHandle,datasetHandle,this,this.map);
 					m_layersList.add(layer);
 					layer.getDataset();
 				} 
@@ -85,20 +81,16 @@ public class Layers extends InternalHandleHelper
 
 		for (int i = 0; i < count; i++)
 		{
-			long layerHandle=0;
-			long datasetHandle=0;
-			layerHandle = LayersNative.jni_GetItemByIndex( getHandle(), i );
-			datasetHandle= LayersNative.jni_GetItemDatasetByIndex(getHandle(), i);
+			long layerHandle = LayersNative.jni_GetItemByIndex( getHandle(), i );
+			long datasetHandle= LayersNative.jni_GetItemDatasetByIndex(getHandle(), i);
 			
 			if(layerHandle != 0)
 			{
 				if( LayerGroupNative.jni_IsLayerGroup(layerHandle) ){
-					Layer layer;
-					layer = new LayerGroup(layerHandle,null,this,map);
+					Layer layer = new LayerGroup(layerHandle,null,this,map);
 					m_layersList.add(layer);
 				}else{
-					Layer layer;
-					layer = new Layer(layerHandle,datasetHandle,this,map);
+					Layer layer = new Layer(layerHandle,datasetHandle,this,map);
 					m_layersList.add(layer);
 					layer.getDataset();
 				} 
@@ -700,10 +692,9 @@ public class Layers extends InternalHandleHelper
 		}
 		else
 		{
-			Layer layer ;
 			// The Java list is reordered before the native move. If the native call returns false,
 			// the Java order has still changed.
-			layer = m_layersList.remove(index);
+			Layer layer = m_layersList.remove(index);
 			m_layersList.add(0, layer);
 			
 			stopRenderMap();//在改变集合项后，不能渲染
@@ -746,8 +737,7 @@ public class Layers extends InternalHandleHelper
 		}
 		else
 		{
-			Layer layer ;
-			layer = m_layersList.remove(index);
+			Layer layer = m_layersList.remove(index);
 			m_layersList.add(layer);
 			
 			stopRenderMap();//在改变集合项后，不能渲染
@@ -788,10 +778,9 @@ public class Layers extends InternalHandleHelper
 		}
 		else
 		{
-			Layer layer ;
 			// The layer moves one step toward index 0. For example, [A,B,C] with moveUp(2) becomes
 			// [A,C,B].
-			layer = m_layersList.remove(index);
+			Layer layer = m_layersList.remove(index);
 			m_layersList.add(index-1, layer);
 			stopRenderMap();//在改变集合项后，不能渲染
 			result = LayersNative.jni_MoveUp(this.getHandle(),index);
@@ -833,11 +822,10 @@ public class Layers extends InternalHandleHelper
 		}
 		else
 		{ 
-			Layer layer ;
 			// This moves the layer at index down by taking its lower neighbour and putting that
 			// neighbour in front of it. For example, [A,B,C] with moveDown(0) removes B to give
 			// [A,C], then inserts B at 0 to give [B,A,C].
-			layer = m_layersList.remove(index+1);
+			Layer layer = m_layersList.remove(index+1);
 			m_layersList.add(index, layer);
 			stopRenderMap();//在改变集合项后，不能渲染
 			result = LayersNative.jni_MoveDown( this.getHandle(), index );
@@ -886,10 +874,9 @@ public class Layers extends InternalHandleHelper
 		}
 		else
 		{
-			Layer layer ;
 			// desIndex is a position in the list after the removal. For example, [A,B,C,D] with
 			// moveTo(0,2) becomes [B,C,A,D].
-			layer = m_layersList.remove(srcIndex);
+			Layer layer = m_layersList.remove(srcIndex);
 			m_layersList.add(desIndex, layer);
 			stopRenderMap();//在改变集合项后，不能渲染
 			result = LayersNative.jni_MoveTo(this.getHandle(),srcIndex, desIndex);
@@ -1011,10 +998,7 @@ public class Layers extends InternalHandleHelper
 	
 	protected static Layers createInstance( long handle,Map map ) 
 	{
-		
-		Layers layers = new Layers( handle , map);
-				
-		return layers;
+		return new Layers( handle , map);
 	}
 	
 	public int indexOfByCaption(String caption)
@@ -1112,12 +1096,9 @@ public class Layers extends InternalHandleHelper
 	 */
 	private LayerGroup addGroupAt(int index, String groupName)
 	{
-		long layerGroupHandle = 0;
-		LayerGroup group = null;
-
-		layerGroupHandle = LayersNative.jni_InsertGroup( this.getHandle(),groupName, index);
+		long layerGroupHandle = LayersNative.jni_InsertGroup( this.getHandle(),groupName, index);
 		// The result of the native call is wrapped without being checked for zero.
-		group =new LayerGroup(layerGroupHandle,null ,this,this.map);
+		LayerGroup group =new LayerGroup(layerGroupHandle,null ,this,this.map);
 		group.setMap(this.map);
 		group.m_layers = this;
 		if (index >= 0 && index < m_layersList.size())
@@ -1235,8 +1216,7 @@ public class Layers extends InternalHandleHelper
 		// detached from its parent group without being disposed, then attached natively at index.
 		boolean result = false;
 		
-		int currentIndex = 0;
-		currentIndex = m_layersList.indexOf(layer);
+		int currentIndex = m_layersList.indexOf(layer);
 		if (currentIndex >= 0)
 		{
 			// Re-inserting a layer at its current position succeeds with no change.
@@ -1587,7 +1567,7 @@ public class Layers extends InternalHandleHelper
             for (int i = 0; i < count; i++)
             {
             	nextLayer = m_layersList.get(i);
-                if (((Layer)nextLayer).isModified())
+                if (nextLayer.isModified())
                 {
                     return true;
                 }
