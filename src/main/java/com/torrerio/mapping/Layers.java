@@ -227,11 +227,11 @@ public class Layers extends InternalHandleHelper
 		// The dataset and the map must share the same workspace. The two are compared by native
 		// handle, not by object identity.
 		Datasource datasource = dataset.getDatasource();
-		Workspace workspace1 = datasource.getWorkspace();
-		Workspace workspace2 = map.getWorkspace();
-		long handle1 = InternalHandle.getHandle(workspace1);
-		long handle2 = InternalHandle.getHandle(workspace2);
-		if (handle1 != handle2)
+		Workspace datasetWorkspace = datasource.getWorkspace();
+		Workspace mapWorkspace = map.getWorkspace();
+		long datasetWorkspaceHandle = InternalHandle.getHandle(datasetWorkspace);
+		long mapWorkspaceHandle = InternalHandle.getHandle(mapWorkspace);
+		if (datasetWorkspaceHandle != mapWorkspaceHandle)
 		{
 			String msg = BundleMessages.getBundleMessage("dataset", "Layers_TheWorkspaceOfDatasetShouldBeTheSameAsMap", "mapping_resources");
 			throw new IllegalArgumentException(msg);
@@ -373,11 +373,11 @@ public class Layers extends InternalHandleHelper
 		}
 		
 		Datasource datasource =dataset.getDatasource();
-		Workspace workspace1 = datasource.getWorkspace();
-		Workspace workspace2 = map.getWorkspace();
-		long handle1 = InternalHandle.getHandle(workspace1);
-		long handle2 = InternalHandle.getHandle(workspace2);
-		if(handle1 != handle2)
+		Workspace datasetWorkspace = datasource.getWorkspace();
+		Workspace mapWorkspace = map.getWorkspace();
+		long datasetWorkspaceHandle = InternalHandle.getHandle(datasetWorkspace);
+		long mapWorkspaceHandle = InternalHandle.getHandle(mapWorkspace);
+		if(datasetWorkspaceHandle != mapWorkspaceHandle)
 		{
 			String msg = BundleMessages.getBundleMessage("dataset", "Layers_TheWorkspaceOfDatasetShouldBeTheSameAsMap", "mapping_resources");
 			throw new IllegalArgumentException(msg);
@@ -465,11 +465,11 @@ public class Layers extends InternalHandleHelper
 		}
 
 		Datasource datasource = dataset.getDatasource();
-		Workspace workspace1 = datasource.getWorkspace();
-		Workspace workspace2 = map.getWorkspace();
-		long handle1 = InternalHandle.getHandle(workspace1);
-		long handle2 = InternalHandle.getHandle(workspace2);
-		if(handle1 != handle2)
+		Workspace datasetWorkspace = datasource.getWorkspace();
+		Workspace mapWorkspace = map.getWorkspace();
+		long datasetWorkspaceHandle = InternalHandle.getHandle(datasetWorkspace);
+		long mapWorkspaceHandle = InternalHandle.getHandle(mapWorkspace);
+		if(datasetWorkspaceHandle != mapWorkspaceHandle)
 		{
 			String msg = BundleMessages.getBundleMessage("dataset", "Layers_TheWorkspaceOfDatasetShouldBeTheSameAsMap", "mapping_resources");
 			throw new IllegalArgumentException(msg);
