@@ -261,15 +261,15 @@ public class TrackingLayer extends InternalHandleHelper {
             throw new IllegalArgumentException(message);
         }
         // Converts the pixel point to map coordinates.
-        Point2D Point = map.pixelToMap(point);
-        Point p = new Point(0, 0);
+        Point2D mapPoint = map.pixelToMap(point);
+        Point origin = new Point(0, 0);
         // Converts a vertical pixel span (0,0)-(0,tolerance) and takes its absolute Y difference
         // as the map tolerance. For example, if pixel rows 0 and 5 map to Y values 100.0 and 97.5,
         // the map tolerance is 2.5. The result is never negative, so hitTest() does not reject it.
-        Point2D Point2D0 = map.pixelToMap(p);
-        Point2D Point2D1 = map.pixelToMap(new Point(0, tolerance));
-        double d = Math.abs(Point2D1.getY() - Point2D0.getY());
-        result = hitTest(Point, d);
+        Point2D spanStart = map.pixelToMap(origin);
+        Point2D spanEnd = map.pixelToMap(new Point(0, tolerance));
+        double mapTolerance = Math.abs(spanEnd.getY() - spanStart.getY());
+        result = hitTest(mapPoint, mapTolerance);
         return result;
     }
 
