@@ -87,8 +87,7 @@ public class TrackingLayer extends InternalHandleHelper {
         }
         // Native code receives no null tag; indexOf() still rejects a null search tag.
         tag = tag == null ? "" : tag;
-        int result = -1;
-        result = TrackingLayerNative.jni_Add(getHandle(),handle,tag);
+        int result = TrackingLayerNative.jni_Add(getHandle(),handle,tag);
         // Touches the geometry after the native call, so it stays reachable until jni_Add has
         // returned.
         keepAlive(geometry);
@@ -100,7 +99,6 @@ public class TrackingLayer extends InternalHandleHelper {
      * IndexOutOfBoundsException.
      */
     public boolean remove(int index){
-        boolean result = false;
         if (this.getHandle() == 0) {
             String message = BundleMessages.getBundleMessage("delete(int index)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(message);
@@ -110,8 +108,7 @@ public class TrackingLayer extends InternalHandleHelper {
             String message = BundleMessages.getBundleMessage("index", "Global_IndexOutOfBounds", "mapping_resources");
             throw new IndexOutOfBoundsException(message);
         }
-        result = TrackingLayerNative.jni_Delete(getHandle(),index);
-        return result;
+        return TrackingLayerNative.jni_Delete(getHandle(),index);
     }
 
     /**
@@ -143,7 +140,6 @@ public class TrackingLayer extends InternalHandleHelper {
      * add(), the geometry is not kept reachable past the call.
      */
     public boolean set(int index, Geometry geometry){
-        boolean result = false;
         if (this.getHandle() == 0) {
             String message = BundleMessages.getBundleMessage("set(int index, Geometry geometry)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(message);
@@ -161,15 +157,13 @@ public class TrackingLayer extends InternalHandleHelper {
             String message = BundleMessages.getBundleMessage("geometry", "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalArgumentException(message);
         }
-        result = TrackingLayerNative.jni_Set(getHandle(),index,handle);
-        return result;
+        return TrackingLayerNative.jni_Set(getHandle(),index,handle);
     }
 
     /**
-     * The local "" is only a placeholder; the native tag is returned as given.
+     * The native tag is returned as given.
      */
     public String getTag(int index){
-        String result = "";
         if (this.getHandle() == 0) {
             String message = BundleMessages.getBundleMessage("getTag(int index)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(message);
@@ -178,15 +172,13 @@ public class TrackingLayer extends InternalHandleHelper {
             String message = BundleMessages.getBundleMessage("index", "Global_IndexOutOfBounds", "mapping_resources");
             throw new IndexOutOfBoundsException(message);
         }
-        result = TrackingLayerNative.jni_GetTag(getHandle(),index);
-        return result;
+        return TrackingLayerNative.jni_GetTag(getHandle(),index);
     }
 
     /**
      * A null tag is stored as an empty string, as in add().
      */
     public boolean setTag(int index, String tag){
-        boolean result = false;
         if (this.getHandle() == 0) {
             String message = BundleMessages.getBundleMessage("setTag(int index, String tag)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(message);
@@ -196,16 +188,13 @@ public class TrackingLayer extends InternalHandleHelper {
             throw new IndexOutOfBoundsException(message);
         }
         tag = tag == null ? "" : tag;
-        result = TrackingLayerNative.jni_SetTag(getHandle(),index,tag);
-        return result;
+        return TrackingLayerNative.jni_SetTag(getHandle(),index,tag);
     }
 
     /**
-     * The local -1 is overwritten by the native result before it is returned. A null tag throws
-     * instead of being turned into an empty string.
+     * A null tag throws instead of being turned into an empty string.
      */
     public int indexOf(String tag){
-        int result = -1;
         if (this.getHandle() == 0) {
             String message = BundleMessages.getBundleMessage("indexOf(String tag)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(message);
@@ -214,8 +203,7 @@ public class TrackingLayer extends InternalHandleHelper {
             String message = BundleMessages.getBundleMessage("indexOf(String tag)", "Global_ArgumentNull", "mapping_resources");
             throw new IllegalArgumentException(message);
         }
-        result = TrackingLayerNative.jni_IndexOf(getHandle(),tag);
-        return result;
+        return TrackingLayerNative.jni_IndexOf(getHandle(),tag);
     }
 
     public void clear(){
@@ -228,11 +216,9 @@ public class TrackingLayer extends InternalHandleHelper {
 
     /**
      * The tolerance is in map units and must be zero or more. The point is not null-checked, so a
-     * null point throws NullPointerException at getX(). The local 0 is always overwritten by the
-     * native result.
+     * null point throws NullPointerException at getX().
      */
     public int hitTest(Point2D point, double tolerance){
-        int result = 0;
         if(this.getHandle() == 0){
             String message = BundleMessages.getBundleMessage("hitTest(Point2D point, double tolerance)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(message);
@@ -241,8 +227,7 @@ public class TrackingLayer extends InternalHandleHelper {
             String message = BundleMessages.getBundleMessage("tolerance", "TrackingLayer_InvalidTolerance", "mapping_resources");
             throw new IllegalArgumentException(message);
         }
-        result = TrackingLayerNative.jni_HitTest(getHandle(), point.getX(), point.getY(), tolerance);
-        return result;
+        return TrackingLayerNative.jni_HitTest(getHandle(), point.getX(), point.getY(), tolerance);
     }
 
     /**
@@ -251,7 +236,6 @@ public class TrackingLayer extends InternalHandleHelper {
      * hitTest() uses.
      */
     public int hitTestEx(Point point, int tolerance){
-        int result = -1;
         if(this.getHandle() == 0){
             String message = BundleMessages.getBundleMessage("hitTest(Point2D point, double tolerance)", "Handle_ObjectHasBeenDisposed", "mapping_resources");
             throw new IllegalStateException(message);
@@ -269,8 +253,7 @@ public class TrackingLayer extends InternalHandleHelper {
         Point2D spanStart = map.pixelToMap(origin);
         Point2D spanEnd = map.pixelToMap(new Point(0, tolerance));
         double mapTolerance = Math.abs(spanEnd.getY() - spanStart.getY());
-        result = hitTest(mapPoint, mapTolerance);
-        return result;
+        return hitTest(mapPoint, mapTolerance);
     }
 
     public int GetEvent(String type){
@@ -576,8 +559,7 @@ public class TrackingLayer extends InternalHandleHelper {
     }
 
     protected static TrackingLayer createInstance(long handle, Map map) {
-        TrackingLayer trackinglayer = new TrackingLayer(handle, map);
-        return trackinglayer;
+        return new TrackingLayer(handle, map);
     }
 
     /**
