@@ -1867,8 +1867,8 @@ public class Map extends InternalHandleDisposable {
 		}
 		return mapName;
 	}
-	private String getUnoccupiedMapName(String mapNameOld){
-		return MapNative.jni_GetUnoccupiedMapName(getHandle(),mapNameOld);
+	private String getUnoccupiedMapName(String mapName){
+		return MapNative.jni_GetUnoccupiedMapName(getHandle(),mapName);
 	}
 
 	private boolean needsSave(){
