@@ -240,13 +240,13 @@ public class ThemeRange extends Theme {
 		// stored segment.
 		ThemeRangeItem itemClone = new ThemeRangeItem(item);
 		long styleHandle = InternalHandleHelper.getHandle(itemClone.getStyle());
-		boolean OpreatorFlg = ThemeRangeNative.jni_AddToHead(getHandle(),
+		boolean success = ThemeRangeNative.jni_AddToHead(getHandle(),
 				itemClone.getCaption(), itemClone.isVisible(), styleHandle,
 				itemClone.getStart(), itemClone.getEnd());
 
 		// The list and style bindings change only when the native insert reports success, keeping
 		// the mirror in step.
-		if (OpreatorFlg) {
+		if (success) {
 			ThemeRangeItem tempRangeItem = new ThemeRangeItem(this);
 			items.add(0, tempRangeItem);
 			// Inserting at the head shifts every segment by one, so all items are rebound to the
@@ -254,7 +254,7 @@ public class ThemeRange extends Theme {
 			updateStyles();
 		}
 
-		return OpreatorFlg;
+		return success;
 	}
 
 	/**
@@ -318,17 +318,17 @@ public class ThemeRange extends Theme {
 
 		ThemeRangeItem itemClone = new ThemeRangeItem(item);
 		long styleHandle = InternalHandleHelper.getHandle(itemClone.getStyle());
-		boolean OpreatorFlg = ThemeRangeNative.jni_AddToTail(getHandle(),
+		boolean success = ThemeRangeNative.jni_AddToTail(getHandle(),
 				itemClone.getCaption(), itemClone.isVisible(), styleHandle,
 				itemClone.getStart(), itemClone.getEnd());
 
-		if (OpreatorFlg) {
+		if (success) {
 			ThemeRangeItem tempRangeItem = new ThemeRangeItem(this);
 			items.add(tempRangeItem);
 			updateStyles();
 		}
 
-		return OpreatorFlg;
+		return success;
 	}
 
 	/**
@@ -396,19 +396,19 @@ public class ThemeRange extends Theme {
 
 				throw new IllegalArgumentException(strBundleMessage);
 			}
-			boolean isOpreator;
+			boolean success;
 
-			isOpreator = ThemeRangeNative.jni_Split(getHandle(), index,
+			success = ThemeRangeNative.jni_Split(getHandle(), index,
 					splitValue, leftStyleHandle, leftCaption, rightStyleHandle,
 					rightCaption);
-			if (isOpreator) {
+			if (success) {
 				ThemeRangeItem item = new ThemeRangeItem(this);
 				// The left part keeps position index; the new right part is inserted after it,
 				// shifting later items by one.
 				items.add(index + 1, item);
 				updateStyles();
 			}
-			return isOpreator;
+			return success;
 
 		} else {
 			String strBundleMessage = BundleMessages.getBundleMessage("index", "Global_IndexOutOfBounds", "mapping_resources");
@@ -458,10 +458,10 @@ public class ThemeRange extends Theme {
 					String strBundleMessage = BundleMessages.getBundleMessage("caption", "Global_StringIsNullOrEmpty", "mapping_resources"); //$NON-NLS-1$ //$NON-NLS-2$
 					throw new IllegalArgumentException(strBundleMessage);
 				}
-				boolean isOpreator;
-				isOpreator = ThemeRangeNative.jni_Merge(getHandle(), index,
+				boolean success;
+				success = ThemeRangeNative.jni_Merge(getHandle(), index,
 						count, styleHandle, caption);
-				if (isOpreator) {
+				if (success) {
 					int i = 0;
 
 					// The first segment of the run survives and takes the merged end, caption and
@@ -483,7 +483,7 @@ public class ThemeRange extends Theme {
 					}
 					updateStyles();
 				}
-				return isOpreator;
+				return success;
 			} else {
 				String strBundleMessage = BundleMessages.getBundleMessage("count", "ThemeRange_TheCountIsInvalid", "mapping_resources");
 
