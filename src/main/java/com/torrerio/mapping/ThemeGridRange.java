@@ -51,9 +51,9 @@ public class ThemeGridRange extends Theme
 		}
 	}
 
-	ThemeGridRange(long handle, boolean isDisposed)
+	ThemeGridRange(long handle, boolean disposable)
 	{
-		this.setHandle(handle, isDisposed);
+		this.setHandle(handle, disposable);
 
 		this.items = new ArrayList();
 		// Wrappers are built from the native count, so the handle must be set before this point.

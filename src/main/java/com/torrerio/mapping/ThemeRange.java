@@ -67,11 +67,11 @@ public class ThemeRange extends Theme {
 	}
 
 	/**
-	 * Wraps an existing native handle; hasHandle is passed through to setHandle as the
+	 * Wraps an existing native handle; disposable is passed through to setHandle as the
 	 * disposability flag.
 	 */
-	ThemeRange(long handle, boolean hasHandle) {
-		setHandle(handle, hasHandle);
+	ThemeRange(long handle, boolean disposable) {
+		setHandle(handle, disposable);
 
 		// The native theme stores break values, and n break values bound n - 1 segments, e.g. 0,
 		// 10, 20, 30 give three segments.

@@ -64,10 +64,10 @@ public class ThemeUnique extends Theme {
 	}
 	/**
 	 * This constructor is used for handles created natively, such as the result of makeDefault;
-	 * isInSameJVM is passed unchanged to setHandle.
+	 * disposable is passed unchanged to setHandle.
 	 */
-	ThemeUnique(long handle,boolean isInSameJVM){
-		setHandle(handle, isInSameJVM);
+	ThemeUnique(long handle,boolean disposable){
+		setHandle(handle, disposable);
 		items = new ArrayList(); 
 		// The wrappers are built from the native count, because a handle made by native code
 		// already holds its items.
