@@ -282,7 +282,7 @@ public class ThemeUnique extends Theme {
 		}
 		ThemeUniqueItem tempItem = new ThemeUniqueItem(item);		
 		long handle = InternalHandleHelper.getHandle(tempItem.getStyle());		
-		boolean flag = false;
+		boolean inserted = false;
 
 		// Inserting at index == count is an append. Success requires the returned index to equal
 		// the old count, and the wrapper then goes at the end.
@@ -290,12 +290,12 @@ public class ThemeUnique extends Theme {
 			int ret = ThemeUniqueNative.jni_Add(this.getHandle(),tempItem.getUnique(),tempItem.isVisible(),
 					tempItem.getCaption(),handle) ;
 			if (ret == count) {	
-				flag = true;
+				inserted = true;
 				ThemeUniqueItem temp = new ThemeUniqueItem(this);
 				this.items.add(temp);
 			}			
 		} else {
-			flag = ThemeUniqueNative.jni_Insert(this.getHandle(), 
+			inserted = ThemeUniqueNative.jni_Insert(this.getHandle(), 
 									 index,
 									 tempItem.getUnique(),
 									 tempItem.isVisible(),
@@ -303,13 +303,13 @@ public class ThemeUnique extends Theme {
 									 handle) ;
 			// The wrapper list is shifted at the same index as the native insert, so items.get(i)
 			// keeps matching native item i.
-			if (flag) {
+			if (inserted) {
 				ThemeUniqueItem temp = new ThemeUniqueItem(this);
 				this.items.add(index, temp);
 			}
 		}
 		
-		return flag;
+		return inserted;
 	}
 	
 
@@ -335,15 +335,15 @@ public class ThemeUnique extends Theme {
 					"mapping_resources");
 			throw new IllegalArgumentException(message);
 		}
-		boolean flag = ThemeUniqueNative.jni_Remove(this.getHandle(),index) ;
+		boolean removed = ThemeUniqueNative.jni_Remove(this.getHandle(),index) ;
 		// The wrapper is released and dropped only after the native remove succeeds, so a failed
 		// remove leaves both lists unchanged.
-		if (flag) {
+		if (removed) {
 			ThemeUniqueItem temp = (ThemeUniqueItem)this.items.get(index);
 			temp.release();
 			this.items.remove(index);
 		}
-		return flag;
+		return removed;
 	}
 
 	/**
@@ -545,9 +545,9 @@ public class ThemeUnique extends Theme {
 		// The native call writes a four-color assignment into colorField; the two-argument
 		// makeDefault then builds an ordinary unique theme on that field, so each distinct color
 		// value becomes one item.
-		boolean b = ThemeUniqueNative.jni_MakeFourColor(handle, colorField);
+		boolean colored = ThemeUniqueNative.jni_MakeFourColor(handle, colorField);
 		ThemeUnique unique = null;
-		if (b) {
+		if (colored) {
 			// This resolves to makeDefault(DatasetVector, String), which defaults to YELLOWRED and
 			// no join items; the colors are replaced below anyway.
 			unique = ThemeUnique.makeDefault(dataset, colorField);
@@ -658,8 +658,8 @@ public class ThemeUnique extends Theme {
 	public boolean fromXML(String xmlInfo){
 		// Cached wrappers are rebuilt only after a successful load; the old wrappers may point at
 		// items that the XML replaced.
-		boolean falg = super.fromXML(xmlInfo);
-		if(falg) {
+		boolean loaded = super.fromXML(xmlInfo);
+		if(loaded) {
 			//释放资源
 			if(defaultStyle != null) {
 				GeoStyleHelper.releaseStyleHandle(defaultStyle);
@@ -678,7 +678,7 @@ public class ThemeUnique extends Theme {
 				items.add(temp);
 			}
 		}
-		return falg;
+		return loaded;
 	}
 	
 	//设置默认风格是否显示。
