@@ -967,22 +967,22 @@ public class ThemeLabel extends Theme {
 			// Index 0 is the first breakpoint, the start of the current first item. A new head
 			// item must end exactly there so the items stay contiguous. Example: with first
 			// breakpoint 10, [3, 12] is rejected, or becomes [3, 10] with isAdjust.
-			double lastValue = ThemeLabelNative.jni_GetValueAt(getHandle(), 0);
-			if (!Toolkit.isZero(item.getEnd() - lastValue)) {
+			double firstValue = ThemeLabelNative.jni_GetValueAt(getHandle(), 0);
+			if (!Toolkit.isZero(item.getEnd() - firstValue)) {
 				if (!isAdjust) {
 					String info = BundleMessages.getBundleMessage(
 							"item.getEnd()",
 							"ThemeLabel_InvalidEndOfItem", "mapping_resources");
 					throw new IllegalArgumentException(info);
 				}
-				item.setEnd(lastValue);
+				item.setEnd(firstValue);
 			}
 			double startValue = item.getStart();
 			// After adjustment the start must still lie strictly below the first breakpoint. A
 			// zero-width or reversed result gives false rather than an exception.
-			if (Toolkit.isZero(startValue - lastValue)) {
+			if (Toolkit.isZero(startValue - firstValue)) {
 				return false;
-			} else if (startValue > lastValue) {
+			} else if (startValue > firstValue) {
 				return false;
 			}
 		}
@@ -1166,17 +1166,17 @@ public class ThemeLabel extends Theme {
 		}
 		long textStyleLHandle = InternalHandle.getHandle(textStyle.clone());
 		long textStyleEHandle = InternalHandle.getHandle(textStyleEqualToThanSplitValue.clone());
-		boolean b = ThemeLabelNative.jni_Split(getHandle(), index, splitValue,
+		boolean success = ThemeLabelNative.jni_Split(getHandle(), index, splitValue,
 				textStyleLHandle, captionLeftThanSplitValue,
 				textStyleEHandle, captionEqualToThanSplitValue);
 
-		if (b) {
+		if (success) {
 			ThemeLabelItem item = new ThemeLabelItem(this);
 			// The new item is the upper half, so its wrapper goes right after the split one.
 			items.add(index + 1, item);
 			refreshItemStyles();
 		}
-		return b;
+		return success;
 	}
 
 	/**
@@ -1236,9 +1236,9 @@ public class ThemeLabel extends Theme {
 		}
 
 		long handle = InternalHandle.getHandle(style.clone());
-		boolean b = ThemeLabelNative.jni_Merge(getHandle(), index, count,
+		boolean success = ThemeLabelNative.jni_Merge(getHandle(), index, count,
 				handle, caption);
-		if (b) {
+		if (success) {
 			ThemeLabelItem item = (ThemeLabelItem) items.get(index);
 			// After the native merge, the breakpoint at index + 1 is the end of the merged range.
 			// Example: items [0,10), [10,20), [20,30), [30,40) merged at index 1 with count 3
@@ -1256,7 +1256,7 @@ public class ThemeLabel extends Theme {
 			}
 			refreshItemStyles();
 		}
-		return b;
+		return success;
 	}
 
 	/**
@@ -1830,10 +1830,10 @@ public class ThemeLabel extends Theme {
 	/**
 	 * 设置标签的最小文本宽度
 	 * 
-	 * @param result
+	 * @param value
 	 *            要设置标签的最小文本宽度。
 	 */
-	public void setMinTextWidth(int result) {
+	public void setMinTextWidth(int value) {
 		if (getHandle() == 0) {
 			String info = BundleMessages.getBundleMessage(
 					"setMinTextWidth(int result)",
@@ -1841,13 +1841,13 @@ public class ThemeLabel extends Theme {
 			throw new IllegalStateException(info);
 		}
 
-		if (result < 0) {
+		if (value < 0) {
 			String info = BundleMessages.getBundleMessage("value",
 					"Global_ArgumentTypeInvalid", "mapping_resources");
 			throw new IllegalArgumentException(info);
 		}
 
-		ThemeLabelNative.jni_SetMinTextWidth(getHandle(), result);
+		ThemeLabelNative.jni_SetMinTextWidth(getHandle(), value);
 
 	}
 
