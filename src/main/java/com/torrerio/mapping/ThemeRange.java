@@ -381,9 +381,9 @@ public class ThemeRange extends Theme {
 			}
 			// Clones are passed so the native split never holds the caller's style objects.
 			long leftStyleHandle = InternalHandle
-					.getHandle((GeoStyle) leftStyle.clone());
+					.getHandle(leftStyle.clone());
 			long rightStyleHandle = InternalHandle
-					.getHandle((GeoStyle) rightStyle.clone());
+					.getHandle(rightStyle.clone());
 
 			if (null == leftCaption || leftCaption.trim().length() == 0) {
 				String strBundleMessage = BundleMessages.getBundleMessage("caption1", "Global_StringIsNullOrEmpty", "mapping_resources");
@@ -452,7 +452,7 @@ public class ThemeRange extends Theme {
 					return true;
 				}
 				long styleHandle = InternalHandle
-						.getHandle((GeoStyle) style.clone());
+						.getHandle(style.clone());
 
 				if (null == caption || caption.trim().length() == 0) {
 					String strBundleMessage = BundleMessages.getBundleMessage("caption", "Global_StringIsNullOrEmpty", "mapping_resources"); //$NON-NLS-1$ //$NON-NLS-2$

@@ -207,7 +207,7 @@ public class ThemeUnique extends Theme {
 		
 		// A clone is passed to native code, so later changes to the caller's style do not affect
 		// the theme. The cached defaultStyle wrapper is not refreshed here.
-		GeoStyle cloneGeoStyle = (GeoStyle)value.clone();
+		GeoStyle cloneGeoStyle = value.clone();
 		long styleHandle = InternalHandleHelper.getHandle(cloneGeoStyle);
 		
 		ThemeUniqueNative.jni_SetDefaultStyle(this.getHandle(),styleHandle);
