@@ -899,9 +899,6 @@ public class ThemeLabel extends Theme {
 
 		long handle = InternalHandleHelper.getHandle(style);
 		ThemeLabelNative.jni_SetUniformStyle(getHandle(), handle);
-
-		InternalHandleHelper.getHandle(value);
-		InternalHandleHelper.getHandle(style);
 	}
 
 	/**

@@ -246,7 +246,6 @@ public class ThemeUnique extends Theme {
 			ThemeUniqueItem temp = new ThemeUniqueItem(this);
 			this.items.add(temp);
 		}
-		tempItem.hashCode();		
 		return index;
 			
 	}
@@ -736,7 +735,7 @@ public class ThemeUnique extends Theme {
 		int count = items.size();
 		for(int i=0; i < count; i++ ) {
 			ThemeUniqueItem item = (ThemeUniqueItem)items.get(i);
-			item.release();;
+			item.release();
 		}
 		items.clear();
 	}
