@@ -75,9 +75,9 @@ public class ThemeRange extends Theme {
 
 		// The native theme stores break values, and n break values bound n - 1 segments, e.g. 0,
 		// 10, 20, 30 give three segments.
-		int pointNum = ThemeRangeNative.jni_GetValueCount(getHandle());
+		int valueCount = ThemeRangeNative.jni_GetValueCount(getHandle());
 		items = new ArrayList();
-		for (int i = 0; i < pointNum - 1; i++) {
+		for (int i = 0; i < valueCount - 1; i++) {
 			ThemeRangeItem item = new ThemeRangeItem(this);
 			items.add(item);
 		}
