@@ -2135,10 +2135,10 @@ public class ThemeLabel extends Theme {
 	// 从 XML 加载成功后，释放缓存的风格对象并重新加载子项。
 	@Override
 	public boolean fromXML(String xmlString) {
-		boolean value = super.fromXML(xmlString);
+		boolean loaded = super.fromXML(xmlString);
 		// The wrappers are rebuilt from the loaded item count, and the cached back and leader line
 		// styles are dropped so the next getter reads them again.
-		if (value) {
+		if (loaded) {
 			if (backStyle != null) {
 				GeoStyleHelper.releaseStyleHandle(backStyle);
 				backStyle = null;
@@ -2152,7 +2152,7 @@ public class ThemeLabel extends Theme {
 			loadItems();
 		}
 
-		return value;
+		return loaded;
 	}
 
 	/**
