@@ -191,10 +191,10 @@ public class ThemeGridRange extends Theme
 
 		if (bResult)
 		{
-			ThemeGridRangeItem adItem = new ThemeGridRangeItem(this);
+			ThemeGridRangeItem addedItem = new ThemeGridRangeItem(this);
 			// A wrapper is added only after native success, so a failed add leaves both lists the
 			// same.
-			this.items.add(0, adItem);
+			this.items.add(0, addedItem);
 		}
 
 		return bResult;
@@ -260,8 +260,8 @@ public class ThemeGridRange extends Theme
 
 		if (bResult)
 		{
-			ThemeGridRangeItem adItem = new ThemeGridRangeItem(this);
-			this.items.add(adItem);
+			ThemeGridRangeItem addedItem = new ThemeGridRangeItem(this);
+			this.items.add(addedItem);
 		}
 
 		return bResult;
