@@ -82,7 +82,7 @@ class Drawing {
      */
     public void updatePixelPoints(List<DynamicElement> list) {
         int size = list.size();
-        List pointCounts = new ArrayList();
+        List<Integer> pointCounts = new ArrayList<Integer>();
         Point2Ds ds = new Point2Ds();
         for (int i = 0; i < size; i++) {
             DynamicElement dynamicElement = list.get(i);
@@ -100,8 +100,8 @@ class Drawing {
                 default:
                     int count = dynamicElement.getGeoPoints().getCount();
                     pointCounts.add(Integer.valueOf(count));
-                    for (int i2 = 0; i2 < count; i2++) {
-                        ds.add(dynamicElement.getGeoPoints().getItem(i2));
+                    for (int j = 0; j < count; j++) {
+                        ds.add(dynamicElement.getGeoPoints().getItem(j));
                     }
                     break;
             }
@@ -109,16 +109,16 @@ class Drawing {
         // If the map is not valid, no pixel points are written and scale keeps its previous value.
         // Elements then draw at their last computed positions.
         if (InternalMap.isValid(this.map)) {
-            ArrayList convertToPiexl = this.map.convertToPiexl(ds);
-            int i3 = 0;
-            // i3 walks the flat result list while i4/i5 walk elements and their points. For
+            ArrayList<Point> pixels = this.map.convertToPiexl(ds);
+            int pixelIndex = 0;
+            // pixelIndex walks the flat result list while i/j walk elements and their points. For
             // example, counts [1, 3] map results 0 to element 0 and results 1..3 to element 1.
-            for (int i4 = 0; i4 < size; i4++) {
-                DynamicElement dynamicElement2 = list.get(i4);
-                int intValue = ((Integer) pointCounts.get(i4)).intValue();
-                for (int i5 = 0; i5 < intValue; i5++) {
-                    dynamicElement2.getPixelPoints().setPoint(i5, (Point) convertToPiexl.get(i3));
-                    i3++;
+            for (int i = 0; i < size; i++) {
+                DynamicElement dynamicElement = list.get(i);
+                int pointCount = pointCounts.get(i);
+                for (int j = 0; j < pointCount; j++) {
+                    dynamicElement.getPixelPoints().setPoint(j, pixels.get(pixelIndex));
+                    pixelIndex++;
                 }
             }
             // Records the scale the pixel points were computed at.
