@@ -398,10 +398,10 @@ class Drawing {
                 ArrayList<Integer> part = dynamicLine.getPart();
                 int size = part.size();
                 int i = 0;
-                for (int i2 = 0; i2 < size; i2++) {
+                for (int partIndex = 0; partIndex < size; partIndex++) {
                     path.moveTo((float) pixelPoints.get(i).getX(), (float) pixelPoints.get(i).getY());
-                    int intValue = part.get(i2).intValue();
-                    for (int i3 = 1; i3 < intValue; i3++) {
+                    int pointsInPart = part.get(partIndex);
+                    for (int j = 1; j < pointsInPart; j++) {
                         i++;
                         path.lineTo((float) pixelPoints.get(i).getX(), (float) pixelPoints.get(i).getY());
                     }
@@ -480,10 +480,10 @@ class Drawing {
                 ArrayList<Integer> part = dynamicPolygon.getPart();
                 int size = part.size();
                 int i = 0;
-                for (int i2 = 0; i2 < size; i2++) {
+                for (int partIndex = 0; partIndex < size; partIndex++) {
                     path.moveTo((float) pixelPoints.get(i).getX(), (float) pixelPoints.get(i).getY());
-                    int intValue = part.get(i2).intValue();
-                    for (int i3 = 1; i3 < intValue; i3++) {
+                    int pointsInPart = part.get(partIndex);
+                    for (int j = 1; j < pointsInPart; j++) {
                         i++;
                         path.lineTo((float) pixelPoints.get(i).getX(), (float) pixelPoints.get(i).getY());
                     }
