@@ -643,68 +643,66 @@ class Drawing {
         if (dynamicElement == null || position == null) {
             return align;
         }
-        float f = 0.0f;
-        float f2 = 2.0f;
         Paint namePaint = new Paint();
         namePaint.setTextSize(dynamicElement.nameSize);
         namePaint.setColor(dynamicElement.nameColor);
         namePaint.setAntiAlias(true);
         Paint.FontMetrics fontMetrics = namePaint.getFontMetrics();
-        // f3 is the full text height, ascent to descent. Half of it is added to move the baseline
+        // textHeight runs from ascent to descent. Half of it is added to move the baseline
         // down so the text sits vertically centered.
-        float f3 = fontMetrics.descent - fontMetrics.ascent;
+        float textHeight = fontMetrics.descent - fontMetrics.ascent;
         Point2D namePosition = dynamicElement.getNamePosition();
         // A name position, when set, takes precedence over the pixel position cached by the last
         // draw.
         Point point = namePosition != null ? this.map.mapToPixel(namePosition) : null;
-        // f4 is half the symbol size plus a 2-pixel gap. A symbol of size 20 gives f4 = 12.
-        float f4 = dynamicElement.getStyle().getSize() / 2.0f + f2;
+        // symbolOffset is half the symbol size plus a 2-pixel gap. A symbol of size 20 gives 12.
+        float symbolOffset = dynamicElement.getStyle().getSize() / 2.0f + 2.0f;
         if (point == null) {
-            // The base position already sits f4 above the anchor. TOP-type cases subtract f4
+            // The base position already sits symbolOffset above the anchor. TOP-type cases subtract it
             // again, and BOTTOM-type cases add it back.
             position[0] = dynamicElement.pixelX;
-            position[1] = dynamicElement.pixelY - f4;
+            position[1] = dynamicElement.pixelY - symbolOffset;
         } else {
             position[0] = (float) point.getX();
-            position[1] = ((float) point.getY()) - f4;
+            position[1] = ((float) point.getY()) - symbolOffset;
         }
         switch (dynamicElement.nameAlignment) {
             case LEFT_TOP:
-                position[0] = position[0] - f4;
-                position[1] = position[1] - f4;
+                position[0] = position[0] - symbolOffset;
+                position[1] = position[1] - symbolOffset;
                 align = Paint.Align.LEFT;
                 break;
             case TOP:
-                position[1] = position[1] - f4;
+                position[1] = position[1] - symbolOffset;
                 break;
             case RIGHT_TOP:
-                position[0] = position[0] - f4;
-                position[1] = position[1] - f4;
+                position[0] = position[0] - symbolOffset;
+                position[1] = position[1] - symbolOffset;
                 align = Paint.Align.RIGHT;
                 break;
             case LEFT:
-                position[1] = position[1] + (f3 / 2.0f);
+                position[1] = position[1] + (textHeight / 2.0f);
                 align = Paint.Align.LEFT;
                 break;
             case RIGHT:
-                position[1] = position[1] + (f3 / 2.0f);
+                position[1] = position[1] + (textHeight / 2.0f);
                 align = Paint.Align.RIGHT;
                 break;
             case LEFT_BOTTOM:
-                position[0] = position[0] + f4;
-                position[1] = position[1] + f4;
+                position[0] = position[0] + symbolOffset;
+                position[1] = position[1] + symbolOffset;
                 align = Paint.Align.LEFT;
                 break;
             case BOTTOM:
-                position[1] = position[1] + f4;
+                position[1] = position[1] + symbolOffset;
                 break;
             case RIGHT_BOTTOM:
-                position[0] = position[0] + f4;
-                position[1] = position[1] + f4;
+                position[0] = position[0] + symbolOffset;
+                position[1] = position[1] + symbolOffset;
                 align = Paint.Align.RIGHT;
                 break;
             case CENTER:
-                position[1] = position[1] + (f3 / 2.0f);
+                position[1] = position[1] + (textHeight / 2.0f);
                 break;
         }
         // Like the symbol offsets, the name's offsetY is subtracted, so positive values move the
