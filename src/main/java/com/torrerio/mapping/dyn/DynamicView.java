@@ -1619,8 +1619,7 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 
 				Rect bounds = new Rect();
 
-				int i2 = text.length();
-				textPaint.getTextBounds(text, 0, i2, bounds);
+				textPaint.getTextBounds(text, 0, text.length(), bounds);
 
 				int width = bounds.width();
 				int height = bounds.height();
