@@ -314,8 +314,8 @@ class Drawing {
         Point centerPixel = this.map.mapToPixel(center);
         // abs keeps the radius positive even when the pixel X axis runs opposite to the map X
         // axis.
-        float abs = Math.abs((float) (this.map.mapToPixel(point2D).getX() - centerPixel.getX()));
-        canvas.drawCircle(x2, y2, abs, this.paint);
+        float radius = Math.abs((float) (this.map.mapToPixel(point2D).getX() - centerPixel.getX()));
+        canvas.drawCircle(x2, y2, radius, this.paint);
         // The paint is reset between fill and stroke so the fill style and color do not carry into
         // the outline.
         this.paint.reset();
@@ -328,7 +328,7 @@ class Drawing {
         }
         this.paint.setAlpha(alpha4);
         this.paint.setAntiAlias(true);
-        canvas.drawCircle(x2, y2, abs, this.paint);
+        canvas.drawCircle(x2, y2, radius, this.paint);
         canvas.restore();
     }
 
@@ -363,15 +363,15 @@ class Drawing {
             // Rotation, scale and animation all pivot on the center of the element's bounds, not
             // on its first point.
             Point2D center = dynamicLine.getBounds().getCenter();
-            Point mapToPixel = this.map.mapToPixel(center);
+            Point centerPixel = this.map.mapToPixel(center);
             Vector<Point> pixelPoints = dynamicLine.getPixelPoints();
             float angle = style.getAngle();
             float scale = style.getScale();
-            dynamicLine.pixelX = mapToPixel.getX();
-            dynamicLine.pixelY = mapToPixel.getY();
+            dynamicLine.pixelX = centerPixel.getX();
+            dynamicLine.pixelY = centerPixel.getY();
             canvas.save();
-            canvas.rotate(angle, (float) mapToPixel.getX(), (float) mapToPixel.getY());
-            canvas.scale(scale, scale, (float) mapToPixel.getX(), (float) mapToPixel.getY());
+            canvas.rotate(angle, (float) centerPixel.getX(), (float) centerPixel.getY());
+            canvas.scale(scale, scale, (float) centerPixel.getX(), (float) centerPixel.getY());
             // Animation type 3 is a translate animation
             if (dynamicLine.getAnimator() != null && dynamicLine.getAnimator().getAnimationType() == 3) {
                 TranslateAnimator translateAnimator = (TranslateAnimator) dynamicLine.getAnimator();
@@ -382,7 +382,7 @@ class Drawing {
                     this.tempPoint2D.setX(center.getX() + translateAnimator.getTranslateX());
                     this.tempPoint2D.setY(center.getY() + translateAnimator.getTranslateY());
                     this.tempPoint = this.map.mapToPixel(this.tempPoint2D);
-                    canvas.translate((float) (this.tempPoint.getX() - mapToPixel.getX()), (float) (this.tempPoint.getY() - mapToPixel.getY()));
+                    canvas.translate((float) (this.tempPoint.getX() - centerPixel.getX()), (float) (this.tempPoint.getY() - centerPixel.getY()));
                 }
             }
             this.paint.setAntiAlias(true);
@@ -423,15 +423,15 @@ class Drawing {
         int count = dynamicPolygon.getGeoPoints().getCount();
         if (count > 0) {
             Point2D center = dynamicPolygon.getBounds().getCenter();
-            Point mapToPixel = this.map.mapToPixel(center);
+            Point centerPixel = this.map.mapToPixel(center);
             Vector<Point> pixelPoints = dynamicPolygon.getPixelPoints();
             float angle = style.getAngle();
             float scale = style.getScale();
-            dynamicPolygon.pixelX = mapToPixel.getX();
-            dynamicPolygon.pixelY = mapToPixel.getY();
+            dynamicPolygon.pixelX = centerPixel.getX();
+            dynamicPolygon.pixelY = centerPixel.getY();
             canvas.save();
-            canvas.rotate(angle, (float) mapToPixel.getX(), (float) mapToPixel.getY());
-            canvas.scale(scale, scale, (float) mapToPixel.getX(), (float) mapToPixel.getY());
+            canvas.rotate(angle, (float) centerPixel.getX(), (float) centerPixel.getY());
+            canvas.scale(scale, scale, (float) centerPixel.getX(), (float) centerPixel.getY());
             // Animation type 3 is a translate animation
             if (dynamicPolygon.getAnimator() != null && dynamicPolygon.getAnimator().getAnimationType() == 3) {
                 TranslateAnimator translateAnimator = (TranslateAnimator) dynamicPolygon.getAnimator();
@@ -439,7 +439,7 @@ class Drawing {
                     this.tempPoint2D.setX(center.getX() + translateAnimator.getTranslateX());
                     this.tempPoint2D.setY(center.getY() + translateAnimator.getTranslateY());
                     this.tempPoint = this.map.mapToPixel(this.tempPoint2D);
-                    canvas.translate((float) (this.tempPoint.getX() - mapToPixel.getX()), (float) (this.tempPoint.getY() - mapToPixel.getY()));
+                    canvas.translate((float) (this.tempPoint.getX() - centerPixel.getX()), (float) (this.tempPoint.getY() - centerPixel.getY()));
                 }
             }
             this.paint.setAntiAlias(true);
