@@ -245,14 +245,14 @@ class Drawing {
         canvas.rotate(style.getAngle(), (float) point.getX(), (float) point.getY());
         canvas.scale(style.getScale(), style.getScale(), (float) point.getX(), (float) point.getY());
         this.paint.setAntiAlias(true);
-        float x2 = (float) point.getX();
-        float y2 = (float) point.getY();
+        float x = (float) point.getX();
+        float y = (float) point.getY();
         // Style size is a diameter, so a size of 10 draws a circle of radius 5.
-        float size = style.getSize() / 2.0f;
+        float radius = style.getSize() / 2.0f;
         // The cached pixel position is used later as the default anchor for the element's name.
-        dynamicPoint.pixelX = x2;
-        dynamicPoint.pixelY = y2;
-        canvas.drawCircle(x2, y2, size, this.paint);
+        dynamicPoint.pixelX = x;
+        dynamicPoint.pixelY = y;
+        canvas.drawCircle(x, y, radius, this.paint);
         canvas.restore();
     }
 
@@ -301,10 +301,10 @@ class Drawing {
         canvas.rotate(style.getAngle(), (float) point.getX(), (float) point.getY());
         canvas.scale(style.getScale(), style.getScale(), (float) point.getX(), (float) point.getY());
         this.paint.setAntiAlias(true);
-        float x2 = (float) point.getX();
-        float y2 = (float) point.getY();
-        dynamicCircle.pixelX = x2;
-        dynamicCircle.pixelY = y2;
+        float x = (float) point.getX();
+        float y = (float) point.getY();
+        dynamicCircle.pixelX = x;
+        dynamicCircle.pixelY = y;
         Point2D center = dynamicCircle.getBounds().getCenter();
         Point2D point2D = new Point2D(center);
         // The radius is held in map units, so it is converted by projecting a point that lies one
@@ -315,7 +315,7 @@ class Drawing {
         // abs keeps the radius positive even when the pixel X axis runs opposite to the map X
         // axis.
         float radius = Math.abs((float) (this.map.mapToPixel(point2D).getX() - centerPixel.getX()));
-        canvas.drawCircle(x2, y2, radius, this.paint);
+        canvas.drawCircle(x, y, radius, this.paint);
         // The paint is reset between fill and stroke so the fill style and color do not carry into
         // the outline.
         this.paint.reset();
@@ -328,7 +328,7 @@ class Drawing {
         }
         this.paint.setAlpha(alpha4);
         this.paint.setAntiAlias(true);
-        canvas.drawCircle(x2, y2, radius, this.paint);
+        canvas.drawCircle(x, y, radius, this.paint);
         canvas.restore();
     }
 
