@@ -62,8 +62,8 @@ class Drawing {
      * Once set, this alpha replaces every style's own alpha for all later draws. Nothing here
      * clears the flag again.
      */
-    public void setAlpha(int i) {
-        this.alpha = i;
+    public void setAlpha(int alpha) {
+        this.alpha = alpha;
         this.alphaOverridden = true;
     }
 
@@ -464,8 +464,8 @@ class Drawing {
                 this.paint.setStyle(Paint.Style.FILL);
                 this.paint.setAntiAlias(true);
                 if (style.getBackground() != null) {
-                    BitmapShader bitmapShader2 = new BitmapShader(style.getBackground(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                    this.paint.setShader(bitmapShader2);
+                    BitmapShader bitmapShader = new BitmapShader(style.getBackground(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                    this.paint.setShader(bitmapShader);
                 } else {
                     this.paint.setColor(style.getLineColor());
                 }
@@ -499,8 +499,8 @@ class Drawing {
                 this.paint.setStyle(Paint.Style.FILL);
                 this.paint.setAntiAlias(true);
                 if (style.getBackground() != null) {
-                    BitmapShader bitmapShader3 = new BitmapShader(style.getBackground(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                    this.paint.setShader(bitmapShader3);
+                    BitmapShader bitmapShader = new BitmapShader(style.getBackground(), Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                    this.paint.setShader(bitmapShader);
                 } else {
                     this.paint.setColor(style.getBackColor());
                 }
@@ -587,10 +587,10 @@ class Drawing {
         this.paint.setAlpha(255);
         // Shift the text left by 8 pixels for every additional digit
         int x = point.getX() - 4;
-        int intValue = Integer.valueOf(countText).intValue();
-        while (intValue / 10 != 0) {
+        int remaining = Integer.valueOf(countText).intValue();
+        while (remaining / 10 != 0) {
             x -= 8;
-            intValue /= 10;
+            remaining /= 10;
         }
         // A +7 offset on the baseline roughly centers 25-pixel digits vertically.
         canvas.drawText(countText, (float) x, (float) (point.getY() + 7), this.paint);
