@@ -164,11 +164,11 @@ class Drawing {
     private void drawPoint(Canvas canvas, DynamicPoint dynamicPoint) {
         this.paint.reset();
         DynamicStyle style = dynamicPoint.getStyle();
-        int alpha2 = style.getAlpha();
+        int alpha = style.getAlpha();
         if (this.alphaOverridden) {
-            alpha2 = this.alpha;
+            alpha = this.alpha;
         }
-        this.paint.setAlpha(alpha2);
+        this.paint.setAlpha(alpha);
         this.paint.setAntiAlias(true);
         Bitmap background = style.getBackground();
         Point point = dynamicPoint.getPixelPoints().get(0);
@@ -236,11 +236,11 @@ class Drawing {
         // setColor replaces the paint's alpha channel. The alpha is therefore applied again after
         // the color is set.
         this.paint.setColor(style.getPointColor());
-        int alpha3 = style.getAlpha();
+        int fillAlpha = style.getAlpha();
         if (this.alphaOverridden) {
-            alpha3 = this.alpha;
+            fillAlpha = this.alpha;
         }
-        this.paint.setAlpha(alpha3);
+        this.paint.setAlpha(fillAlpha);
         canvas.save();
         canvas.rotate(style.getAngle(), (float) point.getX(), (float) point.getY());
         canvas.scale(style.getScale(), style.getScale(), (float) point.getX(), (float) point.getY());
@@ -263,11 +263,11 @@ class Drawing {
     private void drawCircle(Canvas canvas, DynamicCircle dynamicCircle) {
         this.paint.reset();
         DynamicStyle style = dynamicCircle.getStyle();
-        int alpha2 = style.getAlpha();
+        int alpha = style.getAlpha();
         if (this.alphaOverridden) {
-            alpha2 = this.alpha;
+            alpha = this.alpha;
         }
-        this.paint.setAlpha(alpha2);
+        this.paint.setAlpha(alpha);
         this.paint.setAntiAlias(true);
         Bitmap background = style.getBackground();
         Point point = dynamicCircle.getPixelPoints().get(0);
@@ -292,11 +292,11 @@ class Drawing {
             return;
         }
         this.paint.setColor(style.getBackColor());
-        int alpha3 = style.getAlpha();
+        int fillAlpha = style.getAlpha();
         if (this.alphaOverridden) {
-            alpha3 = this.alpha;
+            fillAlpha = this.alpha;
         }
-        this.paint.setAlpha(alpha3);
+        this.paint.setAlpha(fillAlpha);
         canvas.save();
         canvas.rotate(style.getAngle(), (float) point.getX(), (float) point.getY());
         canvas.scale(style.getScale(), style.getScale(), (float) point.getX(), (float) point.getY());
@@ -322,11 +322,11 @@ class Drawing {
         this.paint.setColor(style.getLineColor());
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(style.getSize());
-        int alpha4 = style.getAlpha();
+        int strokeAlpha = style.getAlpha();
         if (this.alphaOverridden) {
-            alpha4 = this.alpha;
+            strokeAlpha = this.alpha;
         }
-        this.paint.setAlpha(alpha4);
+        this.paint.setAlpha(strokeAlpha);
         this.paint.setAntiAlias(true);
         canvas.drawCircle(x, y, radius, this.paint);
         canvas.restore();
@@ -351,12 +351,12 @@ class Drawing {
         } else {
             this.paint.setColor(style.getLineColor());
         }
-        int alpha2 = style.getAlpha();
+        int alpha = style.getAlpha();
         if (this.alphaOverridden) {
-            alpha2 = this.alpha;
+            alpha = this.alpha;
         }
         // Alpha is applied after the shader or color so that it is not overwritten.
-        this.paint.setAlpha(alpha2);
+        this.paint.setAlpha(alpha);
         // An element with no points draws nothing.
         int count = dynamicLine.getGeoPoints().getCount();
         if (count > 0) {
@@ -453,11 +453,11 @@ class Drawing {
                 } else {
                     this.paint.setColor(style.getLineColor());
                 }
-                int alpha2 = style.getAlpha();
+                int alpha = style.getAlpha();
                 if (this.alphaOverridden) {
-                    alpha2 = this.alpha;
+                    alpha = this.alpha;
                 }
-                this.paint.setAlpha(alpha2);
+                this.paint.setAlpha(alpha);
                 canvas.drawPoint((float) pixelPoints.get(0).getX(), (float) pixelPoints.get(0).getY(), this.paint);
             } else if (count == 2) {
                 this.paint.reset();
@@ -469,11 +469,11 @@ class Drawing {
                 } else {
                     this.paint.setColor(style.getLineColor());
                 }
-                int alpha3 = style.getAlpha();
+                int alpha = style.getAlpha();
                 if (this.alphaOverridden) {
-                    alpha3 = this.alpha;
+                    alpha = this.alpha;
                 }
-                this.paint.setAlpha(alpha3);
+                this.paint.setAlpha(alpha);
                 canvas.drawLine((float) pixelPoints.get(0).getX(), (float) pixelPoints.get(0).getY(), (float) pixelPoints.get(1).getX(), (float) pixelPoints.get(1).getY(), this.paint);
             } else {
                 Path path = new Path();
@@ -504,21 +504,21 @@ class Drawing {
                 } else {
                     this.paint.setColor(style.getBackColor());
                 }
-                int alpha4 = style.getAlpha();
+                int fillAlpha = style.getAlpha();
                 if (this.alphaOverridden) {
-                    alpha4 = this.alpha;
+                    fillAlpha = this.alpha;
                 }
-                this.paint.setAlpha(alpha4);
+                this.paint.setAlpha(fillAlpha);
                 canvas.drawPath(path, this.paint);
                 this.paint.reset();
                 this.paint.setColor(style.getLineColor());
                 this.paint.setStyle(Paint.Style.STROKE);
                 this.paint.setStrokeWidth(style.getSize());
-                int alpha5 = style.getAlpha();
+                int strokeAlpha = style.getAlpha();
                 if (this.alphaOverridden) {
-                    alpha5 = this.alpha;
+                    strokeAlpha = this.alpha;
                 }
-                this.paint.setAlpha(alpha5);
+                this.paint.setAlpha(strokeAlpha);
                 this.paint.setAntiAlias(true);
                 canvas.drawPath(path, this.paint);
             }
@@ -540,11 +540,11 @@ class Drawing {
             float size = ((double) style.getSize()) < 5.0d ? 20.0f : style.getSize();
             this.paint.setTextSize(size);
             this.paint.setAntiAlias(true);
-            int alpha2 = style.getAlpha();
+            int alpha = style.getAlpha();
             if (this.alphaOverridden) {
-                alpha2 = this.alpha;
+                alpha = this.alpha;
             }
-            this.paint.setAlpha(alpha2);
+            this.paint.setAlpha(alpha);
             float angle = style.getAngle();
             float scale = style.getScale();
             canvas.save();
