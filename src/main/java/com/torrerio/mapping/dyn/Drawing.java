@@ -3,6 +3,7 @@ package com.torrerio.mapping.dyn;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -568,21 +569,19 @@ class Drawing {
         this.paint.reset();
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(3.0f);
-        // -1 is opaque white as an ARGB int.
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setAntiAlias(true);
         canvas.drawCircle((float) point.getX(), (float) point.getY(), 30.0f, this.paint);
         this.paint.setStyle(Paint.Style.FILL);
-        // -65536 is opaque red. The alpha is set afterwards because setColor would otherwise reset
-        // it.
-        this.paint.setColor(-65536);
+        // The alpha is set afterwards because setColor would otherwise reset it.
+        this.paint.setColor(Color.RED);
         this.paint.setAlpha(160);
         canvas.drawCircle((float) point.getX(), (float) point.getY(), 30.0f, this.paint);
         TextPaint textPaint = new TextPaint();
         textPaint.setTextSize(25.0f);
         Rect rect = new Rect();
         textPaint.getTextBounds(countText, 0, countText.length() - 1, rect);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setTextSize(25.0f);
         this.paint.setAlpha(255);
         // Shift the text left by 8 pixels for every additional digit
