@@ -95,12 +95,12 @@ class Drawing {
                 case PieChart:
                 case BarChart:
                 case TEXT:
-                    pointCounts.add(Integer.valueOf(1));
+                    pointCounts.add(1);
                     ds.add(dynamicElement.getGeoPoints().getItem(0));
                     break;
                 default:
                     int count = dynamicElement.getGeoPoints().getCount();
-                    pointCounts.add(Integer.valueOf(count));
+                    pointCounts.add(count);
                     for (int j = 0; j < count; j++) {
                         ds.add(dynamicElement.getGeoPoints().getItem(j));
                     }
@@ -538,7 +538,7 @@ class Drawing {
             this.paint.reset();
             this.paint.setColor(style.getTextColor());
             // Sizes below 5 are treated as unset and replaced by a text size of 20.
-            float size = ((double) style.getSize()) < 5.0d ? 20.0f : style.getSize();
+            float size = style.getSize() < 5.0d ? 20.0f : style.getSize();
             this.paint.setTextSize(size);
             this.paint.setAntiAlias(true);
             int alpha = style.getAlpha();
