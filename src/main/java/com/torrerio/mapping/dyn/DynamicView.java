@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PointF;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.Rect;
@@ -173,10 +174,10 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 		holder = getHolder();
 		holder.addCallback(this);
 		highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		highlightPaint.setColor(-16776961);
+		highlightPaint.setColor(Color.BLUE);
 		setZOrderMediaOverlay(true);
-		// -2 is PixelFormat.TRANSLUCENT, so cleared pixels show the map beneath this overlay.
-		getHolder().setFormat(-2);
+		// A transparent format, so cleared pixels show the map beneath this overlay.
+		getHolder().setFormat(PixelFormat.TRANSPARENT);
 		setFocusable(true);
 		this.executor = ((ThreadPoolExecutor) Executors.newFixedThreadPool(1));
 
