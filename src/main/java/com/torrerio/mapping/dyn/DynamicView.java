@@ -1420,13 +1420,13 @@ public class DynamicView extends SurfaceView implements SurfaceHolder.Callback, 
 			// The companion .udd file is derived by cutting the path at its first dot. For
 			// example, "sdcard/SuperMap/DynamicLyn.udb" becomes "sdcard/SuperMap/DynamicLyn.udd".
 			// This assumes the only dot in the path is the extension's.
-			String[] strArr = databasePath.split("\\.");
+			String[] pathParts = databasePath.split("\\.");
 
-			strArr[0] += ".udd";
+			pathParts[0] += ".udd";
 
-			File file2 = new File(strArr[0]);
-			if (file2.exists()) {
-				file2.delete();
+			File uddFile = new File(pathParts[0]);
+			if (uddFile.exists()) {
+				uddFile.delete();
 			}
 		}
 
