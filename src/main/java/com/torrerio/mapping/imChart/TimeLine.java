@@ -148,22 +148,22 @@ public class TimeLine {
 		Button btnPlay = (Button) rootView.findViewById(R.id.btn_timeline_play);
 		// Play button side is 70% of the container height, and back and forward use 60%. The
 		// slider spacing below repeats these ratios when computing free width.
-		int widget = (int) (containerHeight * 0.7);
-		btnPlay.getLayoutParams().width = widget;
-		btnPlay.getLayoutParams().height = widget;
+		int buttonSide = (int) (containerHeight * 0.7);
+		btnPlay.getLayoutParams().width = buttonSide;
+		btnPlay.getLayoutParams().height = buttonSide;
 
-		widget = (int) (containerHeight * 0.6);
+		buttonSide = (int) (containerHeight * 0.6);
 		Button btnBack = (Button) rootView
 				.findViewById(R.id.btn_timeline_backword);
 
-		btnBack.getLayoutParams().width = widget;
-		btnBack.getLayoutParams().height = widget;
+		btnBack.getLayoutParams().width = buttonSide;
+		btnBack.getLayoutParams().height = buttonSide;
 
-		Button btnForword = (Button) rootView
+		Button btnForward = (Button) rootView
 				.findViewById(R.id.btn_timeline_forward);
 
-		btnForword.getLayoutParams().width = widget;
-		btnForword.getLayoutParams().height = widget;
+		btnForward.getLayoutParams().width = buttonSide;
+		btnForward.getLayoutParams().height = buttonSide;
 
 		float scale = context.getResources().getDisplayMetrics().density;
 		// Space left for sliders after the play button (0.7 of height) and two step buttons (0.6
@@ -202,40 +202,40 @@ public class TimeLine {
 	 */
 	public void load() {
 		if (backwardImage == null) {
-			BitmapDrawable drawback = (BitmapDrawable) ThemedInflater
+			BitmapDrawable drawable = (BitmapDrawable) ThemedInflater
 					.getPluginResources(context).getDrawable(
 							R.drawable.chart_backword);
-			backwardImage = drawback.getBitmap();
+			backwardImage = drawable.getBitmap();
 		}
 		if (forwardImage == null) {
-			BitmapDrawable drawback = (BitmapDrawable) ThemedInflater
+			BitmapDrawable drawable = (BitmapDrawable) ThemedInflater
 					.getPluginResources(context).getDrawable(
 							R.drawable.chart_foreword);
-			forwardImage = drawback.getBitmap();
+			forwardImage = drawable.getBitmap();
 		}
 		if (sliderImage == null) {
-			BitmapDrawable drawback = (BitmapDrawable) ThemedInflater
+			BitmapDrawable drawable = (BitmapDrawable) ThemedInflater
 					.getPluginResources(context).getDrawable(
 							R.drawable.chart_slide_cur);
-			sliderImage = drawback.getBitmap();
+			sliderImage = drawable.getBitmap();
 		}
 		if (sliderSelectedImage == null) {
-			BitmapDrawable drawback = (BitmapDrawable) ThemedInflater
+			BitmapDrawable drawable = (BitmapDrawable) ThemedInflater
 					.getPluginResources(context).getDrawable(
 							R.drawable.chart_slide);
-			sliderSelectedImage = drawback.getBitmap();
+			sliderSelectedImage = drawable.getBitmap();
 		}
 		if (playImage == null) {
-			BitmapDrawable drawback = (BitmapDrawable) ThemedInflater
+			BitmapDrawable drawable = (BitmapDrawable) ThemedInflater
 					.getPluginResources(context).getDrawable(
 							R.drawable.chart_play);
-			playImage = drawback.getBitmap();
+			playImage = drawable.getBitmap();
 		}
 		if (pausePlayImage == null) {
-			BitmapDrawable drawback = (BitmapDrawable) ThemedInflater
+			BitmapDrawable drawable = (BitmapDrawable) ThemedInflater
 					.getPluginResources(context).getDrawable(
 							R.drawable.chart_stop_play);
-			pausePlayImage = drawback.getBitmap();
+			pausePlayImage = drawable.getBitmap();
 		}
 		// 先初始定播放等按钮的图片
 		Button btnPlay = (Button) rootView.findViewById(R.id.btn_timeline_play);
@@ -245,10 +245,10 @@ public class TimeLine {
 				.findViewById(R.id.btn_timeline_backword);
 		btnBack.setBackgroundDrawable(new BitmapDrawable(backwardImage));
 		btnBack.setOnClickListener(clickListener);
-		Button btnForword = (Button) rootView
+		Button btnForward = (Button) rootView
 				.findViewById(R.id.btn_timeline_forward);
-		btnForword.setBackgroundDrawable(new BitmapDrawable(forwardImage));
-		btnForword.setOnClickListener(clickListener);
+		btnForward.setBackgroundDrawable(new BitmapDrawable(forwardImage));
+		btnForward.setOnClickListener(clickListener);
 
 		// Slider and text sizes are given in dp and scaled to pixels by screen density.
 		float scale = context.getResources().getDisplayMetrics().density;
@@ -260,15 +260,15 @@ public class TimeLine {
 		centerView.setLineColor(timeLineColor);
 
 		// 添加Slider
-		ArrayList<String> timeCount = chartList.get(0).getTimeDataCount();
-		if (timeCount == null) {
+		ArrayList<String> timeNames = chartList.get(0).getTimeDataCount();
+		if (timeNames == null) {
 			return;
 		}
-		sliderCount = timeCount.size();
+		sliderCount = timeNames.size();
 		for (int i = 0; i < sliderCount; i++) {
 			Button slider = new Button(context);
 			slider.setBackgroundDrawable(new BitmapDrawable(sliderImage));
-			slider.setTag(timeCount.get(i));
+			slider.setTag(timeNames.get(i));
 			// Slider ids are offset by 254 so the click listener can recover the index as id -
 			// 254. This relies on no layout button id falling in that range.
 			slider.setId(i + 254);
@@ -301,24 +301,24 @@ public class TimeLine {
 		@Override
 		public void onClick(View v) {
 
-			int Id = v.getId();
-			if (Id == R.id.btn_timeline_play) {
+			int id = v.getId();
+			if (id == R.id.btn_timeline_play) {
 				Log.v("TimeLine", "play");
 				Button play = (Button) rootView
 						.findViewById(R.id.btn_timeline_play);
 				play.setSelected(!play.isSelected());
-			} else if (Id == R.id.btn_timeline_backword) {
+			} else if (id == R.id.btn_timeline_backword) {
 				Log.v("TimeLine", "backword");
 				curPlayIndex--;
 				((Button) rootView.findViewById(R.id.btn_timeline_play))
 						.setSelected(false);
-			} else if (Id == R.id.btn_timeline_forward) {
+			} else if (id == R.id.btn_timeline_forward) {
 				Log.v("TimeLine", "forword");
 				curPlayIndex++;
 				((Button) rootView.findViewById(R.id.btn_timeline_play))
 						.setSelected(false);
 			} else {
-				curPlayIndex = Id - 254;
+				curPlayIndex = id - 254;
 				Log.v("TimeLine", "btn" + String.valueOf(curPlayIndex));
 				((Button) rootView.findViewById(R.id.btn_timeline_play))
 						.setSelected(false);
