@@ -218,9 +218,9 @@ public class LegendView extends GridView {
 	/**
 	 * Ignored once setViewSize has fixed the size.
 	 */
-	private void updateViewWidth(int cwidth) {
+	private void updateViewWidth(int width) {
 		if (!mViewSizeSet) {
-			mViewWidth = cwidth;
+			mViewWidth = width;
 		}
 	}
 

@@ -99,9 +99,9 @@ public class LineChart extends ChartsView {
 		// 将X轴字体置于底部
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 		xAxis.setAvoidFirstLastClipping(true);
-		YAxis leftLimitLine = mChart.getAxisLeft();
-		leftLimitLine.setTextColor(android.graphics.Color.WHITE);
-		leftLimitLine.setDrawGridLines(false);
+		YAxis leftAxis = mChart.getAxisLeft();
+		leftAxis.setTextColor(android.graphics.Color.WHITE);
+		leftAxis.setDrawGridLines(false);
 
 		// 屏蔽右边Y轴刻度显示
 		mChart.getAxisRight().setEnabled(false);
@@ -330,12 +330,12 @@ public class LineChart extends ChartsView {
 			return false;
 		}
 
-		boolean r = mLineData.removeDataSet(index);
-		if (r) {
+		boolean removed = mLineData.removeDataSet(index);
+		if (removed) {
 			mChartDatas.remove(index);
 			mLegendView.remove(index);
 		}
-		return r;
+		return removed;
 	}
 
 	/**

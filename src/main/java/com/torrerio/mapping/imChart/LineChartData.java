@@ -17,16 +17,16 @@ public class LineChartData extends ChartData {
 	}
 
 	public boolean removeValue(int index) {
-		boolean r = false;
+		boolean removed = false;
 		
 		// Returns false for an out-of-range index or a stored null value.
 		if (index > -1 && index < mValues.size()) {
 			Double val = mValues.remove(index);
 			if (val != null) {
-				r = true;
+				removed = true;
 			}
 		}
-		return r;
+		return removed;
 	}
 	
 	public void clearValues() {

@@ -76,11 +76,11 @@ class ThemedInflater {
 		// Temporarily replaces the activity's resources and theme so views inflated from the
 		// plugin layout resolve plugin ids. The original pair is restored right after. The context
 		// must be an Activity.
-		boolean swaped = swapContextResources((Activity) context);
+		boolean swapped = swapContextResources((Activity) context);
 		XmlResourceParser parser = pluginResources.getXml(layoutResId);
 		View view = LayoutInflater.from(context).inflate(parser, root,
 				attachToRoot);
-		if (swaped) {
+		if (swapped) {
 			restoreResources((Activity) context);
 		}
 		parser.close();
@@ -204,17 +204,17 @@ class ThemedInflater {
 	public static int getResourceId(String variableName) {
 		try {
 			// Splits a name such as a.R.style.Theme into class a.R$style and field Theme.
-			String rName = variableName.substring(0,
+			String rClassName = variableName.substring(0,
 					variableName.indexOf(".R.") + 2);
 			int index = variableName.lastIndexOf(".");
-			String fName = variableName.substring(index + 1,
+			String fieldName = variableName.substring(index + 1,
 					variableName.length());
 			String rPackage = variableName.substring(0, index);
-			String iName = rPackage.substring(rPackage.lastIndexOf(".") + 1,
+			String innerClassName = rPackage.substring(rPackage.lastIndexOf(".") + 1,
 					rPackage.length());
 
-			Class<?> rClass = Class.forName(rName + "$" + iName);
-			Field field = rClass.getDeclaredField(fName);
+			Class<?> rClass = Class.forName(rClassName + "$" + innerClassName);
+			Field field = rClass.getDeclaredField(fieldName);
 			int resId = field.getInt(null);
 			return resId;
 		} catch (Throwable e) {
