@@ -91,7 +91,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 	private boolean dataReady = false;
 	private TextView titleStrokeView;
 	private TextView titleFillView;
-	protected float mDpi = (float) 2.85;
+	protected float mDpi = 2.85f;
 	
 	/**
 	 * All messages run on the thread that created the view. 65281 is the render tick, 65282 syncs
@@ -313,7 +313,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 		}
 	 }
 
-	private float playInterval = (float) 2.0;
+	private float playInterval = 2.0f;
 	private Timer playTimer = null;
 	private String currentDatasetName = null;
 	private boolean isLoopPlay = false;
@@ -600,7 +600,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 		
 		this.mDrawView = new SurfaceView(context);	
 		// Scale relative to 326 dpi. For example, a 480 dpi screen gives about 1.47.
-		mDpi = (float) 1.0;
+		mDpi = 1.0f;
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		float density = dm.densityDpi;
 		mDpi = (float) (mDpi * (density / 326.0));

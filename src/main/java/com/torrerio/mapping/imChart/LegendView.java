@@ -138,7 +138,7 @@ public class LegendView extends GridView {
 		// Requires initData to have run; mItems is never null after construction.
 		int count = mItems.size();
 		for (int i = 0; i < count; i++) {
-			((LegendItem) (mItems.get(i))).setTextSize(mTextSize);
+			mItems.get(i).setTextSize(mTextSize);
 		}
 
 		if (count > 0) {
@@ -163,7 +163,7 @@ public class LegendView extends GridView {
 
 		int count = mItems.size();
 		for (int i = 0; i < count; i++) {
-			((LegendItem) (mItems.get(i))).setTextColor(mTextColor);
+			mItems.get(i).setTextColor(mTextColor);
 		}
 
 		if (count > 0) {
