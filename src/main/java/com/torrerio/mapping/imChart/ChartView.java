@@ -805,7 +805,6 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 
 		@Override
 		public void run() {
-			long btime = System.currentTimeMillis();
 			for (int i = this.startIndex; i < this.endIndex; i++) {
 				if (mCurTaskBounds.contains(mElements.get(i).getPoint())) {
 					Point point = mMap.mapToPixel(mElements.get(i).getPoint());
@@ -814,7 +813,6 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 					mDws[i] = (float) mElements.get(i).getWeighted();
 				}
 			}
-			long etime = System.currentTimeMillis();
 			taskFinished[this.taskIndex] = true;
 		}
 	}
@@ -849,8 +847,7 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 						if (mOldElementsBuf != mElementsBuf	&& mElementsBuf != null) {
 							mElements.clear();
 							for (int i = 0; i < mElementsBuf.size(); i++) {
-                                ChartPoint cp = mElementsBuf.get(i);
-                                mElements.add(cp);
+                                mElements.add(mElementsBuf.get(i));
 							}
 							mOldElementsBuf = mElementsBuf;
 						}
@@ -865,7 +862,6 @@ public class ChartView extends RelativeLayout implements SurfaceHolder.Callback 
 						mCurTaskBounds = mNextTaskBounds.clone();
 					}
 
-					int count = mElements.size();
 					finishedTaskCount = 0;
 					// clear() fills the arrays with -1,-1,0. Points outside the task bounds keep
 					// those values.

@@ -111,9 +111,7 @@ public class LineChart extends ChartsView {
 
 		// Sample data is added only in the layout editor, with 10 points and a range of 30.
 		if (this.isInEditMode()) {
-			int count = 10;
-			int range = 30;
-			addSampleData(count, range);
+			addSampleData(10, 30);
 			setYAxisTitleVisible(true);
 			setYAxisTitle("YLineChart");
 		}
@@ -391,8 +389,7 @@ public class LineChart extends ChartsView {
 				mLayer.setSelectedGeoID(mChartDatas.get(dataSetIndex).mGeoID);
 				int colorValue = mChartDatas.get(dataSetIndex).mColor;
 				// 在地图上获取对应图层下的物体对象
-				GeoStyle geoStyle = null;
-				geoStyle = new GeoStyle();
+				GeoStyle geoStyle = new GeoStyle();
 				geoStyle.setFillForeColor(new Color(colorValue));
 				// 70 percent opacity of the series color.
 				geoStyle.setFillOpaqueRate(70);

@@ -215,8 +215,7 @@ class ThemedInflater {
 
 			Class<?> rClass = Class.forName(rClassName + "$" + innerClassName);
 			Field field = rClass.getDeclaredField(fieldName);
-			int resId = field.getInt(null);
-			return resId;
+			return field.getInt(null);
 		} catch (Throwable e) {
 		}
 		return -1;
