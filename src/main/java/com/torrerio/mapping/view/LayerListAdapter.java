@@ -176,10 +176,10 @@ public class LayerListAdapter extends BaseAdapter {
         LayerNode layerNode = visibleItems.get(position);
         View view = bindItemView(layerNode, position, convertView, parent);
 
-        View ly_layer_list = (View) view.findViewById(R.id.ly_layer_list);
+        View rowLayout = (View) view.findViewById(R.id.ly_layer_list);
         // Indentation is 30 pixels per tree level. For example, depth 2 gives a left padding of 60
         // pixels.
-        ly_layer_list.setPadding(layerNode.getDepth() * 30, 1, 1, 1);
+        rowLayout.setPadding(layerNode.getDepth() * 30, 1, 1, 1);
         return view;
     }
 

@@ -47,7 +47,7 @@ class LayerTreeBuilder {
     private static List<LayerNode> buildNodes(Layers layers, int expandNodeLevel) {
         // Only top-level layers go into this list. Nested layers are reachable only through
         // getChildren() of their group node, so one flat index in the list is not one layer.
-        List<LayerNode> treeNode = new ArrayList<LayerNode>();
+        List<LayerNode> rootNodes = new ArrayList<LayerNode>();
         LayerNode parentNode = null;
         int layerCount = layers.getCount();
         for (int i = 0; i < layerCount; i++) {
@@ -58,12 +58,12 @@ class LayerTreeBuilder {
             if (expandNodeLevel > 0) {
                 parentNode.setExpanded(true);
             }
-            treeNode.add(parentNode);
+            rootNodes.add(parentNode);
             //若为图层组
             if (layer instanceof LayerGroup) {
                 // Children are attached before the leaf flag is set. Nothing in between reads the
                 // flag, so the order matters only if that changes.
-                addChildren(treeNode, parentNode, (LayerGroup) layer, expandNodeLevel, 1);
+                addChildren(rootNodes, parentNode, (LayerGroup) layer, expandNodeLevel, 1);
                 parentNode.setLeaf(false);
             }else{
                 // Only non-group layers get a dataset type. Group nodes keep a null type, which
@@ -73,20 +73,20 @@ class LayerTreeBuilder {
                 parentNode.setLeaf(true);
             }
         }
-        return treeNode;
+        return rootNodes;
     }
 
     /**
      * 递归地将 {@link LayerGroup} 中的子图层添加为 {@code parentTreeNode} 的子节点，
      * 并据此构建树形的父子关系，确定节点的展开和叶子标记。
      *
-     * @param treeNode         根节点列表，递归时原样传递
+     * @param rootNodes        根节点列表，递归时原样传递
      * @param parentTreeNode   当前处理的 LayerGroup 对应的树节点
      * @param layerGroup       需添加子节点的图层组
      * @param expandNodeLevel  展开等级，小于等于0为折叠所有，大于0为展开到该等级
      * @param level            当前递归深度，用于与展开等级比较
      */
-    private static void addChildren(List<LayerNode> treeNode, LayerNode parentTreeNode, LayerGroup layerGroup, int expandNodeLevel, int level) {
+    private static void addChildren(List<LayerNode> rootNodes, LayerNode parentTreeNode, LayerGroup layerGroup, int expandNodeLevel, int level) {
         LayerNode subTreeNode = null;
         Layer layer = null;
         int subCount = layerGroup.getCount();
@@ -106,9 +106,9 @@ class LayerTreeBuilder {
             subTreeNode.setParent(parentTreeNode);
             //若为图层组，则递归遍历
             if (layer instanceof LayerGroup) {
-                // treeNode is passed down unchanged and is never modified here. Nesting depth is
+                // rootNodes is passed down unchanged and is never modified here. Nesting depth is
                 // limited only by the depth of the LayerGroup structure.
-                addChildren(treeNode, subTreeNode, (LayerGroup) layer, expandNodeLevel, level + 1);
+                addChildren(rootNodes, subTreeNode, (LayerGroup) layer, expandNodeLevel, level + 1);
                 subTreeNode.setLeaf(false);
             }else{
                 subTreeNode.setDatasetType(layer.getDataset().getType());
