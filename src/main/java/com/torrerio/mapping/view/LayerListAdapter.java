@@ -130,8 +130,7 @@ public class LayerListAdapter extends BaseAdapter {
         // a null element stored in the list.
         if (visibleNode == null) return;
         if (!visibleNode.isLeaf()) {
-            boolean isExp = visibleNode.isExpanded();
-            visibleNode.setExpanded(!isExp);
+            visibleNode.setExpanded(!visibleNode.isExpanded());
             visibleItems = LayerTreeBuilder.collectVisible(items);
             notifyDataSetChanged();
         }
@@ -176,7 +175,7 @@ public class LayerListAdapter extends BaseAdapter {
         LayerNode layerNode = visibleItems.get(position);
         View view = bindItemView(layerNode, position, convertView, parent);
 
-        View rowLayout = (View) view.findViewById(R.id.ly_layer_list);
+        View rowLayout = view.findViewById(R.id.ly_layer_list);
         // Indentation is 30 pixels per tree level. For example, depth 2 gives a left padding of 60
         // pixels.
         rowLayout.setPadding(layerNode.getDepth() * 30, 1, 1, 1);
@@ -196,7 +195,6 @@ public class LayerListAdapter extends BaseAdapter {
      * @return 已绑定数据的列表项视图
      */
     private View bindItemView(LayerNode item, int position, View convertView, ViewGroup parent) {
-        View view = null;
         ViewHolder holder = null;
         if (convertView == null) {
             View content = ViewUtils.inflate(context, R.layout.ui_layer_list_item, null);
